@@ -1,0 +1,17 @@
+package app.deepsea.login;
+
+import android.view.View;
+
+final class IndexClickListener implements View.OnClickListener {
+    private int index;
+    private AccountHistoryAdapter accountView;
+
+    IndexClickListener(AccountHistoryAdapter accountView, int i) {
+        this.accountView = accountView;
+        this.index = i;
+    }
+
+    public final void onClick(View v) {
+        AccountHistoryAdapter.access$2900(this.accountView, this.index);
+    }
+}

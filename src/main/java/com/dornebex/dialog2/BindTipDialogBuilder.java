@@ -1,0 +1,112 @@
+package com.dornebex.dialog2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornebex.startup.FeatureSwitch;
+import com.dornebex.usercenter.BindConfirmClickListener;
+import com.dornebex.usercenter.BindTipDialog;
+import com.dornebex.util.ResourceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 绑定帐号提示对话框
+ */
+
+public class BindTipDialogBuilder {
+	public Context context;
+
+	public DialogInterface.OnClickListener positiveListener;
+
+	public BindTipDialogBuilder() {}
+
+	public BindTipDialogBuilder(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Copies one asset file to the path tofile, creating only the last parent folder (mkdir, not
+	 * mkdirs). Returns false on any IOException, and in that case the input stream is left open.
+	 */
+	public static boolean copyAssetDirToFiles(Context context, String dirname,String tofile) {
+		boolean bool=false;
+	    AssetManager am = context.getAssets();
+	    InputStream is;
+	    try {
+	        is = am.open(dirname);
+			String tp="";
+		    // Rebuilds the parent folder by dropping the last path segment, e.g. "a/b/c.txt" gives
+		    // "a/b/".
+		    String[] ta=tofile.split("/");
+		    for(int i=0;i<ta.length-1;i++){
+		    	tp+=ta[i]+"/";
+		    }
+		    java.io.File file=new File(tp);
+		    if(!file.exists()){
+		    	file.mkdir();
+		    }
+	
+		    // Reads the whole asset in a single read sized by available(), so the copy depends on
+		    // available() and read() covering the full file.
+		    int size = is.available();
+		    byte[] buffer = new byte[size];
+		    is.read(buffer);
+		    is.close();
+	
+		    java.io.File file1 = new File(tofile);
+		    file1.createNewFile();
+	
+		    FileOutputStream fos = new FileOutputStream(file1);
+		    fos.write(buffer);
+		    fos.close();
+		    bool = true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	    return bool;
+	}
+	
+	public BindTipDialogBuilder setPositiveButton(DialogInterface.OnClickListener listener) {
+        this.positiveListener = listener;
+        return this;
+    }
+	
+	public void dialogDismiss(){
+		BindTipDialog.dialog.dismiss();
+	}
+
+	/**
+	 * Replaces the static BindTipDialog fields on every call; the confirm listener works through
+	 * the latest dialog.
+	 */
+	public BindTipDialog Create() {
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		BindTipDialog.dialog = new BindTipDialog(context, ResourceUtil.getStyleId(context, "sh_dialog"));
+
+		View layout =  inflater.inflate(ResourceUtil.getLayoutId(context, "sh_bind_tip_dialog"), null);
+		BindTipDialog.dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		// Searched in the inflated layout directly, so it works even before the dialog is shown.
+		BindTipDialog.confirmButton = (TextView) layout.findViewById(ResourceUtil.getId(context, "bind_confirm_btn"));
+
+		FeatureSwitch.isShowLogo(BindTipDialog.dialog, context);
+		if(BindTipDialog.confirmButton != null) {
+			BindTipDialog.confirmButton.setOnClickListener(new BindConfirmClickListener(this));
+		}
+		
+
+		return BindTipDialog.dialog;
+	}
+	
+}

@@ -1,0 +1,93 @@
+package com.dornebex.startup;
+
+import android.app.Activity;
+
+import com.dornebex.dialog.LoadingDialogHelper;
+import com.dornebex.pushBroadcast.PushBroadcastUtil;
+import com.dornebex.util.HttpResponseCallback;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.SdkConfig;
+import com.dornebex.util.ToastUtil;
+import com.dornebex.util.Utils;
+import com.third.base.SdkCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies the activation response to SdkConfig and reports init to the SdkCallback.
+ */
+final class InitRequestCallback extends HttpResponseCallback {
+	private SdkCallback callback;
+	private int maxRetry;
+	private Activity activity2;
+	InitRequestCallback(Activity activity, String loadingMsg,
+			Activity activity2, SdkCallback callback, int maxRetry) {
+		super(activity, loadingMsg);
+		this.activity2 = activity2;
+		this.callback = callback;
+		this.maxRetry = maxRetry;
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, String responseBody) {
+		if (statusCode == 0) {
+			try {
+				LoadingDialogHelper.d(responseBody);
+				JSONObject jsonObject = new JSONObject(responseBody);
+				// default false(三方登录，三方支付，手机注册)
+				SdkConfig.thirdLogin = jsonObject.optBoolean("third_login");
+				SdkConfig.thirdPay = jsonObject.optBoolean("third_pay");
+				SdkConfig.phoneRegister = jsonObject.optBoolean("phone_register");
+				SdkConfig.kfPhone = jsonObject.optString("kf_phone", "");
+				SdkConfig.kfQq = jsonObject.optString("kf_qq", "");
+				SdkConfig.kfWeixin = jsonObject.optString("kf_weixin", "");
+				SdkConfig.kfTime= jsonObject.optString("kf_time", "");
+				SdkConfig.lbTitle = jsonObject.optString("lb_title", "");
+				SdkConfig.lbContent = jsonObject.optString("lb_content", "");
+				// 升级参数
+				JSONObject versionObject = jsonObject
+						.getJSONObject("forceupdate");
+				SdkConfig.url = versionObject.optString("url", "");
+				SdkConfig.configValue = versionObject.optString("md5", "");
+				SdkConfig.enabled = true;
+				// Updating is disabled when either url or md5 is absent or explicitly null.
+				if (versionObject.isNull("url")
+						|| versionObject.isNull("md5")) {
+					SdkConfig.enabled = false;
+				}
+				FeatureSwitch.ControlKFSwitch(jsonObject.getInt("bswitch"));
+				String push = Utils.getSharedPreferences("deepsea",
+						"isPush", activity2);
+				// push.equals runs before the null check, so a null push throws
+				// NullPointerException.
+				if (push.equals("false") || push == null || push.equals("")) {
+					PushBroadcastUtil.startBroadcast(true, activity2);
+				}
+			} catch (JSONException e) {
+				LoadingDialogHelper.e("Constant.INIT_FAILED : " + e.toString());
+			}
+			// Success is reported even when parsing failed. The branch is chosen by the
+			// third-party flags as they stand.
+			if (SdkConfig.thirdLogin || SdkConfig.thirdPay) {
+				callback.onInitCallback(true, "thirdStartInit");
+			} else {
+				callback.onInitCallback(true, "requestInit");
+			}
+		} else {
+			ToastUtil.show(activity2, activity2.getString(ResourceUtil
+					.getStringId(activity2, "shsdk_init_fail")));
+		}
+	}
+
+	@Override
+	public final void onError(int reTrytime, String errorMsg) {
+		// Only a time-out tip is shown, and only when maxRetry is above 3. No callback is made on
+		// error.
+		if (maxRetry > 3) {
+			ToastUtil.show(activity2, activity2.getString(ResourceUtil
+					.getStringId(activity2, "shsdk_request_time_out_tip")));
+		}
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.dornebex.startup;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.dornebex.dialog.LoadingDialogHelper;
+import com.dornebex.pay.handler.PayHandler;
+import com.dornebex.ui.SplashDialog;
+import com.dornebex.util.HttpHelper;
+import com.dornebex.util.MD5Util;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.SdkConfig;
+import com.dornebex.util.ToastUtil;
+import com.dornebex.util.Utils;
+import com.third.base.SdkCallback;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * Retries non-200 responses by sending the request parameters back to the handler as message
+ * what=1. Any other response goes to dispatchResponse.
+ */
+public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
+
+	public PayHandler handler;
+	public String tag;
+	public int retryCount;
+	public HashMap params;
+
+	public RetryingResponseHandler() {
+		super();
+	}
+
+	public RetryingResponseHandler(PayHandler handler,String tag,int retryCount,HashMap params) {
+		super();
+		this.handler = handler;
+		this.tag = tag;
+		this.retryCount = retryCount;
+		this.params = params;
+	}
+	
+	/**
+	 * 请求初始化
+	 */
+	public static boolean requestInit(
+			final Activity activity, SdkCallback callback, int RetryCount) {
+		String deviceGameId = SdkConfig.gameId;
+		String deviceChannelId = SdkConfig.channelId;
+		String deviceIfa = SdkConfig.imei; // 设备IFA
+		String deviceSysVer = SdkConfig.version; // 版本
+		// 获取 meta 数据配置的参数
+		if (deviceGameId == null || deviceGameId.equals("")) {
+			deviceGameId = Utils.GetApplicationMetaData(activity, "game_id");
+			deviceChannelId = Utils.GetApplicationMetaData(activity,
+					"channel_id");
+		}
+		LoadingDialogHelper.i("---------package_code-" + SdkConfig.packageCode + "---------game_code-" +
+				deviceGameId + "-channel_code-" + deviceChannelId
+				+ "-ifa-" + deviceIfa + "-sys_ver-" + deviceSysVer);
+
+		if (deviceGameId == null || deviceGameId.equals("")) {
+			ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sh_unconfig_params_tip")));
+		}
+		String deviceGameId2 = Utils.toURLEncoded(deviceGameId);
+		String deviceChannelId2 = Utils.toURLEncoded(deviceChannelId);
+		String deviceIfa2 = Utils.toURLEncoded(deviceIfa);
+		String os = Utils.toURLEncoded("android");
+		String deviceSysVer2 = Utils.toURLEncoded(deviceSysVer);
+
+		// The signature is the MD5 of the comma-joined URL-encoded fields plus the key. The
+		// fields, a comma and the hash are then Base64-encoded together as "param".
+		String s = deviceGameId2 + "," + deviceChannelId2 + "," + deviceIfa2
+				+ "," + os + "," + deviceSysVer2;
+		String md5 = MD5Util.getMD5(s + "YOUR_SIGN_KEY");
+		String base64 = (s + "," + md5);
+		String param = Utils.getBase64(base64);
+
+		String deviceModel = Utils.toURLEncoded(SdkConfig.deviceModel);
+		String sdkVerion = Utils.toURLEncoded(SdkConfig.sdkVersion);
+		String sdk_id = Utils.toURLEncoded(SdkConfig.versionCode);
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("param", param);
+		params.put("model", deviceModel);
+		params.put("sdk_ver", sdkVerion);
+		params.put("gameversion", sdk_id);
+		// 启动页
+		InputStream temp = null;
+		try {
+			temp = activity.getAssets().open(
+					"sh_start_image.jpg");
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		if (temp != null) {
+			try {
+				SplashDialog splash = new SplashDialog(
+						activity,
+						ResourceUtil.getStyleId(
+								activity,
+								"welcome_dialog"));
+				splash.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		HttpHelper.doPostAsync(1,
+				"index/activate",
+				params,
+				new InitRequestCallback(activity, activity
+						.getString(ResourceUtil.getStringId(
+								activity, "shsdk_init_ing")),
+						activity, callback, RetryCount));
+		return true;
+	}
+
+
+	@Override
+	public void respond(String url, int status, String response) {
+		LoadingDialogHelper.i(url + "-this is--" + tag);
+		// At most five retries: retryCount runs from 0 to 4. The delay grows as 30 ms times
+		// retryCount, so the first retry is sent at once.
+		if (status != 200 && retryCount < 5) {
+			// This writes into the shared params map, so the caller's map carries the resend count
+			// afterwards.
+			params.put("resend_times", ((retryCount + 1) + ""));
+			Message message = new Message();
+			message.what = 1;
+			message.obj = params;
+			handler.sendMessageDelayed(message, 30 * retryCount);
+		} else {
+			handler.dispatchResponse(url, status, response);
+		}
+	}
+}

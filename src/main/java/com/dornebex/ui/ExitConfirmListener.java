@@ -1,0 +1,24 @@
+package com.dornebex.ui;
+
+import android.content.DialogInterface;
+
+import com.dornebex.sdk.callback.ExitCallback;
+
+final class ExitConfirmListener implements DialogInterface.OnClickListener
+{
+    private ExitCallback callback;
+
+    ExitConfirmListener(ExitCallback listener)
+    {
+        callback = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Dismisses the dialog before reporting the exit, so it does not stay open while the game
+        // shuts down.
+        dialog.dismiss();
+        callback.onExit(true);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dornebex.ui;
+
+import android.app.Activity;
+
+import com.dornebex.dialog.LoadingDialogHelper;
+import com.dornebex.util.HttpResponseCallback;
+import com.third.base.SdkCallback;
+
+final class RoleInfoCallback extends HttpResponseCallback {
+	private SdkCallback callback;
+
+	/**
+	 * The context argument is dropped; null goes to the parent class.
+	 */
+	RoleInfoCallback(Activity context, String msg, SdkCallback callback) {
+		super(null, msg);
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onSuccess(int code, String msg) {
+		LoadingDialogHelper.info((new StringBuilder("code=")).append(code).append(",msg=").append(msg).toString());
+		// Only code 0 notifies the listener; other codes and errors are only logged, so the caller
+		// never hears about a failure.
+		if(code == 0)
+			callback.onUploadInfoCallback(true, "requestUploadUserInfo");
+	}
+
+	@Override
+	public final void onError(int code, String msg) {
+		LoadingDialogHelper.error("code=" + code + ";msg=" + msg);
+	}
+}

@@ -1,0 +1,53 @@
+package com.dornebex.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.dornebex.dialog.LoadingDialogHelper;
+import com.dornebex.util.ResourceUtil;
+
+public final class SplashDialog extends Dialog {
+	private static ImageView splashImage = null;
+	private static Bitmap welcomeBitmap = null;
+	Context context = null;
+
+	public SplashDialog(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public SplashDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
+
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(ResourceUtil.getLayoutId(context, "sh_show_flash_activity"));
+        // 0x400 is the window flag for fullscreen, hiding the status bar while the splash shows.
+        this.getWindow().setFlags(0x400, 0x400);
+
+		splashImage = (ImageView) this.findViewById(ResourceUtil.getId(context, "iv_show_bg"));
+		// Any failure, such as a missing asset, is ignored; welcomeBitmap then stays null unless
+		// an earlier splash set it, because the field is static.
+		try {
+			welcomeBitmap = BitmapFactory.decodeStream(context.getAssets().open("sh_start_image.jpg"));
+			splashImage.setImageBitmap(welcomeBitmap);
+		} catch (Exception localException) {
+
+		}
+		if (welcomeBitmap != null) {
+			// The splash closes after 2.5 seconds; with no image it closes at once.
+			new Handler().postDelayed(new DismissSplashTask(this), 2500L);
+		} else {
+			LoadingDialogHelper.info("No adding welcomeImage");
+			dismiss();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.dornebex.usercenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.dornebex.floatingView.view.ProgressWebView;
+import com.dornebex.util.ResourceUtil;
+
+/**
+ * Shows the page given by the "url" extra in a web view placed inside the base layout.
+ */
+public class UserCertification extends BaseUserActivity {
+	private ProgressWebView wb;
+	private WebSettings ws;
+	private String url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getRightButton().setVisibility(View.INVISIBLE);
+		Intent intent = getIntent();
+		Bundle b = intent.getExtras();
+		// Fails with NullPointerException if the intent carries no extras.
+		url = b.getString("url");
+		LinearLayout root = (LinearLayout) findViewById(ResourceUtil.getId(
+				UserCertification.this, "ll_content"));
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View gift = inflater.inflate(ResourceUtil.getLayoutId(
+				UserCertification.this, "sh_user_gift"), null);
+		// The base content is replaced with the inflated layout before the web view inside it is
+		// looked up.
+		root.removeAllViews();
+		root.addView(gift);
+		wb = (ProgressWebView) findViewById(ResourceUtil.getId(
+				UserCertification.this, "wb_user_info"));
+		ws = wb.getSettings();
+		// Scripts, DOM storage and script-opened windows are enabled for the loaded page.
+		ws.setJavaScriptEnabled(true);
+		ws.setAllowFileAccess(true);
+		ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		ws.setBuiltInZoomControls(false);
+		ws.setDomStorageEnabled(true);
+		ws.setJavaScriptCanOpenWindowsAutomatically(true);
+		ws.setSupportMultipleWindows(true);
+		// A plain WebViewClient keeps link navigation inside this view instead of handing it to a
+		// browser.
+		wb.setWebViewClient(new WebViewClient());
+		wb.setDownloadListener(new UserInfoDownloadListener(this));
+		wb.loadUrl(url);
+	}
+}

@@ -1,0 +1,4 @@
+package com.rennovio.sdk921;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package qs921.deepsea.api;
+
+public interface BooleanCallback {
+	
+	void callback(boolean param);
+
+}

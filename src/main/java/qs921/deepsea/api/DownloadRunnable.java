@@ -1,0 +1,86 @@
+package qs921.deepsea.api;
+
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class DownloadRunnable implements Runnable {
+
+	private Downloader owner;
+	private DownloadTask info;
+	private boolean resume;
+	private DownloadListener listener;
+
+	DownloadRunnable(Downloader downloader, DownloadTask task, boolean isResumeDownload,DownloadListener downloadListener) {
+
+		owner = downloader;
+		info = task;
+		resume = isResumeDownload;
+		listener = downloadListener;
+	}
+
+	@Override
+	public final void run() {
+
+		byte[] buffer = new byte[8192];
+		try {
+			File file = new File(info.getPath());
+			if(!file.exists()){
+				file.mkdirs();
+			}
+			File downloadfile = new File(info.getPath()+"/"+info.getName());
+			RandomAccessFile randomfile = new RandomAccessFile(downloadfile, "rwd");
+			HttpURLConnection conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
+			conn.setConnectTimeout(60000);
+			conn.setReadTimeout(60000);
+			conn.setRequestMethod("GET");
+
+			if (info.getContentLen() == 0) {
+				info.setContentLen(Long.parseLong(conn.getHeaderField("content-length")));
+			} else {
+				conn.setRequestProperty("Range", "bytes=" + info.getCompletedLen() + "-" + info.getContentLen());
+			}
+			randomfile.seek(info.getCompletedLen());
+			conn.connect();
+			BufferedInputStream stream = new BufferedInputStream(conn.getInputStream());
+			int size;
+			
+			long readTime = System.currentTimeMillis();
+			owner.downloadedOffset = (int) info.getCompletedLen();
+			while (-1 !=(size = stream.read(buffer))){
+				randomfile.write(buffer, 0, size);
+				info.setCompletedLen(info.getCompletedLen()+size);
+				int percent = (int) (info.getCompletedLen()+size);
+				long currentTime = System.currentTimeMillis();
+				if (currentTime - readTime > 200) {
+					int progress;
+					if (resume) {
+						progress = (int) (100.0F * percent / (owner.downloadedOffset + (long) (Long
+								.parseLong(conn.getHeaderField("content-length")))));
+					} else {
+						progress = (int) (100.0F * percent / (long) (Long.parseLong(conn.getHeaderField("content-length"))));
+					}
+
+					if (listener != null) {
+						listener.onProgress(progress);
+					}
+					Log.i("SHLog", "进度"+percent);
+					readTime = currentTime;
+				}
+				
+			}
+			if(size == -1){
+				listener.onDownloadResult(true);
+			}
+		} catch (IOException e) {
+			listener.onDownloadResult(false);
+			e.printStackTrace();
+			Log.i("SHLog", e.toString());
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package qs921.deepsea.certification;
+
+import qs921.deepsea.base.BaseView;
+
+public interface CertificationCodeView extends BaseView{
+	/**
+	 * Callbacks carry the server code and message for each request.
+	 */
+	void receiveGetCertificationCode(int code,String params);//获取验证码 	
+	void receiveReqCertification(int code,String params);//绑定手机结果 
+}

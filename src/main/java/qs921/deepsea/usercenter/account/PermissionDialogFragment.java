@@ -1,0 +1,56 @@
+package qs921.deepsea.usercenter.account;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.PermissionChecker;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import qs921.deepsea.SecondUi.Logger;
+import qs921.deepsea.sdk.SDKEntry;
+
+public final class PermissionDialogFragment extends DialogFragment {
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                if (PermissionChecker.checkSelfPermission(this.getActivity(),
+                        Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    String[] pnames = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    this.requestPermissions(pnames, 101);
+                }
+            } catch (Exception e) {
+                Logger.e("checkUserSelfPermission:" + e.getMessage());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    @Nullable
+    public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        this.getDialog().requestWindowFeature(1);
+        Window window = this.getDialog().getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                                 @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDKEntry.getSdkInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        this.dismiss();
+    }
+}
