@@ -11,7 +11,7 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.accountInput.setText(this.fragment.accountAdapter.accounts.get(position).userName);
+        this.fragment.accountInput.setText(this.fragment.accountAdapter.accounts.get(position).name);
         this.fragment.pwdInput.setText(this.fragment.accountAdapter.accounts.get(position).password);
         this.fragment.hideAccountList();
     }

@@ -13,11 +13,11 @@ final class AccountSelectListener implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.loginView.userEdit.setText(this.loginView.adapter.accounts.get(position).userName);
+        this.loginView.userEdit.setText(this.loginView.adapter.accounts.get(position).name);
         this.loginView.passwordEdit.setText(this.loginView.adapter.accounts.get(position).password);
         this.loginView.listView.setVisibility(View.GONE);
         this.loginView.emptyTipText.setVisibility(View.GONE);
-        LoginView.access$3400(this.loginView, false);
+        this.loginView.accountListOpen = false;
         this.loginView.downButton.setImageResource(ResourceUtil.getDrawableId(this.loginView.getViewContext(), "nto_sh_down_account"));
     }
 }

@@ -11,8 +11,8 @@ final class CancelClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         this.quickLoginView.timer.cancel();
-        QuickLoginView.access$3500(this.quickLoginView, false);
-        QuickLoginView.access$3300(this.quickLoginView);
+        this.quickLoginView.isLoggingIn = false;
+        QuickLoginView.selectLoginUi(this.quickLoginView);
         this.quickLoginView.dismissDiglogView();
         if (this.quickLoginView.lbContentDialog != null) {
             this.quickLoginView.lbContentDialog.dismissDiglogView();

@@ -12,6 +12,6 @@ final class IndexClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        AccountHistoryAdapter.access$2900(this.accountView, this.index);
+        AccountHistoryAdapter.removeAccount(this.accountView, this.index);
     }
 }

@@ -26,7 +26,7 @@ public final class LoginPresenter extends BasePresenter<LoginCallback2> {
                     "nto_shsdk_account_pwd_login_null")));
             return ;
         }
-        String reStr = UpdateWarnDialog.builder.getRegisterAndLoginParams(null, new String[]{username, password}, new String[]{Constants2.appId, Constants2.channelId, Constants2.deviceId, "android", Constants2.version}, true);
+        String reStr = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{username, password}, new String[]{Constants2.gameId, Constants2.channelId, Constants2.deviceId, "android", Constants2.version}, true);
         startRequest(apiService.userLogin(reStr),
                 context.getString(ResourceUtil.getStringId(context, "nto_shsdk_login_ing")));
     }

@@ -89,7 +89,7 @@ public class LoginView extends BaseDialog implements View.OnClickListener,LoginC
         if(Constants2.lbContent.equals("")) {
             mtvLb.setVisibility(View.GONE);
         }else {
-            mtvLb.setText(Constants2.lbMarqueeText);
+            mtvLb.setText(Constants2.lbTitle);
             mtvLb.setOnClickListener(this);
         }
 

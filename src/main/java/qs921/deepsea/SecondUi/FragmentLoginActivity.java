@@ -19,7 +19,7 @@ public class FragmentLoginActivity extends Activity {
 		setContentView(ResourceUtil.getLayoutId(this, "nto_sh_login_fragment_head"));
 
 		//设置横屏或竖屏
-		if(Constants2.s == 0){
+		if(Constants2.screenOrientation == 0){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -88,7 +88,7 @@ public class Logger implements ViewHolderDialog.ConvertCallback {
 	@Override
 	public void onConvert(Context context, ViewHolderDialog holder) {
 
-		controller.init(holder);
+		controller.convert(holder);
 	}
 
 	public static void d(String msg) {

@@ -41,8 +41,8 @@ public final class PhoneCertificationPresenter  extends BasePresenter<Certificat
 	
 		// The final argument is true here but false in reqCertification, while the phone goes into
 		// the second array in both.
-		String params = UpdateWarnDialog.loginHelper.getRegisterAndLoginParams
-				(new String[] { Constants2.appKey, Constants2.channel,Constants2.token}, new String[] {phone}, null, true);
+		String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams
+				(new String[] { Constants2.appKey, Constants2.channelId,Constants2.token}, new String[] {phone}, null, true);
 		startRequest(loginApi.getCertificationCode(params),context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 	}
 	
@@ -72,8 +72,8 @@ public final class PhoneCertificationPresenter  extends BasePresenter<Certificat
 			return;
 		}
 		// The code goes into the third array, and the flag is false, unlike the code request.
-		String params = UpdateWarnDialog.loginHelper.getRegisterAndLoginParams
-				(new String[] { Constants2.appKey, Constants2.channel,Constants2.token}, new String[] {phone}, new String[]{code}, false);
+		String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams
+				(new String[] { Constants2.appKey, Constants2.channelId,Constants2.token}, new String[] {phone}, new String[]{code}, false);
 		startRequest(loginApi.reqCertification(params), context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_phone")));
 	}
 

@@ -55,7 +55,7 @@ public class PhoneCertificationView extends BaseDialog implements View.OnClickLi
 	@Override
 	protected final void init(ViewHolderDialog vhd) {
 		// The logo is hidden but still takes up space in the layout.
-		if (!Constants2.SHOW_LOGO) {
+		if (!Constants2.showLogo) {
 			vhd.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
 		}
 		phoneInput = (EditText) vhd.getView(ResourceUtil.getId(getViewContext(), "et_phone_input"));

@@ -37,8 +37,8 @@ public final class UserCertificationPresenter  extends BasePresenter<UserCertifi
 	
 		// Name and ID card go into the first array with the credentials. The phone and code arrays
 		// are empty or null.
-		String params = UpdateWarnDialog.loginHelper.getRegisterAndLoginParams
-				(new String[] { Constants2.appKey, Constants2.channel,Constants2.token,name,card}, new String[] {}, null, true);
+		String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams
+				(new String[] { Constants2.appKey, Constants2.channelId,Constants2.token,name,card}, new String[] {}, null, true);
 
 		startRequest(loginApi.reqCertificationById(params), context.getString(ResourceUtil.getStringId(context, "nto_sh_id_certification_ing")));
 	}

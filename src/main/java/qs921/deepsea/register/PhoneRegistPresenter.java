@@ -2,8 +2,9 @@ package qs921.deepsea.register;
 
 import android.content.Context;
 
-import qs921.deepsea.api.UpdateWarnBuilder;
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
 import qs921.deepsea.base.BasePresenter;
+import qs921.deepsea.http.HttpRequest;
 import app.deepsea.login.LoginApi;
 import app.deepsea.login.LoginApiImpl;
 import qs921.deepsea.sdk.MessageToast;
@@ -24,11 +25,11 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 				return;
 			}
 			
-			String object = UpdateWarnBuilder.getRegisterAndLoginParams(new String[] {Constants2.appId,Constants2.channelId}, 
+			String object = UpdateWarnBuilder.getRegisterAndLoginParams(new String[] {Constants2.gameId,Constants2.channelId}, 
 					new String[]{phone}, 
 					new String[]{"register"}, false);
 			
-			String url = loginApi.userGetRegistCode(object);
+			HttpRequest url = loginApi.userGetRegistCode(object);
 			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}
@@ -50,7 +51,7 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 					new String[]{phone}, 
 					new String[]{"register",code}, false);
 			
-			String url = loginApi.userPhoneRegist(object);
+			HttpRequest url = loginApi.userPhoneRegist(object);
 			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}

@@ -78,7 +78,7 @@ public class RegistView extends BaseDialog implements View.OnClickListener,
 				getViewContext(), "show_pwd_btn"));
 		cleanTextButton=(ImageView)holder.getView(ResourceUtil.getId(getViewContext(), "iv_clean_text"));
 		//隐藏注册协议
-		if(!Constants2.showRegisterAgree){
+		if(!Constants2.showUserProtocol){
 			holder.setInVisible(ResourceUtil.getId(getViewContext(), "rl_register_agree"));
 		}
 		//隐藏图标

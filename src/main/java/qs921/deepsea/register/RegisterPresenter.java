@@ -6,8 +6,8 @@ import qs921.deepsea.base.BasePresenter;
 import app.deepsea.login.LoginApi;
 import app.deepsea.login.LoginApiImpl;
 import qs921.deepsea.sdk.MessageToast;
-import qs921.deepsea.api.UpdateProgressBuilder;
-import qs921.deepsea.api.UpdateWarnBuilder;
+import qs921.deepsea.api.UpdateProgressDialog.UpdateProgressBuilder;
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.Utils;
@@ -23,7 +23,7 @@ public final class RegisterPresenter extends BasePresenter<RegisterView> {
     public void userGetRandomRegistAccount(Context context) {
         if (canRequest(context)) {
             String params = Utils.toURLEncoded(Constants2.gameId) + "," + Utils.toURLEncoded(Constants2.channelId) + "," +
-                    Utils.toURLEncoded(Constants2.platformId) + "," +
+                    Utils.toURLEncoded(Constants2.deviceId) + "," +
                     Utils.toURLEncoded(Constants2.appKey) + "," +
                     Utils.toURLEncoded(Constants2.version);
             params = params + "," + UpdateProgressBuilder.getMD5(params + "SIGN_SALT_PLACEHOLDER");
@@ -39,7 +39,7 @@ public final class RegisterPresenter extends BasePresenter<RegisterView> {
             } else if (username.length() < 6 || username.length() > 15) {
                 MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_sh_regist_account_error")));
             } else {
-                String params = UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{username, password}, new String[]{Constants2.gameId, Constants2.channelId, Constants2.platformId, "android", Constants2.version}, true);
+                String params = UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{username, password}, new String[]{Constants2.gameId, Constants2.channelId, Constants2.deviceId, "android", Constants2.version}, true);
                 sendRequest(userApi.userRegist(params),context.getString(ResourceUtil.getStringId(context, "nto_shsdk_init_regist_ing")));
             }
         }

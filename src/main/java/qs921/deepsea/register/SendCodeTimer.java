@@ -15,8 +15,8 @@ final class SendCodeTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         try {
-            if (this.fragment.sendCodeView != null) {
-                this.fragment.sendCodeView.setText(this.fragment.getActivity().getString(ResourceUtil.getStringId(this.fragment.getActivity(), "nto_sh_get_code_time")) + (millisUntilFinished / 1000) + "s");
+            if (this.fragment.getCodeButton != null) {
+                this.fragment.getCodeButton.setText(this.fragment.getActivity().getString(ResourceUtil.getStringId(this.fragment.getActivity(), "nto_sh_get_code_time")) + (millisUntilFinished / 1000) + "s");
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -26,9 +26,9 @@ final class SendCodeTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         try {
-            if (this.fragment.sendCodeView != null) {
-                this.fragment.sendCodeView.setEnabled(true);
-                this.fragment.sendCodeView.setText(ResourceUtil.getStringId(this.fragment.getActivity(), "nto_sh_get_code"));
+            if (this.fragment.getCodeButton != null) {
+                this.fragment.getCodeButton.setEnabled(true);
+                this.fragment.getCodeButton.setText(ResourceUtil.getStringId(this.fragment.getActivity(), "nto_sh_get_code"));
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qs921.deepsea.api.UpdateWarnBuilder;
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
 import qs921.deepsea.base.BasePresenter;
+import qs921.deepsea.http.HttpRequest;
 import app.deepsea.login.LoginApi;
 import app.deepsea.login.LoginApiImpl;
 import qs921.deepsea.sdk.MessageToast;
@@ -45,9 +46,9 @@ public final class SetPwdPresenter extends BasePresenter<SetPwdView>{
 			}
 			//创建参数
 			String map=UpdateWarnBuilder.getPhoneRegistParams(new String[]{phone,psw}, 
-					 new String[]{Constants2.appId,Constants2.channelId,Constants2.sdkId,
+					 new String[]{Constants2.gameId,Constants2.channelId,Constants2.deviceId,
 							"android",Constants2.version},  token, false);
-			String url = loginApi.userPhoneSetPwd(map);
+			HttpRequest url = loginApi.userPhoneSetPwd(map);
 			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_init_regist_ing")));
 		}
 	}

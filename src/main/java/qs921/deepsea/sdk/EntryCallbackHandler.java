@@ -51,8 +51,9 @@ final class EntryCallbackHandler implements SdkCallback {
         // notified.
         if (code == 0) {
             DownloadTask.startBroadcast(false, entry.activity);
+            SdkManager.getSdkInstance().afterLogin(entry.activity);
             if (Constants2.certificationStatus.equals("0")) {
-                GameUpdater.openCertificationTip(entry.activity, Constants2.accountName, Constants2.accountId, msg, System.currentTimeMillis() + "");
+                GameUpdater.openCertificationTip(entry.activity, Constants2.userName, Constants2.uid, msg, System.currentTimeMillis() + "");
             }
             entry.loginCallback.onLoginSuccess(code, loginResult);
         } else if (code == -1) {

@@ -59,9 +59,9 @@ public class SDKEntry {
     public void initSdk(Activity mainAct, InitCallback initcallback, boolean isDebug) {
         activity = mainAct;
         initCallback = initcallback;
-        Constants2.debugMode = isDebug;
+        Constants2.l = isDebug;
         Constants2.initSetting(mainAct);
-        Logger.i("sdk init start -----921sdkversion" + Constants2.sdkVersion);
+        Logger.i("sdk init start -----921sdkversion" + Constants2.loginUiType);
         Configuration configuration = mainAct.getResources().getConfiguration();
         // Orientation is recorded as 0 for landscape and 1 for portrait; any other value leaves
         // the previous setting unchanged.
@@ -184,7 +184,7 @@ public class SDKEntry {
         // Only the first grant result is checked; an empty array counts as denied.
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initSdk(activity, initCallback, Constants2.debugMode);
+                initSdk(activity, initCallback, Constants2.l);
             } else {
                 MessageToast.show(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_permissions_fail")));
             }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.certification.BandAccountDialog;
-import qs921.deepsea.http.HttpHandler;
+import qs921.deepsea.http.HttpHelper;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.SqlHelper;
@@ -18,7 +18,7 @@ import qs921.deepsea.util.SqlHelper;
  * Applies the server's account reply to Constants2 and may open the binding dialog. Only HTTP 200
  * with ret 0 changes any state.
  */
-final class ServerResponseHandler implements HttpHandler.ResultCallback {
+final class ServerResponseHandler implements HttpHelper.ResultCallback {
 
 	private SdkManager host;
 	private Context context;
@@ -52,12 +52,12 @@ final class ServerResponseHandler implements HttpHandler.ResultCallback {
                     Constants2.uid = obj.optString("uid", Constants2.uid);
                     Constants2.userName = obj.optString("uname", Constants2.userName);
                     Constants2.phoneBound = obj.optBoolean("bPhoneBind");
-                    Constants2.mailBound = obj.optBoolean("bMailBind");
+                    Constants2.emailBound = obj.optBoolean("bMailBind");
                     Constants2.phone = obj.optString("phone");
                     Constants2.mail = obj.optString("mail");
 
                     // neither phone nor mail bound: remind after two days since registration
-                    if(!Constants2.phoneBound && !Constants2.mailBound){
+                    if(!Constants2.phoneBound && !Constants2.emailBound){
                         Long tsTime= System.currentTimeMillis()/1000;
                         // Single quotes in the name are doubled so the name stays inside the SQL
                         // string literal.

@@ -31,7 +31,7 @@ final class RemoteServiceConnection implements ServiceConnection {
 				// Reads the Constants2 settings at connect time, so they must be set before the
 				// service connects.
 				handler.remoteServiceImp.initService(Utils.getPackageName(activity), Utils.getUserSerialNumber(activity),
-						Constants2.appId, Constants2.appKey, Constants2.channelId, Constants2.subChannelId, Constants2.version, "SECRET_KEY_PLACEHOLDER");
+						Constants2.gameId, Constants2.appKey, Constants2.channelId, Constants2.subChannelId, Constants2.version, "SECRET_KEY_PLACEHOLDER");
 			} catch (RemoteException e) {
 				// A failed remote call is only printed and nothing retries it.
 				e.printStackTrace();

@@ -28,7 +28,7 @@ public final class BandEmailPresenter extends BasePresenter<BandEmailView> {
             // non-empty.
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pwd)) {
                 // The account, email and password go in that order, with no game or channel ids.
-                String params = UpdateWarnDialog.builder.getRegisterAndLoginParams(null, new String[]{account, email, pwd}, null, false);
+                String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{account, email, pwd}, null, false);
                 sendRequest(userApi.userBandEmail(params),
                         context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_email")));
             } else {

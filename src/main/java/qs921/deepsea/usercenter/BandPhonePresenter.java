@@ -51,7 +51,7 @@ public final class BandPhonePresenter extends BasePresenter<BandPhoneView> {
             }
             // The game and channel ids go first, then the username, password and phone in that
             // order.
-            String params = UpdateWarnDialog.builder.getRegisterAndLoginParams(
+            String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(
                     new String[]{Constants2.gameId, Constants2.channelId},
                     new String[]{username, password, phone}, null, true);
             sendRequest(userApi.userBandPhoneGetCode(params),
@@ -87,7 +87,7 @@ public final class BandPhonePresenter extends BasePresenter<BandPhoneView> {
             }
             // The password is checked above but is not sent in this step; only the username, phone
             // and code are.
-            String params = UpdateWarnDialog.builder.getRegisterAndLoginParams(
+            String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(
                     null,
                     new String[]{username, phone, code}, null, true);
             sendRequest(userApi.userBandPhone(params),

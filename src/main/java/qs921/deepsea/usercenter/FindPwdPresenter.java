@@ -38,7 +38,7 @@ public final class FindPwdPresenter extends BasePresenter<FindPwdView2> {
             String type = account.contains("@") ? "mail" : "phone";
 
             // The type goes in the third array, separate from the username and account values.
-            String params = UpdateWarnDialog.builder.getRegisterAndLoginParams(
+            String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(
                     new String[]{Constants2.gameId, Constants2.channelId},
                     new String[]{username, account}, new String[]{type}, false);
             sendRequest(userApi.userFindPwd(params),

@@ -55,7 +55,7 @@ public final class ModifyPwdPresenter extends BasePresenter<ModifyPwdView2> {
                 return;
             }
             // The old and new passwords are sent; the confirmation stays on the client.
-            String params = UpdateWarnDialog.builder.getRegisterAndLoginParams(null, new String[]{account, pwd, newPwd}, null, true);
+            String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{account, pwd, newPwd}, null, true);
             sendRequest(userApi.userModifyPwd(params),
                     context.getString(ResourceUtil.getStringId(context, "nto_shsdk_modify_pwd_ing")));
         }

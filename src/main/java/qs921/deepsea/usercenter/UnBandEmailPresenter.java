@@ -25,7 +25,7 @@ public final class UnBandEmailPresenter extends BasePresenter<UnBandEmailView> {
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(email)) {
                 // Only the email goes into the params, built with getDecodeParams rather than the
                 // login builder.
-                String params = UpdateWarnDialog.builder.getDecodeParams(
+                String params = UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(
                         new String[]{email});
                 sendRequest(userApi.userUnBandEmail(params),
                         context.getString(ResourceUtil.getStringId(context, "nto_sh_sending_email_tip")));

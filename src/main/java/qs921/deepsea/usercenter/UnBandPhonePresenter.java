@@ -27,7 +27,7 @@ public final class UnBandPhonePresenter extends BasePresenter<UnBandPhoneView> {
             if (!TextUtils.isEmpty(account)) {
                 // The code request sends the stored game, channel and user ids, not the account
                 // argument.
-                String params = UpdateWarnDialog.builder.getDecodeParams(
+                String params = UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(
                         new String[]{Constants2.gameId, Constants2.channelId, Constants2.uid});
                 sendRequest(userApi.userGetUnBandPhoneCode(params),
                         context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
@@ -46,7 +46,7 @@ public final class UnBandPhonePresenter extends BasePresenter<UnBandPhoneView> {
                 return;
             }
 
-            String params = UpdateWarnDialog.builder.getDecodeParams(
+            String params = UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(
                     new String[]{account, code});
             sendRequest(userApi.userUnBandPhone(params),
                     context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_unphone")));

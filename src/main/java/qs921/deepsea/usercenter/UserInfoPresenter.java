@@ -24,7 +24,7 @@ public final class UserInfoPresenter extends BasePresenter<UserInfoView> {
         if (canRequest(context)) {
             // The account only gates the request; the stored uid is what gets sent.
             if (!TextUtils.isEmpty(account)) {
-                String params = UpdateWarnDialog.builder.getDecodeParams(new String[]{Constants2.uid});
+                String params = UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(new String[]{Constants2.uid});
                 sendRequest(userApi.userGetUserInfo(params),
                         context.getString(ResourceUtil.getStringId(context, "nto_shsdk_modify_pwd_ing")));
             }

@@ -74,7 +74,7 @@ public class BaseUserActivity extends Activity implements OnClickListener {
             webView.setDownloadListener(new WebDownloadListener(this));
 
             // 拼接URL参数
-            webView.loadUrl(url + "?tokenid=" + Constants2.tokenId);
+            webView.loadUrl(url + "?tokenid=" + Constants2.token);
         }
 
     }

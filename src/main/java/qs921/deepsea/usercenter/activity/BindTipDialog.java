@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import qs921.deepsea.floatingView.LogoHelper;
+import qs921.deepsea.floatingView.FloatingLogoUtil;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.widget.ColorButton;
@@ -56,7 +56,7 @@ public final class BindTipDialog extends Dialog {
 				logo.setVisibility(View.INVISIBLE);
 			}
 			
-			LogoHelper.isShowLogo(dialog, context);
+			FloatingLogoUtil.isShowLogo(dialog, context);
 			
 			if(confirmButton != null){
 				confirmButton

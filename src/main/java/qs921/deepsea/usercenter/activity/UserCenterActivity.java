@@ -65,7 +65,7 @@ public class UserCenterActivity extends BaseActivity implements
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
+        popupWindow.setTouchInterceptor(new UserCenterTouchListener(this));
         popupWindow.showAsDropDown(anchor);
     }
 
@@ -208,9 +208,9 @@ public class UserCenterActivity extends BaseActivity implements
                 "iv_certification")) {
             bundle = new Bundle();
             String url = "https://api.example/userExt/realname";
-            bundle.putString("url", url + "?param=" + Utils.getBase64(UpdateWarnDialog.decoder.getDecodeParams(
-                    new String[]{Constants2.certificationFirstParam, Constants2.certificationSecondParam,
-                            Constants2.tokenId})));
+            bundle.putString("url", url + "?param=" + Utils.getBase64(UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(
+                    new String[]{Constants2.gameId, Constants2.channelId,
+                            Constants2.token})));
             Utils.startActivity(UserCenterActivity.this,
                     UserCertificationActivity.class, bundle);
 

@@ -169,6 +169,17 @@ public class UserCenterBandPhoneActivity extends BaseActivity implements
         }
     }
 
+    /**
+     * Stops watching the SMS store; codeSent tells whether a later code may still be filled in.
+     */
+    void unregisterSmsReceiver(boolean codeSent) {
+        this.codeSent = codeSent;
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+            smsObserver = null;
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (countDownTimer != null) {

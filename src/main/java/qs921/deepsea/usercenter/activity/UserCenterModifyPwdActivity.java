@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import qs921.deepsea.base.BaseActivity;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.sdk.ToastUtil;
+import qs921.deepsea.sdk.MessageToast;
 import qs921.deepsea.usercenter.ModifyPwdPresenter;
 import qs921.deepsea.usercenter.ModifyPwdView2;
 import qs921.deepsea.util.Constants2;
@@ -53,7 +53,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity implements View.On
 		commitView = (TextView) findViewById(ResourceUtil.getId(this, "iv_usercenter_commit"));
 		accountNumberView = (TextView) findViewById(ResourceUtil.getId(this,
 				"tv_account_number"));
-		accountNumberView.setText(Constants2.accountNumber);
+		accountNumberView.setText(Constants2.userName);
 		commitView.setOnClickListener(this);
 	}
 
@@ -65,7 +65,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity implements View.On
 	@Override
 	public void receiveUserModifyPwd(int code, String data) {
 		if(code == 0){
-			ToastUtil.show(
+			MessageToast.show(
 					UserCenterModifyPwdActivity.this,
 					UserCenterModifyPwdActivity.this
 							.getString(ResourceUtil.getStringId(UserCenterModifyPwdActivity.this,
@@ -86,19 +86,19 @@ public class UserCenterModifyPwdActivity extends BaseActivity implements View.On
 					UserCenterActivity.class, bundle,
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}else if(code == -1){
-			ToastUtil.show(
+			MessageToast.show(
 					UserCenterModifyPwdActivity.this,
 					UserCenterModifyPwdActivity.this
 							.getString(ResourceUtil.getStringId(UserCenterModifyPwdActivity.this,
 									"nto_shsdk_modify_pwd_fail")));
 		}else if(code == -2){
-			ToastUtil.show(
+			MessageToast.show(
 					UserCenterModifyPwdActivity.this,
 					UserCenterModifyPwdActivity.this
 							.getString(ResourceUtil.getStringId(UserCenterModifyPwdActivity.this,
 									"nto_shsdk_http_param_error")));
 		}else if(code == -9){
-			ToastUtil.show(
+			MessageToast.show(
 					UserCenterModifyPwdActivity.this,
 					UserCenterModifyPwdActivity.this
 							.getString(ResourceUtil.getStringId(UserCenterModifyPwdActivity.this,
@@ -112,7 +112,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity implements View.On
 		if (id == ResourceUtil.getId(this, "ib_center_back")) {
 			UserCenterModifyPwdActivity.this.finish();
 		} else if (id == ResourceUtil.getId(this, "iv_usercenter_commit")) {
-			accountName = Constants2.accountNumber;
+			accountName = Constants2.userName;
 			newPassword = newPwdInput.getEditableText().toString();
 			((ModifyPwdPresenter) presenter).userModifyPwd(
 					UserCenterModifyPwdActivity.this, accountName, oldPwdInput

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import qs921.deepsea.base.BaseActivity;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.sdk.ToastUtil;
+import qs921.deepsea.sdk.MessageToast;
 import qs921.deepsea.usercenter.UnBandEmailPresenter;
 import qs921.deepsea.usercenter.UnBandEmailView;
 import qs921.deepsea.util.Constants2;
@@ -42,8 +42,8 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements
 		phoneNumberView = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
 		accountNumberView = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
 		commitView = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
-		phoneNumberView.setText(Constants2.maskedPhoneNumber);
-		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "nto_sh_your_account_number"))+Constants2.accountNumber);
+		phoneNumberView.setText(Constants2.mail);
+		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "nto_sh_your_account_number"))+Constants2.userName);
 		commitView.setOnClickListener(this);
 		getTitleView().setText(getString(ResourceUtil.getStringId(this,"nto_shsdk_sure_unband_email")));
 	}
@@ -51,7 +51,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements
 	@Override
 	public void receiveUserUnBandEmail(int code,String data) {
 		if(code == 0){
-			ToastUtil.show(
+			MessageToast.show(
 					UserCenterUnbandEmailActivity.this,
 					UserCenterUnbandEmailActivity.this
 							.getString(ResourceUtil.getStringId(UserCenterUnbandEmailActivity.this, "nto_sh_unband_email_tip")));
@@ -70,7 +70,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements
 		if (id == ResourceUtil.getId(this, "ib_center_back")) {
 			UserCenterUnbandEmailActivity.this.finish();
 		} else if (id == ResourceUtil.getId(this, "usercenter_unband_email_commit")) {
-			((UnBandEmailPresenter)presenter).userUnBandEmail(UserCenterUnbandEmailActivity.this, Constants2.userId);
+			((UnBandEmailPresenter)presenter).userUnBandEmail(UserCenterUnbandEmailActivity.this, Constants2.uid);
 		}
 	}
 }

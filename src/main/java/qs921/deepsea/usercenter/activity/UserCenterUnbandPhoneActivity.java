@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import qs921.deepsea.base.BaseActivity;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.sdk.ToastUtil;
+import qs921.deepsea.sdk.MessageToast;
 import qs921.deepsea.usercenter.UnBandPhonePresenter;
 import qs921.deepsea.usercenter.UnBandPhoneView;
 import qs921.deepsea.util.Constants2;
@@ -54,8 +54,8 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements
 		commitView = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_commit"));
 		commitView.setOnClickListener(this);
 		getCodeView.setOnClickListener(this);
-		phoneNumberView.setText(Constants2.phoneNumber);
-		accountNumberView.setText(Constants2.accountNumber);
+		phoneNumberView.setText(Constants2.phone);
+		accountNumberView.setText(Constants2.userName);
 	}
 
 	@Override
@@ -65,13 +65,13 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements
 			getCodeView.setText("60s");
 			countDownTimer.start();
 		}else if(code == -11){
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this,
+			MessageToast.show(UserCenterUnbandPhoneActivity.this,
 					getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_sh_your_account_unbind_phone")));
 		}else if(code == -2){
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this,
+			MessageToast.show(UserCenterUnbandPhoneActivity.this,
 					getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_shsdk_find_pwd_param_error")));
 		}else if(code == -1){
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this,
+			MessageToast.show(UserCenterUnbandPhoneActivity.this,
 					getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_sh_your_send_code_error")));
 		}
 	}
@@ -79,23 +79,23 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements
 	public void receiveUserUnBandPhone(int code, String data) {
 		if(code == 0){
 			Bundle bundle;
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this, getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_sh_unband_success_tip")));
+			MessageToast.show(UserCenterUnbandPhoneActivity.this, getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_sh_unband_success_tip")));
 			bundle = new Bundle();
 			bundle.putString("status", "usercenter");
 			Utils.startActivity(UserCenterUnbandPhoneActivity.this,
 					UserCenterActivity.class, bundle,
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}else if(code == -11){
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this,
+			MessageToast.show(UserCenterUnbandPhoneActivity.this,
 					getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_sh_your_account_unbind_phone")));
 		}else if(code == -2){
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this,
+			MessageToast.show(UserCenterUnbandPhoneActivity.this,
 					getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_shsdk_find_pwd_param_error")));
 		}else if(code == -1){
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this,
+			MessageToast.show(UserCenterUnbandPhoneActivity.this,
 					getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_sh_your_send_code_error")));
 		}else{
-			ToastUtil.show(UserCenterUnbandPhoneActivity.this, getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_shsdk_request_time_out_tip")));
+			MessageToast.show(UserCenterUnbandPhoneActivity.this, getString(ResourceUtil.getStringId(UserCenterUnbandPhoneActivity.this,"nto_shsdk_request_time_out_tip")));
 		}
 	}
 
@@ -106,13 +106,13 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity implements
 		if (id == ResourceUtil.getId(this, "ib_center_back")) {
 			UserCenterUnbandPhoneActivity.this.finish();
 		} else if (id == ResourceUtil.getId(this, "tv_unband_get_code")) {
-			((UnBandPhonePresenter)presenter).userUnBandPhoneGetCode(UserCenterUnbandPhoneActivity.this, Constants2.userId);
+			((UnBandPhonePresenter)presenter).userUnBandPhoneGetCode(UserCenterUnbandPhoneActivity.this, Constants2.uid);
 		} else if (id == ResourceUtil.getId(this, "usercenter_unband_commit")) {
 			if(countDownTimer != null){
 				countDownTimer.onFinish();
 				countDownTimer.cancel();
 			}
-			((UnBandPhonePresenter)presenter).userUnBandPhone(UserCenterUnbandPhoneActivity.this, Constants2.userId, codeInput.getEditableText().toString());
+			((UnBandPhonePresenter)presenter).userUnBandPhone(UserCenterUnbandPhoneActivity.this, Constants2.uid, codeInput.getEditableText().toString());
 		}
 	}
 	

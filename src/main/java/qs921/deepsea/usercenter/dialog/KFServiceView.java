@@ -38,18 +38,18 @@ public class KFServiceView extends BaseDialog implements View.OnClickListener{
 	protected final void init(ViewHolderDialog view) {
 		phoneText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_phone"));
 		// The phone, QQ, WeChat and hours texts come from Constants2 and are shown as they are.
-		phoneText.setText("客服电话："+ qs921.deepsea.util.Constants2.U);
+		phoneText.setText("客服电话："+ qs921.deepsea.util.Constants2.kfPhone);
 		qqText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_QQ"));
-		qqText.setText("客服Q Q："+ qs921.deepsea.util.Constants2.V);
+		qqText.setText("客服Q Q："+ qs921.deepsea.util.Constants2.kfQq);
 		qqText.setOnClickListener(this);
 		wxText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_WX"));
-		wxText.setText("客服微信：" + qs921.deepsea.util.Constants2.W);
+		wxText.setText("客服微信：" + qs921.deepsea.util.Constants2.kfWx);
 		timeText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_kf_time"));
-		timeText.setText("服务时间：" + qs921.deepsea.util.Constants2.X);
+		timeText.setText("服务时间：" + qs921.deepsea.util.Constants2.kfTime);
 		backButton=(ColorButton) view.getView(ResourceUtil.getId(getViewContext(), "bt_back"));
 		backButton.setOnClickListener(this);
-		// The logo is hidden when Constants2.o is false.
-		if(!qs921.deepsea.util.Constants2.o){
+		// The logo is hidden when Constants2.showLogo is false.
+		if(!qs921.deepsea.util.Constants2.showLogo){
 			view.setInVisible(ResourceUtil.getId(getViewContext(), "iv_logo"));
 		}
 	}
@@ -68,7 +68,7 @@ public class KFServiceView extends BaseDialog implements View.OnClickListener{
 			// The QQ chat intent is only sent when the QQ app is installed, since no other app
 			// handles the mqqwpa scheme and startActivity would throw.
 			if(Utils.checkApkExist(getViewContext(), "com.tencent.mobileqq")){
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+ qs921.deepsea.util.Constants2.V+ "&version=1"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+ qs921.deepsea.util.Constants2.kfQq+ "&version=1"));
 				getViewContext().startActivity(intent);
 			}else{
 				MessageToast.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "nto_sh_uninstall_qq")));

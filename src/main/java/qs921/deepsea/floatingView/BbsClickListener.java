@@ -1,0 +1,33 @@
+package qs921.deepsea.floatingView;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import qs921.deepsea.usercenter.activity.UserCenterActivity;
+import qs921.deepsea.util.Utils;
+
+/**
+ * Opens the user center with status "bbs" and this entry's url. context must be an Activity, as
+ * FloatingManager builds the menu.
+ */
+final class BbsClickListener implements View.OnClickListener {
+
+    private String url;
+    private Context context;
+
+    BbsClickListener(MenuListView menuLisView, String url, Context context) {
+        this.url = url;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("status","bbs");
+        bundle.putString("url", url);
+        Utils.startActivityForResult((Activity) context, UserCenterActivity.class, bundle, 0, 101);
+    }
+
+}
