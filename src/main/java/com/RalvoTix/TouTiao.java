@@ -141,7 +141,7 @@ public class TouTiao extends Advertise {
 		Class<?> cls;
 		try {
 			// ActivityCompat is looked up by reflection so that the support-library method is used
-			// when it exists. PermissionChecker is used only when that method is missing.
+			// when it exists. PermissionChecker is used when that class or method can't be reached.
 			cls = Class.forName("android.support.v4.app.ActivityCompat");
 			Object ActivityCompat = cls.newInstance();
 			Method M;
@@ -159,8 +159,7 @@ public class TouTiao extends Advertise {
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		// res stays null on every catch except NoSuchMethodException, and res.toString() then
-		// throws NullPointerException.
-		return Integer.valueOf(res.toString());
+		return res != null ? Integer.valueOf(res.toString())
+				: PermissionChecker.checkSelfPermission(context, permission);
 	}
 }
