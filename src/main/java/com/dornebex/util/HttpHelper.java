@@ -34,10 +34,10 @@ public final class HttpHelper {
 		String url = null;
 		// Both branches use the same URL; only the package code parameter differs.
 		if (Utils.getTextIsNull(SdkConfig.packageCode)) {
-			url = "https://api.example/" + serviceAdress;
+			url = qs921.deepsea.util.Constants2.baseUrl + serviceAdress;
 		} else {
 			params.put("package_code", SdkConfig.packageCode);
-			url = "https://api.example/" + serviceAdress;
+			url = qs921.deepsea.util.Constants2.baseUrl + serviceAdress;
 		}
 		// The begin event fires only on the move from zero to one pending request.
 		if (pendingRequests == 0 && listener != null) {
