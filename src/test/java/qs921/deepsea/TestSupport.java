@@ -1,10 +1,20 @@
 package qs921.deepsea;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import app.deepsea.login.LoginResult;
+import qs921.deepsea.sdk.SDKEntry;
+import qs921.deepsea.sdk.callback.InitCallback;
+import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.util.Constants2;
+import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
 import static org.junit.Assert.fail;
@@ -19,6 +29,49 @@ public final class TestSupport {
     public static String startServer() {
         Constants2.baseUrl = AccountServer.start();
         return Constants2.baseUrl;
+    }
+
+    /**
+     * Does what a game does on a new device: init, then login, where the one-tap register dialog
+     * opens and the player takes the account it offers. Returns the game's login result.
+     */
+    public static LoginResult login(final Activity activity) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final LoginResult[] result = new LoginResult[1];
+        SDKEntry.getSdkInstance().initSdk(activity, new InitCallback() {
+            @Override
+            public void onInitSuccess(int code, String msg) {
+            }
+
+            @Override
+            public void onInitFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onInitError(String msg) {
+            }
+        }, false);
+        idleUntil(() -> SDKEntry.getSdkInstance().initialized);
+        SDKEntry.getSdkInstance().login(activity, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(int code, LoginResult loginResult) {
+                result[0] = loginResult;
+            }
+
+            @Override
+            public void onLoginFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onLoginError(String msg) {
+            }
+        });
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final int accountId = ResourceUtil.getId(activity, "et_input_account");
+        idleUntil(() -> ((android.widget.TextView) dialog.findViewById(accountId)).length() > 0);
+        dialog.findViewById(ResourceUtil.getId(activity, "reg_compete_btn")).performClick();
+        idleUntil(() -> result[0] != null && SDKEntry.getSdkInstance().logined);
+        return result[0];
     }
 
     /**

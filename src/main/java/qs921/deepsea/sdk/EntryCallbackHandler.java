@@ -47,12 +47,12 @@ final class EntryCallbackHandler implements SdkCallback {
     public final void onLoginCallback(int code, LoginResult loginResult, String msg) {
         Logger.i("onLoginCallback==code==" + code + "===loginResult==" + loginResult + "===msg==" + msg);
         // Code 0 means success and -1 means a failed login; any other code is reported as an
-        // error. A certificationStatus of "0" shows the certification tip before the game is
+        // error. A realName of "0" (not certified) shows the certification tip before the game is
         // notified.
         if (code == 0) {
             DownloadTask.startBroadcast(false, entry.activity);
             SdkManager.getSdkInstance().afterLogin(entry.activity);
-            if (Constants2.certificationStatus.equals("0")) {
+            if (Constants2.realName.equals("0")) {
                 GameUpdater.openCertificationTip(entry.activity, Constants2.userName, Constants2.uid, msg, System.currentTimeMillis() + "");
             }
             entry.loginCallback.onLoginSuccess(code, loginResult);

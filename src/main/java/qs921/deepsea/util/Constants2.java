@@ -44,7 +44,6 @@ public final class Constants2 {
     public static boolean showLogo = false;
     public static String ad = "#e60012";
     public static String ae = "#FFA800";
-    public static String certificationStatus = "";
     public static int t_3 = 0; // minutes between two certification tips
 
     // The account that logged in
