@@ -150,8 +150,8 @@ public class FloatingLogoUtil {
     }
 
     /**
-     * Reads the low four bits of value, lowest first: bit 0 sets kfSwitchBit0, bit 1
-     * showUserProtocol, bit 2 kfSwitchBit2, and bit 3 showLogo. Example: 10 (1010) turns on
+     * Reads the low four bits of value, lowest first: bit 0 sets q (email allowed), bit 1
+     * showUserProtocol, bit 2 showCustomerService, and bit 3 showLogo. Example: 10 (1010) turns on
      * showUserProtocol and showLogo. All four are cleared first, and higher bits are ignored.
      */
     public static void ControlKFSwitch(int value){
