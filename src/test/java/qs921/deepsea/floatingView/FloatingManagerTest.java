@@ -73,6 +73,7 @@ public class FloatingManagerTest {
             public void onLogoutFailed() {
             }
         });
+        SdkRuntime.setCONTROLLER(null);
         TestSupport.login(activity);
         TestSupport.idleUntil(() -> SdkRuntime.getCONTROLLER() != null);
         return SdkRuntime.getCONTROLLER();
