@@ -26,6 +26,7 @@ import qs921.deepsea.http.HttpHelper;
 import qs921.deepsea.http.HttpRequest;
 import qs921.deepsea.register.PhoneRegistView;
 import qs921.deepsea.register.RegistView;
+import qs921.deepsea.service.RemoteServiceHandler;
 import qs921.deepsea.usercenter.account.PermissionDialogFragment;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
@@ -91,6 +92,7 @@ public final class SdkManager {
     }
 
     public void requestInit(final Activity activity) {
+        RemoteServiceHandler.getInstance().startService(activity);
         String param = signParams(Constants2.gameId, Constants2.channelId, Constants2.deviceId, "android", Constants2.version);
         send(activity, api.sdkInit(param), "nto_shsdk_init_ing", new HttpHelper.ResultCallback() {
             @Override

@@ -38,6 +38,8 @@ public class RemoteServiceHandler {
             // The host package name is added as a category, so only a filter that declares it
             // matches.
             intent.addCategory(Utils.getPackageName(activity));
+            // Android 5.0 and later bind only explicit intents: the service is the host's own.
+            intent.setPackage(Utils.getPackageName(activity));
             // Binds through the Application context, so the binding is not tied to this activity's
             // lifecycle.
             activity.getApplication().bindService(intent, sConection,
