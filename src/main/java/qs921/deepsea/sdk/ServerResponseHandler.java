@@ -1,6 +1,7 @@
 package qs921.deepsea.sdk;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,10 @@ final class ServerResponseHandler implements HttpHelper.ResultCallback {
                         // restime is in seconds, so this gives minutes since registration. For
                         // example, 180000 s gives 3000 min, which is above the 2880 (48*60) limit.
                         Long rltime=(tsTime-time)/60;
-                        if(rltime>48*60){
+                        // "never remind" (logincount -1) keeps it closed; selectData resets its restime to 0
+                        boolean optedOut = DatabaseUtils.queryNumEntries(new SqlHelper(context).getReadableDatabase(), "user",
+                                "name=? and logincount=-1", new String[]{Constants2.userName}) > 0;
+                        if(rltime>48*60 && !optedOut){
                             new BandAccountDialog.Builder(context).Create().show();
                         }
                     }
