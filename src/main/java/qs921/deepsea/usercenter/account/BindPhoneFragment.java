@@ -10,6 +10,7 @@ import qs921.deepsea.base.BasePresenter;
 import qs921.deepsea.sdk.MessageToast;
 import qs921.deepsea.usercenter.BandPhonePresenter;
 import qs921.deepsea.usercenter.BandPhoneView;
+import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.Utils;
 import qs921.deepsea.util.widget.ColorButton;
@@ -74,6 +75,7 @@ public final class BindPhoneFragment extends BaseFragment implements View.OnClic
     @Override
     public void receiveUserBandPhone(int resultCode, String resultMessage) {
         if (resultCode == 0) {
+            Constants2.phoneBound = true;
             MessageToast.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_shsdk_band_phone_success")));
             Logger.replaceFragment(getActivity(), ResourceUtil.getLayoutId(getActivity(), "nto_sh_login_ui_second"));
         } else if (resultCode == -1) {

@@ -15,6 +15,7 @@ import qs921.deepsea.sdk.FloatConfigResponseHandler;
 import qs921.deepsea.sdk.MessageToast;
 import qs921.deepsea.sdk.PayInitResponseHandler;
 import qs921.deepsea.usercenter.BandPhonePresenter;
+import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.SmsObserver;
 import qs921.deepsea.util.Utils;
@@ -78,7 +79,6 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 		bandPhoneButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.ad));
 	}
 	
-	boolean phoneBound = false;
 	private TextView backView;
 	private Button modifyPwdButton;
 	private Button findPwdButton;
@@ -166,9 +166,9 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 	
 	@Override
 	public void receiveUserBandPhone(int userbandResult,String username) {
-		// Only 0 closes the dialog; 2 just records the bound state without any message.
+		// Only 0 closes the dialog; 2 just records the bound state in Constants2 without any message.
 		if(userbandResult==0){
-			phoneBound = true;
+			Constants2.phoneBound = true;
 			MessageToast.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_band_phone_success")));
 			stopCodeTimer();
 			
@@ -180,7 +180,7 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 			return;
 		}
 		if(userbandResult==2){
-			phoneBound = true;
+			Constants2.phoneBound = true;
 			
 			return;
 		}
