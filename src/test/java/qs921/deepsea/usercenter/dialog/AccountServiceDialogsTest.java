@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.TextView;
@@ -127,8 +128,8 @@ public class AccountServiceDialogsTest {
         awaitToast("修改密码成功");
         assertFalse(modify.isShowing());
         assertEquals("newpass88", password());
-        assertEquals("newpass88", new SqlHelper(activity).getStringData(
-                "select pwd from user where name = '" + Constants2.userName + "'"));
+        assertEquals("newpass88", DatabaseUtils.stringForQuery(new SqlHelper(activity).getReadableDatabase(),
+                "select pwd from user where name = ?", new String[]{Constants2.userName}));
     }
 
     /** The SMS store, holding the message with the code the server sent. */
