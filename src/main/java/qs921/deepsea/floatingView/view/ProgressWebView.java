@@ -67,8 +67,8 @@ public class ProgressWebView extends WebView {
                 // 加載中
                 if (webView.progressBar.getVisibility() == View.GONE) {
                     webView.progressBar.setVisibility(View.VISIBLE);
-                    webView.progressBar.setProgress(newProgress);
                 }
+                webView.progressBar.setProgress(newProgress);
 
                 super.onProgressChanged(view, newProgress);
 

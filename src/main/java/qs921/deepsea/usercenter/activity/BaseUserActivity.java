@@ -72,6 +72,7 @@ public class BaseUserActivity extends Activity implements OnClickListener {
 
             webView.setWebViewClient(new WebViewClient());
             webView.setDownloadListener(new WebDownloadListener(this));
+            webView.addJavascriptInterface(new JsBridge(this), "JsBridge");
 
             // 拼接URL参数
             webView.loadUrl(url + "?tokenid=" + Constants2.token);

@@ -40,7 +40,7 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void switchSHLoginView() {
 		Intent i = new Intent();
-		i.putExtra("anyView", "qs921.deepsea.login.LoginView");
+		i.putExtra("anyView", "app.deepsea.login.LoginView");
 		((Activity) context).setResult(102, i);
 		((Activity) context).finish();
 		context = null;

@@ -102,6 +102,15 @@ public class UserCenterActivity extends BaseActivity implements
         this.getLeftButton().setVisibility(View.INVISIBLE);
         this.getLeftButton().setOnClickListener(
                 new UserCenterClickListener(this));
+
+        // The account panel under the title stays while the tabs switch; the title opens the tab menu
+        ViewGroup root = (ViewGroup) findViewById(ResourceUtil.getId(this, "ll_content")).getParent();
+        root.addView(getLayoutInflater().inflate(ResourceUtil.getLayoutId(this, "nto_sh_user_center"), null), 1);
+        for (String name : new String[]{"iv_modify_pwd", "iv_band_email", "iv_band_phone", "iv_certification", "iv_custody"}) {
+            findViewById(ResourceUtil.getId(this, name)).setOnClickListener(this);
+        }
+        this.getTitleView().setOnClickListener(this);
+        ((UserInfoPresenter) presenter).requestUserInfo(this, Constants2.userName);
     }
 
     private void switchTab(String tabName) {
@@ -138,19 +147,20 @@ public class UserCenterActivity extends BaseActivity implements
                 Constants2.phone = jsonObject.optString("phone");
                 Constants2.mail = jsonObject.optString("mail");
 
-                ImageView imageView = null;
+                ImageView emailView = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
+                ImageView phoneView = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_phone"));
                 if (Constants2.emailBound == true) {
-                    imageView.setBackgroundResource(ResourceUtil.getDrawableId(
+                    emailView.setBackgroundResource(ResourceUtil.getDrawableId(
                             this.getApplicationContext(), "nto_sh_unband_email"));
                 } else {
-                    imageView.setBackgroundResource(ResourceUtil.getDrawableId(
+                    emailView.setBackgroundResource(ResourceUtil.getDrawableId(
                             this.getApplicationContext(), "nto_sh_user_band_email"));
                 }
                 if (Constants2.phoneBound == true) {
-                    imageView.setBackgroundResource(ResourceUtil.getDrawableId(
+                    phoneView.setBackgroundResource(ResourceUtil.getDrawableId(
                             this.getApplicationContext(), "nto_sh_unband_phone"));
                 } else {
-                    imageView.setBackgroundResource(ResourceUtil.getDrawableId(
+                    phoneView.setBackgroundResource(ResourceUtil.getDrawableId(
                             this.getApplicationContext(), "nto_sh_user_band_phone"));
                 }
             } catch (JSONException e) {
@@ -188,6 +198,8 @@ public class UserCenterActivity extends BaseActivity implements
         } else if (id == ResourceUtil.getId(UserCenterActivity.this,
                 "ib_center_close")) {
             super.finish();
+        } else if (id == ResourceUtil.getId(UserCenterActivity.this, "iv_center_title")) {
+            showPopupWindow(view);
         } else if (id == ResourceUtil.getId(UserCenterActivity.this, "bt_user")) {
             popupWindow.dismiss();
             switchTab("usercenter");
