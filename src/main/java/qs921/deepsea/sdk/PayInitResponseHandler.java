@@ -10,11 +10,12 @@ import qs921.deepsea.http.HttpHelper;
 import qs921.deepsea.util.ResourceUtil;
 
 /**
- * The pay/ini reply: on ret 0 it keeps the order's pay page URL for the pay page and reports
+ * The pay/ini reply: on ret 0 it keeps the order's id and pay page URL for the pay page and reports
  * success; otherwise it reports the failure.
  */
 public final class PayInitResponseHandler implements HttpHelper.ResultCallback {
     static String payUrl;
+    static String orderId;
     private SdkManager host;
     private Context context;
 
@@ -30,7 +31,9 @@ public final class PayInitResponseHandler implements HttpHelper.ResultCallback {
             JSONObject json = new JSONObject(response);
             String msg = json.getString("msg");
             if (json.getInt("ret") == 0) {
-                payUrl = new JSONObject(msg).getString("url");
+                JSONObject order = new JSONObject(msg);
+                payUrl = order.getString("url");
+                orderId = order.getString("order_id");
                 SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(true, msg);
             } else {
                 SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(false, msg);

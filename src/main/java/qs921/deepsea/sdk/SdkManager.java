@@ -193,6 +193,7 @@ public final class SdkManager {
     public void sdkPay(Activity activity, HashMap<String, Object> params) {
         Bundle bundle = new Bundle();
         bundle.putString("url", PayInitResponseHandler.payUrl);
+        bundle.putString("order_id", PayInitResponseHandler.orderId);
         Utils.startActivityForResult(activity, PayWebActivity.class, bundle, 0, 1);
     }
 
