@@ -8,7 +8,8 @@
  * plain: the device id slot, the uname it issued to a device, the uid and token it issued. Paths
  * that send nothing plain act on the account that last signed in. A bound phone or mail is
  * known as bound, never by its value. Tests make the wrong-password and similar branches with
- * failNext. No SMS or mail is sent: smsCode() tells a test the code it would have sent.
+ * failNext, and a server that is down (HTTP 503) with unavailable. No SMS or mail is sent:
+ * smsCode() tells a test the code it would have sent.
  *
  * Billing: pay/ini opens an unpaid order; only a test's markPaid call pays it.
  */
@@ -71,6 +72,7 @@ public final class AccountServer {
     private static String lastPin;
     private static Set<String> phoneTickets; // tokens of user/verify_pin for user/phone_register
     private static Map<String, Object[]> failures;
+    private static Map<String, Integer> outages; // path -> requests still to answer 503
     private static Map<String, List<String>> received;
     private static Map<String, Order> orders;
     private static String lastOrderId;
@@ -94,6 +96,7 @@ public final class AccountServer {
         lastPin = null;
         phoneTickets = new HashSet<>();
         failures = new HashMap<>();
+        outages = new HashMap<>();
         received = new HashMap<>();
         orders = new HashMap<>();
         lastOrderId = null;
@@ -122,6 +125,11 @@ public final class AccountServer {
     /** The next request to path (e.g. "user/login") is answered {ret, msg} and changes nothing. */
     public static synchronized void failNext(String path, int ret, String msg) {
         failures.put(path, new Object[]{ret, msg});
+    }
+
+    /** The next times requests to path are answered HTTP 503, as by a server that is down. */
+    public static synchronized void unavailable(String path, int times) {
+        outages.put(path, times);
     }
 
     /** The SMS code last issued (get_pin2, phone_bind2, bind_phone_pin, unPhone2), or null. */
@@ -165,7 +173,11 @@ public final class AccountServer {
         Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
         form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         try {
-            if (path.equals("update/release.apk")) {
+            Integer down = outages.remove(path);
+            if (down != null && down > 0) {
+                outages.put(path, down - 1);
+                send(ex, 503, "text/plain", "unavailable");
+            } else if (path.equals("update/release.apk")) {
                 sendFile(ex);
             } else if (path.startsWith("pay/") && !path.equals("pay/ini") || path.startsWith("page/")) {
                 page(ex, path, form);

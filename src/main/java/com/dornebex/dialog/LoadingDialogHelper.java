@@ -8,11 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+
+import qs921.deepsea.util.ResourceUtil;
 
 /**
  * Scales view sizes against a 480-pixel reference width, and also holds static logging helpers and
@@ -267,6 +268,16 @@ public class LoadingDialogHelper {
 		if (SdkConfig.logEnabled
 				)
 			Log.i("SHLog", buildMessage(message), thr);
+	}
+
+	public static void info(String message) {
+		if (SdkConfig.logEnabled)
+			Log.i("SHLog", buildMessage(message));
+	}
+
+	public static void error(String message) {
+		if (SdkConfig.logEnabled)
+			Log.e("SHLog", buildMessage(message));
 	}
 
 	/**

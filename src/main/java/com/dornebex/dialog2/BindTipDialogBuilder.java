@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import com.dornebex.startup.FeatureSwitch;
 import com.dornebex.usercenter.BindConfirmClickListener;
-import com.dornebex.usercenter.BindTipDialog;
-import com.dornebex.util.ResourceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import qs921.deepsea.usercenter.activity.BindTipDialog;
+import qs921.deepsea.util.ResourceUtil;
 
 /**
  * 绑定帐号提示对话框

@@ -12,9 +12,10 @@ import com.dornebex.startup.FeatureSwitch;
 import com.dornebex.ui.CancelClickListener;
 import com.dornebex.ui.ConfirmClickListener;
 import com.dornebex.ui.ExitGameDialog;
-import com.dornebex.util.ResourceUtil;
 
 import java.io.IOException;
+
+import qs921.deepsea.util.ResourceUtil;
 
 /**
  * 退出游戏对话框

@@ -10,9 +10,10 @@ import android.widget.TextView;
 import com.dornebex.login.LoginDialog;
 import com.dornebex.login.LoginHelper;
 import com.dornebex.usercenter.UserCenterHelper;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.ToastUtil;
+
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.util.ResourceUtil;
 
 /**
  * 依据服务器反馈控制各功能开放变量
@@ -77,7 +78,7 @@ public class FeatureSwitch {
 		if (SdkConfig.emailEnabled) {
 			new UserCenterHelper().onShow(dialog, ResourceUtil.getLayoutId(context, "sh_user_center_band_email_dialog"));
 		} else {
-			ToastUtil.show(context, "该功能暂未开放。");
+			MessageToast.show(context, "该功能暂未开放。");
 		}
 	}
 	

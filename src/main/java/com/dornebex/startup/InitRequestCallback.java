@@ -3,16 +3,17 @@ package com.dornebex.startup;
 import android.app.Activity;
 
 import com.dornebex.dialog.LoadingDialogHelper;
-import com.dornebex.pushBroadcast.PushBroadcastUtil;
 import com.dornebex.util.HttpResponseCallback;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.ToastUtil;
-import com.dornebex.util.Utils;
-import com.third.base.SdkCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import qs921.deepsea.api.DownloadTask;
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
+import qs921.third.base.SdkCallback;
 
 /**
  * Applies the activation response to SdkConfig and reports init to the SdkCallback.
@@ -57,12 +58,12 @@ final class InitRequestCallback extends HttpResponseCallback {
 					SdkConfig.enabled = false;
 				}
 				FeatureSwitch.ControlKFSwitch(jsonObject.getInt("bswitch"));
-				String push = Utils.getSharedPreferences("deepsea",
-						"isPush", activity2);
+				String push = Utils.getSharedPreferences(activity2, "deepsea",
+						"isPush");
 				// push.equals runs before the null check, so a null push throws
 				// NullPointerException.
 				if (push.equals("false") || push == null || push.equals("")) {
-					PushBroadcastUtil.startBroadcast(true, activity2);
+					DownloadTask.startBroadcast(true, activity2);
 				}
 			} catch (JSONException e) {
 				LoadingDialogHelper.e("Constant.INIT_FAILED : " + e.toString());
@@ -75,7 +76,7 @@ final class InitRequestCallback extends HttpResponseCallback {
 				callback.onInitCallback(true, "requestInit");
 			}
 		} else {
-			ToastUtil.show(activity2, activity2.getString(ResourceUtil
+			MessageToast.show(activity2, activity2.getString(ResourceUtil
 					.getStringId(activity2, "shsdk_init_fail")));
 		}
 	}
@@ -85,7 +86,7 @@ final class InitRequestCallback extends HttpResponseCallback {
 		// Only a time-out tip is shown, and only when maxRetry is above 3. No callback is made on
 		// error.
 		if (maxRetry > 3) {
-			ToastUtil.show(activity2, activity2.getString(ResourceUtil
+			MessageToast.show(activity2, activity2.getString(ResourceUtil
 					.getStringId(activity2, "shsdk_request_time_out_tip")));
 		}
 	}

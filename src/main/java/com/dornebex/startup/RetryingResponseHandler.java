@@ -7,16 +7,17 @@ import com.dornebex.dialog.LoadingDialogHelper;
 import com.dornebex.pay.handler.PayHandler;
 import com.dornebex.ui.SplashDialog;
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.MD5Util;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.ToastUtil;
-import com.dornebex.util.Utils;
-import com.third.base.SdkCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+
+import qs921.deepsea.api.UpdateProgressDialog.UpdateProgressBuilder;
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
+import qs921.third.base.SdkCallback;
 
 /**
  * Retries non-200 responses by sending the request parameters back to the handler as message
@@ -61,7 +62,7 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 				+ "-ifa-" + deviceIfa + "-sys_ver-" + deviceSysVer);
 
 		if (deviceGameId == null || deviceGameId.equals("")) {
-			ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sh_unconfig_params_tip")));
+			MessageToast.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sh_unconfig_params_tip")));
 		}
 		String deviceGameId2 = Utils.toURLEncoded(deviceGameId);
 		String deviceChannelId2 = Utils.toURLEncoded(deviceChannelId);
@@ -73,7 +74,7 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 		// fields, a comma and the hash are then Base64-encoded together as "param".
 		String s = deviceGameId2 + "," + deviceChannelId2 + "," + deviceIfa2
 				+ "," + os + "," + deviceSysVer2;
-		String md5 = MD5Util.getMD5(s + "YOUR_SIGN_KEY");
+		String md5 = UpdateProgressBuilder.getMD5(s + "YOUR_SIGN_KEY");
 		String base64 = (s + "," + md5);
 		String param = Utils.getBase64(base64);
 

@@ -2,7 +2,7 @@ package com.dornebex.ui;
 
 import android.content.DialogInterface;
 
-import com.dornebex.sdk.callback.ExitCallback;
+import qs921.deepsea.sdk.callback.ExitCallback;
 
 final class ExitConfirmListener implements DialogInterface.OnClickListener
 {

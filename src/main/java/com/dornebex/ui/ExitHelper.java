@@ -3,9 +3,10 @@ package com.dornebex.ui;
 import android.app.Activity;
 
 import com.dornebex.dialog2.ExitDialogBuilder;
-import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.util.SdkConfig;
-import com.third.base.SdkCallback;
+
+import qs921.deepsea.sdk.callback.ExitCallback;
+import qs921.third.base.SdkCallback;
 
 public final class ExitHelper
 {

@@ -5,9 +5,10 @@ import android.view.View;
 
 import com.dornebex.pushBroadcast.RealNameDialogBuilder;
 import com.dornebex.usercenter.UserCertification;
-import com.dornebex.util.ParamUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.Utils;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.util.Utils;
 
 public final class RealNameClickListener implements View.OnClickListener
 {
@@ -27,7 +28,7 @@ public final class RealNameClickListener implements View.OnClickListener
         Bundle bundle = new Bundle();
         // Game id, channel id and token are Base64 encoded into the query parameter of the real
         // name page URL.
-        String params = ParamUtil.getDecodeParams(
+        String params = UpdateWarnBuilder.getDecodeParams(
             new String[] { SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token });
         bundle.putString("url", "https://sdk.example/userExt/realname?param=" + Utils.getBase64(params));
         

@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import com.dornebex.dialog.LoadingDialogHelper;
 import com.dornebex.util.HttpResponseCallback;
-import com.third.base.SdkCallback;
+
+import qs921.third.base.SdkCallback;
 
 final class RoleInfoCallback extends HttpResponseCallback {
 	private SdkCallback callback;

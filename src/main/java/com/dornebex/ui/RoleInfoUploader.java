@@ -4,18 +4,19 @@ import android.app.Activity;
 
 import com.dornebex.dialog.LoadingDialogHelper;
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.ToastUtil;
-import com.dornebex.util.Utils;
-import com.third.base.SdkCallback;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import third.sdk.ThirdSDK;
+import qs921.deepsea.api.UpdateProgressDialog.UpdateProgressBuilder;
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
+import qs921.third.base.SdkCallback;
+import qs921.third.sdk.ThirdSDK;
 
 public final class RoleInfoUploader
 {
@@ -35,7 +36,7 @@ public final class RoleInfoUploader
             || Utils.judgeStrNull(hasGold)
             || Utils.judgeStrNull(vipLevel)
             || Utils.judgeStrNull(createTime)) {
-            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "shsdk_param_miss")));
+            MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "shsdk_param_miss")));
             return;
         }
         if (!SdkConfig.useThirdSdk) {
@@ -51,7 +52,7 @@ public final class RoleInfoUploader
             }
             // Sign is MD5 over the fields in alphabetical key order; the server must build the
             // same string, so keep the order and names in step.
-            String sign = Utils.getMD5("channel_code=" + SdkConfig.channelId
+            String sign = UpdateProgressBuilder.getMD5("channel_code=" + SdkConfig.channelId
                 + "&game_code=" + SdkConfig.gameId
                 + "&level=" + roleLevel
                 + "&role_id=" + roleId

@@ -9,7 +9,8 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.dornebex.dialog.LoadingDialogHelper;
-import com.dornebex.util.ResourceUtil;
+
+import qs921.deepsea.util.ResourceUtil;
 
 public final class SplashDialog extends Dialog {
 	private static ImageView splashImage = null;

@@ -3,9 +3,10 @@ package com.dornebex.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.third.base.SdkCallback;
+
+import qs921.deepsea.util.ResourceUtil;
+import qs921.third.base.SdkCallback;
 
 public final class UserCenterHelper
 {

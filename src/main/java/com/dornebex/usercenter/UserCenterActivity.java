@@ -211,7 +211,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 	 */
 	private void requestUserInfo(String token) {
 
-		Map<String, String> dataMap = new HashMap<String, String>();
+		HashMap<String, String> dataMap = new HashMap<String, String>();
 		String encodeParams = Utils.getBase64(SdkParams
 				.getDecodeParams(new String[] { SdkConfig.token }));
 		dataMap.put("param", encodeParams);

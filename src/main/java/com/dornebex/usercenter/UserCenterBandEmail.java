@@ -65,7 +65,7 @@ public class UserCenterBandEmail extends BaseUserActivity {
 			// Sends account, password and email in that order; the final false is a flag passed to
 			// SdkParams.
 			String encodeParams = SdkParams.getRegisterAndLoginParams(null, new String[] {SdkConfig.accountName, password,email},null,false);
-			Map<String, String> dataMap = new HashMap<String, String>();
+			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("param", Utils.getBase64(encodeParams));
 			dataMap.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
 			dataMap.put("sdk_ver", Utils.toURLEncoded(SdkConfig.sdkVersion));

@@ -121,7 +121,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 										.getRegisterAndLoginParams(null,
 												new String[] { account, num,
 														code }, null, true);
-								Map<String, String> dataMap = new HashMap<String, String>();
+								HashMap<String, String> dataMap = new HashMap<String, String>();
 								dataMap.put("param",
 										Utils.getBase64(encodeParams));
 								dataMap.put("model",
@@ -254,7 +254,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 											new String[] { account, pwd, num },
 											null, true);
 
-							Map<String, String> dataMap = new HashMap<String, String>();
+							HashMap<String, String> dataMap = new HashMap<String, String>();
 							dataMap.put("param", Utils.getBase64(encodeParams));
 							HttpHelper
 									.doPostAsync(

@@ -103,7 +103,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			// Sends account, old and new password in that order to user/pwd_change.
 			String encodeParams = SdkParams.getRegisterAndLoginParams(null, new String[] {
 					account, old, newNumber }, null, true);
-			Map<String, String> dataMap = new HashMap<String, String>();
+			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("param", Utils.getBase64(encodeParams));
 			dataMap.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
 			dataMap.put("sdk_ver", Utils.toURLEncoded(SdkConfig.sdkVersion));

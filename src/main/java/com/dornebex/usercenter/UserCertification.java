@@ -8,8 +8,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.dornebex.floatingView.view.ProgressWebView;
-import com.dornebex.util.ResourceUtil;
+import qs921.deepsea.floatingView.view.ProgressWebView;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.usercenter.activity.WebDownloadListener;
+import qs921.deepsea.util.ResourceUtil;
 
 /**
  * Shows the page given by the "url" extra in a web view placed inside the base layout.
@@ -50,7 +52,7 @@ public class UserCertification extends BaseUserActivity {
 		// A plain WebViewClient keeps link navigation inside this view instead of handing it to a
 		// browser.
 		wb.setWebViewClient(new WebViewClient());
-		wb.setDownloadListener(new UserInfoDownloadListener(this));
+		wb.setDownloadListener(new WebDownloadListener(this));
 		wb.loadUrl(url);
 	}
 }

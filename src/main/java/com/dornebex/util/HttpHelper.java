@@ -11,6 +11,8 @@ import java.util.concurrent.Executors;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
+import qs921.deepsea.util.Utils;
+
 public final class HttpHelper {
 
 	/**

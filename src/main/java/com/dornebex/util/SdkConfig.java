@@ -2,6 +2,8 @@ package com.dornebex.util;
 
 import android.content.Context;
 
+import qs921.deepsea.util.Utils;
+
 /**
  * Process-wide mutable settings, shared by every SDK screen and request.
  */
@@ -49,6 +51,28 @@ public final class SdkConfig {
 	public static String token;
 	public static String versionCode;
 	public static boolean ready = false;
+	public static boolean phoneBound = false;
+	public static boolean logEnabled = false;
+	/**
+	 * Set by a build that hands exit, role info and the user center to a third-party SDK.
+	 */
+	public static boolean useThirdSdk = false;
+
+	// The init reply (index/activate)
+	public static boolean thirdLogin = false;
+	public static boolean thirdPay = false;
+	public static boolean phoneRegister = false;
+	public static String kfPhone = "";
+	public static String kfQq = "";
+	public static String kfWeixin = "";
+	public static String kfTime = "";
+	public static String lbTitle = "";
+	public static String lbContent = "";
+	// Its bswitch bits, set by FeatureSwitch.ControlKFSwitch
+	public static boolean emailEnabled = false;
+	public static boolean userProtocolEnabled = false;
+	public static boolean kfSwitchBit2 = false;
+	public static boolean showLogo = false;
 
 	/**
 	 * Fills the ids and device fields from manifest metadata, the param.cnf file and the device;

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.UserManager;
@@ -13,8 +16,11 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Properties;
 import java.util.Random;
 
 public final class Utils {
@@ -136,5 +142,78 @@ public final class Utils {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return id == null ? "" : id;
+    }
+
+    public static boolean getTextIsNull(String str) {
+        return str == null || str.equals("");
+    }
+
+    public static boolean judgeStrNull(String str) {
+        return getTextIsNull(str);
+    }
+
+    /**
+     * The value of a key=value line of an assets file such as param.cnf, "" when it has none.
+     */
+    public static String getParamCnfValuebyKey(Context context, String file, String key) {
+        Properties params = new Properties();
+        try (InputStream in = context.getAssets().open(file)) {
+            params.load(in);
+        } catch (IOException e) {
+        }
+        return params.getProperty(key, "");
+    }
+
+    public static String getDeviceVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * The device values below are "" where a permission or the value is missing.
+     */
+    public static String getLocalMacAddress(Context context) {
+        try {
+            return ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getImsi(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getIccid(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? "" : info.versionName;
+    }
+
+    public static String getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? "" : String.valueOf(info.versionCode);
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

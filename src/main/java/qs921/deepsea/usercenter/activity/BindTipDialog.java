@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import qs921.deepsea.floatingView.FloatingLogoUtil;
 import qs921.deepsea.util.Constants2;
@@ -14,8 +15,8 @@ import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.widget.ColorButton;
 
 public final class BindTipDialog extends Dialog {
-	static BindTipDialog dialog;
-	private static ColorButton confirmButton;
+	public static BindTipDialog dialog;
+	public static TextView confirmButton;
 	
 	public BindTipDialog(Context context, int theme) {
 		super(context, theme);

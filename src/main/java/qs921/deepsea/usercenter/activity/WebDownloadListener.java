@@ -8,10 +8,10 @@ import android.webkit.DownloadListener;
 /**
  * Hands a download link of the user center's pages to the system, which downloads it.
  */
-final class WebDownloadListener implements DownloadListener {
+public final class WebDownloadListener implements DownloadListener {
 	private Activity activity;
 
-	WebDownloadListener(Activity activity) {
+	public WebDownloadListener(Activity activity) {
 		this.activity = activity;
 	}
 

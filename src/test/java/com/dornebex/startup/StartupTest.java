@@ -1,0 +1,165 @@
+package com.dornebex.startup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dornebex.RecordingCallback;
+import com.dornebex.pay.handler.PayHandler;
+import com.dornebex.ui.SplashDialog;
+import com.dornebex.util.HttpHelper;
+import com.dornebex.util.SdkConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+
+import qs921.deepsea.util.ResourceUtil;
+import standin.AccountServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qs921.deepsea.TestSupport.idleUntil;
+import static qs921.deepsea.TestSupport.startServer;
+
+/**
+ * Startup init (index/activate) with its splash and loading dialog, and the retry of a failed
+ * request through PayHandler.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    /** A game whose assets hold no splash image. */
+    public static class NoSplashActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    private final RecordingCallback callback = new RecordingCallback();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkConfig.initSetting(activity);
+        SdkConfig.thirdLogin = false;
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AccountServer.stop();
+    }
+
+    @Test
+    public void initShowsSplashAndLoadingThenAppliesTheReply() throws Exception {
+        AccountServer.config("kf_qq", "80001");
+        AccountServer.config("bswitch", 9);
+        SdkConfig.showLogo = false;
+        RetryingResponseHandler.requestInit(activity, callback, 0);
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("正在初始化...", ((TextView) loading.findViewById(ResourceUtil.getId(activity, "id_tv_loadingmsg"))).getText().toString());
+        Dialog splash = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertTrue(splash instanceof SplashDialog && splash.isShowing());
+
+        idleUntil(() -> !callback.calls.isEmpty());
+        assertEquals(Collections.singletonList("init true requestInit"), callback.calls);
+        assertEquals("1001", AccountServer.received("index/activate").get(0));
+        assertEquals("80001", SdkConfig.kfQq);
+        assertTrue(SdkConfig.emailEnabled && SdkConfig.showLogo);
+        assertFalse(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void initWithoutSplashImageShowsNoSplash() throws Exception {
+        activity = Robolectric.buildActivity(NoSplashActivity.class).setup().get();
+        RetryingResponseHandler.requestInit(activity, callback, 0);
+        idleUntil(() -> !callback.calls.isEmpty());
+        assertEquals(Collections.singletonList("init true requestInit"), callback.calls);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof SplashDialog);
+        }
+    }
+
+    @Test
+    public void initFailureToastsAndReportsNothing() throws Exception {
+        AccountServer.failNext("index/activate", -1, "closed");
+        RetryingResponseHandler.requestInit(activity, callback, 0);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(callback.calls.isEmpty());
+    }
+
+    /** A server that can't be reached toasts the time-out only past three tries; third login inits the third SDK. */
+    @Test
+    public void initReplyBranches() throws Exception {
+        AccountServer.unavailable("index/activate", 2);
+        RetryingResponseHandler.requestInit(activity, callback, 3);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        RetryingResponseHandler.requestInit(activity, callback, 4);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求超时，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        AccountServer.config("third_login", true);
+        RetryingResponseHandler.requestInit(activity, callback, 0);
+        idleUntil(() -> !callback.calls.isEmpty());
+        assertEquals(Collections.singletonList("init true thirdStartInit"), callback.calls);
+    }
+
+    @Test
+    public void unconfiguredGameIdToasts() throws Exception {
+        SdkConfig.gameId = "";
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("game_id");
+        RetryingResponseHandler.requestInit(activity, callback, 0);
+        assertEquals("游戏参数未配置，请在清单中填写 game_id 和 channel_id", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedRequestIsSentAgainUntilTheServerAnswers() throws Exception {
+        assertEquals(200, send(2));
+    }
+
+    @Test
+    public void retriesStopAtTheirLimit() throws Exception {
+        assertEquals(503, send(10));
+    }
+
+    /** Sends a request that the server answers 503 the first times; returns the status that ends it. */
+    private int send(int times) throws Exception {
+        AccountServer.unavailable("index/activate", times);
+        final int[] status = new int[1];
+        PayHandler handler = new PayHandler("index/activate", (json, code, message) -> status[0] = code);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("param", "x");
+        HttpHelper.doPostAsync(1, "index/activate", params,
+                new RetryingResponseHandler(handler, "index/activate", 0, params));
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            return status[0] != 0;
+        });
+        assertEquals(String.valueOf(Math.min(times, 5)), params.get("resend_times"));
+        return status[0];
+    }
+}
