@@ -82,11 +82,11 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			holder = new AccountViewHolder();
 			holder.accountText = (TextView) view.findViewById(ResourceUtil.getId(context, "history_account"));
 			holder.closeButton = (ImageView) view.findViewById(ResourceUtil.getId(context, "item_close"));
-			holder.closeButton.setOnClickListener(new IndexClickListener(this,position));
 			view.setTag(holder);
 		} else {
 			holder = (AccountViewHolder) view.getTag();
 		}
+		holder.closeButton.setOnClickListener(new IndexClickListener(this,position));
 
 		holder.accountText.setText(accounts.get(position).name);
 		
@@ -132,9 +132,8 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			Bitmap bmp = view.getDrawingCache();
 			boolean bbb = false;
 			try {
-				MediaStore.Images.Media.insertImage(context.getContentResolver(),
-						bmp, "all the", "this my des");
-				bbb = true;
+				bbb = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+						bmp, "all the", "this my des") != null;
 			} catch (Exception e) {
 			}
 			view.destroyDrawingCache();
@@ -151,9 +150,8 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			Bitmap bmp = view.getDrawingCache();
 			boolean bbb = false;
 			try {
-				MediaStore.Images.Media.insertImage(context.getContentResolver(),
-						bmp, "all the", "this my des");
-				bbb = true;
+				bbb = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+						bmp, "all the", "this my des") != null;
 			} catch (Exception e) {
 			}
 			view.destroyDrawingCache();

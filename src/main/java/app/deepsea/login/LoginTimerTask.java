@@ -1,5 +1,6 @@
 package app.deepsea.login;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.TimerTask;
@@ -11,10 +12,14 @@ final class LoginTimerTask extends TimerTask {
         this.quickLoginView = quickLoginView;
     }
 
+    // The timer's thread hands the login to the main thread, which owns the dialog, and ends.
     public final void run() {
-        Looper.prepare();
-        ((QuickLoginPresenter) this.quickLoginView.presenter).userLogin(this.quickLoginView.getViewContext(), this.quickLoginView.name, this.quickLoginView.password);
-        this.quickLoginView.hideDiglogView();
-        Looper.loop();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                ((QuickLoginPresenter) quickLoginView.presenter).userLogin(quickLoginView.getViewContext(), quickLoginView.name, quickLoginView.password);
+                quickLoginView.hideDiglogView();
+            }
+        });
+        this.quickLoginView.timer.cancel();
     }
 }

@@ -73,7 +73,7 @@ public final class SetPasswordFragment extends BaseFragment implements View.OnCl
                 editor.putString("password", password);
                 editor.commit();
                 String currentTimeMillis = "" + System.currentTimeMillis();
-                new SqlHelper(getActivity()).excuteSql("insert into user(name,pwd,time,restime,logincount) values('" + escapeSql(username) + "','" + escapeSql(password) + "','" + currentTimeMillis + "','" + currentTimeMillis + "',0)");
+                new SqlHelper(getActivity()).excuteSql("insert into user(name,pwd,time,restime,logincount) values('" + escapeSql(username) + "','" + escapeSql(password) + "','" + currentTimeMillis + "','" + System.currentTimeMillis() / 1000 + "',0)");
                 Logger.replaceFragment(getActivity(), ResourceUtil.getLayoutId(getActivity(), "nto_sh_login_ui_second"));
             } else if (code == -4) {
                 MessageToast.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_shsdk_user_exited")));
