@@ -3,6 +3,8 @@ package app.deepsea.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ public class LoginViewTest {
         Constants2.loginUiType = 1;
         startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKEntry.getSdkInstance().initialized = false;
         registered = TestSupport.login(activity);
         SDKEntry.getSdkInstance().logined = false;
     }
@@ -71,6 +74,10 @@ public class LoginViewTest {
         GameLogin game = GameLogin.start(activity);
         Dialog login = switchToLoginView();
         assertEquals(name, ((TextView) login.findViewById(id("user_edit"))).getText().toString());
+        login.findViewById(id("down_btn1")).performClick();
+        assertTrue(((TextView) login.findViewById(id("pwd_edit"))).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        login.findViewById(id("down_btn1")).performClick();
+        assertTrue(((TextView) login.findViewById(id("pwd_edit"))).getTransformationMethod() instanceof PasswordTransformationMethod);
 
         login.findViewById(id("enter_btn")).performClick();
         idleUntil(() -> game.result != null);
