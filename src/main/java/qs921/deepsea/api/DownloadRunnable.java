@@ -41,6 +41,7 @@ final class DownloadRunnable implements Runnable {
 			conn.setRequestMethod("GET");
 
 			if (info.getContentLen() == 0) {
+				conn.getInputStream(); // a failed connection or reply throws here, before its length is kept
 				info.setContentLen(Long.parseLong(conn.getHeaderField("content-length")));
 			} else {
 				conn.setRequestProperty("Range", "bytes=" + info.getCompletedLen() + "-" + info.getContentLen());
@@ -55,9 +56,9 @@ final class DownloadRunnable implements Runnable {
 			while (-1 !=(size = stream.read(buffer))){
 				randomfile.write(buffer, 0, size);
 				info.setCompletedLen(info.getCompletedLen()+size);
-				int percent = (int) (info.getCompletedLen()+size);
+				int percent = (int) info.getCompletedLen();
 				long currentTime = System.currentTimeMillis();
-				if (currentTime - readTime > 200) {
+				if (currentTime - readTime > 200 || info.getCompletedLen() == info.getContentLen()) {
 					int progress;
 					if (resume) {
 						progress = (int) (100.0F * percent / (owner.downloadedOffset + (long) (Long

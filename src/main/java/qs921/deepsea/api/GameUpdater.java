@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 
 import qs921.deepsea.SecondUi.Logger;
@@ -40,7 +38,7 @@ public class GameUpdater implements DownloadListener {
 
 
 	public GameUpdater(Activity context, UpdateConfig updateInfo) {
-		gameDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ntogame";
+		gameDir = context.getExternalFilesDir(null).getAbsolutePath()+"/ntogame";
 		url = "";
 		expectedMd5 = "";
 		mHandler = new UpdateHandler(this);
@@ -89,10 +87,9 @@ public class GameUpdater implements DownloadListener {
 				break;
 			case AllSAME:
 				Activity context = activity;
-				String path = apkPath;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(UpdateFileProvider.getUri(context), "application/vnd.android.package-archive");
 				context.startActivity(intent);
 				break;
 			default:
