@@ -121,7 +121,7 @@ public class DownloadTask {
         bundle.putString("pushMsg", pushMsg);
         intent.putExtras(bundle);
         PendingIntent sender = PendingIntent.getBroadcast(context, 0,
-                intent, PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (on) {
             Calendar calendar = Calendar.getInstance();
