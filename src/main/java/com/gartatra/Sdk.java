@@ -6,15 +6,15 @@ import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dornebex.login.LoginResult;
-import com.dornebex.sdk.SDKEntry;
-import com.dornebex.sdk.callback.ExitCallback;
-import com.dornebex.sdk.callback.InitCallback;
-import com.dornebex.sdk.callback.LoginCallback;
-import com.dornebex.sdk.callback.LogoutCallback;
-import com.dornebex.sdk.callback.PayCallback;
+import app.deepsea.login.LoginResult;
 import com.gartatra.sdk.Constants;
-import com.valnetro.mark.gameactivity.GameLoginDialog;
+import qs921.deepsea.sdk.SDKEntry;
+import qs921.deepsea.sdk.callback.ExitCallback;
+import qs921.deepsea.sdk.callback.InitCallback;
+import qs921.deepsea.sdk.callback.LoginCallback;
+import qs921.deepsea.sdk.callback.LogoutCallback;
+import qs921.deepsea.sdk.callback.PayCallback;
+import qs921.third.sdk.ThirdSDK;
 
 import java.util.HashMap;
 
@@ -26,7 +26,6 @@ public class Sdk {
     private static String TAG = "SHLog";
     private SdkCallback callback = null;
     private SDKEntry sdkEntry = null;
-    private GameLoginDialog loginDialog = null;
     private Activity act = null;
     private String uid = null;
 
@@ -45,7 +44,7 @@ public class Sdk {
         this.act = activity;
 
         sdkEntry = SDKEntry.getSdkInstance();
-        sdkEntry.initSdk(act, false, new InitCallback() {
+        sdkEntry.initSdk(act, new InitCallback() {
             @Override
             public void onInitSuccess(int i, String s) {
                 // 初始化成功回调函数
@@ -71,8 +70,8 @@ public class Sdk {
         }, true);
         // Runs right after initSdk within the same call; initSdk does not wait for the init
         // callbacks.
-        sdkEntry.sdkOnCreate(activity);
-        sdkEntry.setSDKLogoutListener(activity, new LogoutCallback() {
+        ThirdSDK.getInstance().onCreate(activity);
+        sdkEntry.setSDKLogoutListener(new LogoutCallback() {
             //注销监听
             @Override
             public void onLogoutSuccess() {
@@ -181,7 +180,7 @@ public class Sdk {
             e.printStackTrace();
         }
 
-        sdkEntry.uploadUserInfo(Type, act, roleId, roleName, str_role_level, serverId, serverName, hasGold, vipLevel, create_time);
+        sdkEntry.uploadUserInfo(Type, act, serverId, serverName, roleId, roleName, str_role_level, hasGold, vipLevel, create_time);
     }
 
     public void pay(String payInfo) {
@@ -270,36 +269,36 @@ public class Sdk {
     }
 
     public void onResume(Activity ac) {
-        sdkEntry.sdkOnResume(ac);
+        ThirdSDK.getInstance().onResume(ac);
     }
 
     public void onStop(Activity ac) {
-        sdkEntry.sdkOnStop(ac);
+        ThirdSDK.getInstance().onStop(ac);
     }
 
     public void onStart(Activity ac) {
-        sdkEntry.sdkOnStart(ac);
+        ThirdSDK.getInstance().onStart(ac);
     }
 
     public void onPause(Activity ac) {
-        sdkEntry.sdkOnPause(ac);
+        ThirdSDK.getInstance().onPause(ac);
     }
 
     public void onRestart(Activity ac) {
 
-        sdkEntry.sdkOnRestart(ac);
+        ThirdSDK.getInstance().onRestart(ac);
     }
 
     public void onDesotry(Activity ac) {
-        sdkEntry.sdkOnDestroy(ac);
+        ThirdSDK.getInstance().onDestroy(ac);
     }
 
     public void onNewIntent(Activity ac, Intent intent) {
-        sdkEntry.sdkOnNewIntent(ac, intent);
+        ThirdSDK.getInstance().onNewIntent(ac, intent);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        sdkEntry.onConfigurationChanged(newConfig);
+        ThirdSDK.getInstance().onConfigurationChanged(newConfig);
     }
 
 
