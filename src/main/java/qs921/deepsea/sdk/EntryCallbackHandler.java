@@ -55,6 +55,9 @@ final class EntryCallbackHandler implements SdkCallback {
             if (Constants2.realName.equals("0")) {
                 GameUpdater.openCertificationTip(entry.activity, Constants2.userName, Constants2.uid, msg, System.currentTimeMillis() + "");
             }
+            // Logged in before the game hears of it, so the game may upload role info from
+            // onLoginSuccess.
+            entry.logined = true;
             entry.loginCallback.onLoginSuccess(code, loginResult);
         } else if (code == -1) {
             entry.loginCallback.onLoginFailed(code, msg);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import app.deepsea.login.LoginResult;
 import qs921.deepsea.SecondUi.FragmentLoginActivity;
 import qs921.deepsea.TestSupport;
 import qs921.deepsea.floatingView.FloatingLogoUtil;
 import qs921.deepsea.sdk.callback.ExitCallback;
 import qs921.deepsea.sdk.callback.InitCallback;
+import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.sdk.callback.LogoutCallback;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
@@ -231,6 +234,29 @@ public class SdkManagerTest {
             idleUntil(() -> AccountServer.received(path).contains(mage));
             assertTrue(AccountServer.received(path).containsAll(Arrays.asList(Constants2.uid, "s2", "r8", "30")));
         }
+    }
+
+    @Test
+    public void gameEntersFromOnLoginSuccess() throws Exception {
+        init();
+        entry.login(activity, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(int code, LoginResult loginResult) {
+                entry.uploadUserInfo(102, activity, "s1", "server one", "r9", "hero", "12", "100", "3", "1700000000");
+            }
+
+            @Override
+            public void onLoginFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onLoginError(String msg) {
+            }
+        });
+        Dialog register = shown("reg_compete_btn");
+        idleUntil(() -> ((TextView) register.findViewById(ResourceUtil.getId(activity, "et_input_account"))).length() > 0);
+        register.findViewById(ResourceUtil.getId(activity, "reg_compete_btn")).performClick();
+        idleUntil(() -> AccountServer.received("game/entergame") != null);
     }
 
     @Test
