@@ -2,11 +2,7 @@ package qs921.deepsea.usercenter.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -23,6 +19,7 @@ import app.deepsea.login.LoginView;
 import qs921.deepsea.dialog.DialogManager;
 import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.usercenter.BandEmailPresenter;
+import qs921.deepsea.usercenter.activity.AccountPagesTest;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.SqlHelper;
@@ -132,44 +129,9 @@ public class AccountServiceDialogsTest {
                 "select pwd from user where name = ?", new String[]{Constants2.userName}));
     }
 
-    /** The SMS store, holding the message with the code the server sent. */
-    public static final class SmsStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
-            cursor.addRow(new Object[]{"您的验证码为" + AccountServer.smsCode() + "，5分钟内有效"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void bindPhoneWithTheSmsCode() throws Exception {
-        Robolectric.setupContentProvider(SmsStore.class, "sms");
+        Robolectric.setupContentProvider(AccountPagesTest.SmsInbox.class, "sms");
         Dialog phone = open(open(loginDialog, "usercenter_btn"), "band_phone");
         TextView getCode = view(phone, "get_code");
         view(phone, "old_pwd_edit").setText(password());
