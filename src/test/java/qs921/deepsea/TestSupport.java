@@ -32,12 +32,11 @@ public final class TestSupport {
     }
 
     /**
-     * Does what a game does on a new device: init, then login, where the one-tap register dialog
-     * opens and the player takes the account it offers. Returns the game's login result.
+     * Grants the phone permission and starts init as a game does, with a callback that ignores
+     * what it hears; the reply arrives on the main looper.
      */
-    public static LoginResult login(final Activity activity) throws Exception {
+    public static void initSdk(Activity activity) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        final LoginResult[] result = new LoginResult[1];
         SDKEntry.getSdkInstance().initSdk(activity, new InitCallback() {
             @Override
             public void onInitSuccess(int code, String msg) {
@@ -51,6 +50,15 @@ public final class TestSupport {
             public void onInitError(String msg) {
             }
         }, false);
+    }
+
+    /**
+     * Does what a game does on a new device: init, then login, where the one-tap register dialog
+     * opens and the player takes the account it offers. Returns the game's login result.
+     */
+    public static LoginResult login(final Activity activity) throws Exception {
+        final LoginResult[] result = new LoginResult[1];
+        initSdk(activity);
         idleUntil(() -> SDKEntry.getSdkInstance().initialized);
         SDKEntry.getSdkInstance().login(activity, new LoginCallback() {
             @Override

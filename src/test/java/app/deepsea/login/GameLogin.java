@@ -1,13 +1,11 @@
 package app.deepsea.login;
 
-import android.Manifest;
 import android.app.Activity;
 
+import qs921.deepsea.TestSupport;
 import qs921.deepsea.sdk.SDKEntry;
-import qs921.deepsea.sdk.callback.InitCallback;
 import qs921.deepsea.sdk.callback.LoginCallback;
 
-import static org.robolectric.Shadows.shadowOf;
 import static qs921.deepsea.TestSupport.idleUntil;
 
 /**
@@ -36,21 +34,8 @@ public final class GameLogin implements LoginCallback {
 
     /** initSdk, its reply, then SDKEntry.login, which opens the login UI. */
     public static GameLogin start(Activity activity) throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SDKEntry.getSdkInstance().initialized = false;
-        SDKEntry.getSdkInstance().initSdk(activity, new InitCallback() {
-            @Override
-            public void onInitSuccess(int code, String msg) {
-            }
-
-            @Override
-            public void onInitFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onInitError(String msg) {
-            }
-        }, false);
+        TestSupport.initSdk(activity);
         idleUntil(() -> SDKEntry.getSdkInstance().initialized);
         GameLogin game = new GameLogin();
         SDKEntry.getSdkInstance().login(activity, game);

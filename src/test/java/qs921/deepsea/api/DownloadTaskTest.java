@@ -1,6 +1,5 @@
 package qs921.deepsea.api;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import java.util.GregorianCalendar;
 
 import qs921.deepsea.TestSupport;
 import qs921.deepsea.sdk.SDKEntry;
-import qs921.deepsea.sdk.callback.InitCallback;
 import standin.AccountServer;
 
 import static org.junit.Assert.assertEquals;
@@ -70,19 +68,7 @@ public class DownloadTaskTest {
 
     private static void init(Activity activity) throws Exception {
         SDKEntry.getSdkInstance().initialized = false;
-        SDKEntry.getSdkInstance().initSdk(activity, new InitCallback() {
-            @Override
-            public void onInitSuccess(int code, String msg) {
-            }
-
-            @Override
-            public void onInitFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onInitError(String msg) {
-            }
-        }, false);
+        TestSupport.initSdk(activity);
         TestSupport.idleUntil(() -> SDKEntry.getSdkInstance().initialized);
     }
 
@@ -91,7 +77,6 @@ public class DownloadTaskTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         TestSupport.startServer();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         init(activity);
         assertEquals(1, alarms.getScheduledAlarms().size());
         TestSupport.login(activity);

@@ -1,6 +1,5 @@
 package qs921.deepsea.api;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import java.security.MessageDigest;
 
 import qs921.deepsea.TestSupport;
 import qs921.deepsea.sdk.SDKEntry;
-import qs921.deepsea.sdk.callback.InitCallback;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
@@ -88,20 +86,7 @@ public class GameUpdaterTest {
     private Dialog initAndUpdate(String md5) throws Exception {
         TestSupport.startServer();
         AccountServer.forceUpdate(apk, md5);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        SDKEntry.getSdkInstance().initSdk(activity, new InitCallback() {
-            @Override
-            public void onInitSuccess(int code, String msg) {
-            }
-
-            @Override
-            public void onInitFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onInitError(String msg) {
-            }
-        }, false);
+        TestSupport.initSdk(activity);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateWarnDialog);
         Dialog warn = ShadowDialog.getLatestDialog();
         assertEquals(string("nto_sh_issure_update"), text(warn, "nto_sh_tv_tip"));

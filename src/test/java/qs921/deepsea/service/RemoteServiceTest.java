@@ -1,6 +1,5 @@
 package qs921.deepsea.service;
 
-import android.Manifest;
 import android.app.Activity;
 
 import org.junit.After;
@@ -16,12 +15,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
+import qs921.deepsea.TestSupport;
 import qs921.deepsea.sdk.SDKEntry;
-import qs921.deepsea.sdk.callback.InitCallback;
 import standin.AccountServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static qs921.deepsea.TestSupport.idleUntil;
 import static qs921.deepsea.TestSupport.startServer;
 
@@ -49,22 +47,9 @@ public class RemoteServiceTest {
         instance.set(null, null);
         startServer();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final ByteArrayOutputStream err = new ByteArrayOutputStream();
         System.setErr(new PrintStream(err, true));
-        SDKEntry.getSdkInstance().initSdk(activity, new InitCallback() {
-            @Override
-            public void onInitSuccess(int code, String msg) {
-            }
-
-            @Override
-            public void onInitFailed(int code, String msg) {
-            }
-
-            @Override
-            public void onInitError(String msg) {
-            }
-        }, false);
+        TestSupport.initSdk(activity);
         idleUntil(() -> err.toString().contains("init("));
         // package, user serial, game id, app key, channel, sub-channel, Android version, key
         assertEquals(Collections.singletonList("libninetwoone stand-in: init(qs921.deepsea, 0, 1001, , 1, , 15, SECRET_KEY_PLACEHOLDER)"),
