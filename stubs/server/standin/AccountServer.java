@@ -45,7 +45,7 @@ public final class AccountServer {
 
     /** The sign salts the code uses: qs921's builders and com.dornebex's init request. */
     private static final String[] SALTS = {"SIGN_SALT_PLACEHOLDER", "YOUR_SIGN_KEY"};
-    /** Float-menu pages, in nav2/lists id order. */
+    /** Float-menu pages, in nav2/lists id order; an entry also names its page as its type. */
     private static final String[] PAGES = {"usercenter", "gift", "game", "service", "bbs"};
 
     private static final class Account {
@@ -333,7 +333,7 @@ public final class AccountServer {
             case "nav2/lists": {
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < PAGES.length; i++) {
-                    list.put(new JSONObject().put("id", i).put("url", base + "page/" + PAGES[i]));
+                    list.put(new JSONObject().put("id", i).put("type", PAGES[i]).put("url", base + "page/" + PAGES[i]));
                 }
                 return ok(new JSONObject().put("open", settings.optBoolean("float_open", true)).put("list", list));
             }

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.dornebex.usercenter.UserCenterActivity;
+
 /**
- * Opens the user center page. The activity is named, not referenced, so that this class does not
- * pull com.dornebex.usercenter.UserCenterActivity into its build.
+ * Opens the user center page.
  */
 final class UserCenterConfirmListener implements DialogInterface.OnClickListener
 {
@@ -15,7 +16,7 @@ final class UserCenterConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         Context context = ((Dialog) dialog).getContext();
-        Intent intent = new Intent().setClassName(context, "com.dornebex.usercenter.UserCenterActivity");
+        Intent intent = new Intent(context, UserCenterActivity.class);
         intent.putExtra("status", "usercenter");
         context.startActivity(intent);
     }

@@ -10,18 +10,20 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dornebex.floatingView.data.FloatingUrls;
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.SdkParams;
-import com.dornebex.util.Utils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.base.SdkRuntime;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
 
 /**
  * Hosts the user-center page or one web page (msg, gift, zone, bbs), chosen by the "status" extra;
@@ -49,7 +51,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 		super.onCreate(savedInstanceState);
 		// The four URLs must be filled before showSelectView, since the web branches read them; a
 		// type with no entry keeps its URL as "".
-		getUrlData(FloatingUrls.getURLLIST());
+		getUrlData(SdkRuntime.getURLLIST());
 		getLeftButton().setVisibility(View.INVISIBLE);
 		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -57,6 +59,8 @@ public class UserCenterActivity extends BaseUserActivity implements
 				finish();
 			}
 		});
+		// The title opens the popup menu of pages.
+		getTitleView().setOnClickListener(this);
 
 		// Assumes the launching intent carries extras with a non-null "status"; missing extras or
 		// status throw here or in showSelectView.
@@ -69,13 +73,13 @@ public class UserCenterActivity extends BaseUserActivity implements
 	}
 
 	/**
-	 * The urlList argument is not used; the loop reads FloatingUrls.getURLLIST() each time. Every
+	 * The urlList argument is not used; the loop reads SdkRuntime.getURLLIST() each time. Every
 	 * entry must have a "type" key or equals throws; an unknown type is ignored, and a repeated
 	 * type keeps the last URL.
 	 */
 	private void getUrlData(List<String> urlList) {
-		for (int i = 0; i < FloatingUrls.getURLLIST().size(); i++) {
-			mapData = FloatingUrls.getJsonData((String) FloatingUrls.getURLLIST().get(i));
+		for (int i = 0; i < SdkRuntime.getURLLIST().size(); i++) {
+			mapData = SdkRuntime.getJsonData((String) SdkRuntime.getURLLIST().get(i));
 			if (mapData.get("type").equals("msg")) {
 				msgUrl = mapData.get("url").toString();
 			} else if (mapData.get("type").equals("gift")) {
@@ -168,6 +172,8 @@ public class UserCenterActivity extends BaseUserActivity implements
 			}
 		} else if (clickId == ResourceUtil.getId(this, "ib_center_close")) {
 			super.finish();
+		} else if (clickId == ResourceUtil.getId(this, "iv_center_title")) {
+			showPopupWindow(v);
 		} else if (clickId == ResourceUtil.getId(this, "bt_user")) {
 			// These IDs exist only in the popup layout, so popupWindow was set by showPopupWindow
 			// before one of them could be clicked.
@@ -188,10 +194,10 @@ public class UserCenterActivity extends BaseUserActivity implements
 			popupWindow.dismiss();
 			showSelectView("bbs");
 		} else if (clickId == ResourceUtil.getId(this, "iv_certification")) {
-			// The realname page gets gameId, channelId and token packed by SdkParams and
+			// The realname page gets gameId, channelId and token packed by getDecodeParams and
 			// Base64-encoded into the query.
 			String url = "https://mixsdk.example/userExt/realname?param="
-					+ Utils.getBase64(SdkParams.getDecodeParams(new String[] {
+					+ Utils.getBase64(UpdateWarnBuilder.getDecodeParams(new String[] {
 							SdkConfig.gameId, SdkConfig.channelId,
 							SdkConfig.token }));
 			Bundle bundle = new Bundle();
@@ -212,7 +218,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 	private void requestUserInfo(String token) {
 
 		HashMap<String, String> dataMap = new HashMap<String, String>();
-		String encodeParams = Utils.getBase64(SdkParams
+		String encodeParams = Utils.getBase64(UpdateWarnBuilder
 				.getDecodeParams(new String[] { SdkConfig.token }));
 		dataMap.put("param", encodeParams);
 		dataMap.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
@@ -234,6 +240,11 @@ public class UserCenterActivity extends BaseUserActivity implements
 							// throws JSONException, caught below, and leaves the icons as they
 							// are.
 							if (resultCode == 200) {
+								// The bound state decides which email and phone pages the icons open.
+								SdkConfig.phoneBound = json.optBoolean("bPhoneBind");
+								SdkConfig.ready = json.optBoolean("bMailBind");
+								SdkConfig.boundPhone = json.optString("phone");
+								SdkConfig.boundEmail = json.optString("mail");
 
 								// True swaps in the certified icon; false keeps the layout
 								// default. The icon is never reset to the default.

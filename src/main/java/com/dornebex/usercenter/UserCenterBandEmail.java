@@ -8,16 +8,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.SdkParams;
-import com.dornebex.util.ToastUtil;
-import com.dornebex.util.Utils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
 
 /**
  * Binds an email to the current account; needs the password and the email.
@@ -59,12 +61,12 @@ public class UserCenterBandEmail extends BaseUserActivity {
 			String email = et_email_number.getEditableText().toString();
 			// Only empty input is refused; the email format is not checked here.
 			if(password.equals("") || email.equals("")){
-				ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "shsdk_account_pwd_email_null")));
+				MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "shsdk_account_pwd_email_null")));
 				return;
 			}
 			// Sends account, password and email in that order; the final false is a flag passed to
-			// SdkParams.
-			String encodeParams = SdkParams.getRegisterAndLoginParams(null, new String[] {SdkConfig.accountName, password,email},null,false);
+			// UpdateWarnBuilder.
+			String encodeParams = UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[] {SdkConfig.accountName, password,email},null,false);
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("param", Utils.getBase64(encodeParams));
 			dataMap.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
@@ -81,7 +83,7 @@ public class UserCenterBandEmail extends BaseUserActivity {
 							
 							// Shown for any result code reaching onSuccess; the screen then
 							// closes.
-							ToastUtil.show(
+							MessageToast.show(
 									context,
 									context.getString(ResourceUtil
 											.getStringId(context,
@@ -101,7 +103,7 @@ public class UserCenterBandEmail extends BaseUserActivity {
 						protected void onCancelled(StringBuilder reason) {
 							// reason holds a string resource name; an unknown name gives id 0 and
 							// getString throws.
-							ToastUtil.showBinding(context,
+							MessageToast.showBinding(context,
 									getString(ResourceUtil.getStringId(
 											context, "shsdk_error")),
 									getString(ResourceUtil.getStringId(

@@ -12,17 +12,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.SdkParams;
-import com.dornebex.util.SmsContentObserver;
-import com.dornebex.util.ToastUtil;
-import com.dornebex.util.Utils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.SmsObserver;
+import qs921.deepsea.util.Utils;
 
 /**
  * Binds a phone number: first request a code (user/phone_bind2), then verify it
@@ -35,7 +37,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 	boolean isCanSendMsn = false;
 	CodeCountDownTimer time;
 	String token;
-	private SmsContentObserver observer;
+	private SmsObserver observer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 		// Watches the SMS provider so an incoming code fills etCodeInput through mHandler. The
 		// observer is registered here and never unregistered in this class.
 		if (etCodeInput != null) {
-			observer = new SmsContentObserver(context, mHandler);
+			observer = new SmsObserver(context, mHandler);
 			Uri uri = Uri.parse("content://sms");
 			context.getContentResolver().registerContentObserver(uri, true,
 					observer);
@@ -96,7 +98,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 						// The phone must be exactly 11 characters; no digit check. The toast
 						// reuses the "shsdk_input_right_pwd_tip" string.
 						if (num.length() != 11) {
-							ToastUtil
+							MessageToast
 									.show(context,
 											context.getString(ResourceUtil
 													.getStringId(
@@ -117,7 +119,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 								}
 								// Verification sends account, phone and code; the password is
 								// checked but not sent.
-								String encodeParams = SdkParams
+								String encodeParams = UpdateWarnBuilder
 										.getRegisterAndLoginParams(null,
 												new String[] { account, num,
 														code }, null, true);
@@ -149,7 +151,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 														// Closes on any onSuccess; the success toast appears
 														// only for 200.
 														if (resultCode == 200) {
-															ToastUtil
+															MessageToast
 																	.showBinding(
 																			context,
 																			getString(ResourceUtil
@@ -177,7 +179,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 													@Override
 													protected void onCancelled(
 															StringBuilder reason) {
-														ToastUtil
+														MessageToast
 																.showBinding(
 																		context,
 																		getString(ResourceUtil
@@ -193,20 +195,20 @@ public class UserCenterBandPhone extends BaseUserActivity {
 												});
 
 							} else {
-								ToastUtil.show(context, context
+								MessageToast.show(context, context
 										.getString(ResourceUtil.getStringId(
 												context,
 												"shsdk_band_need_code")));
 							}
 
 						} else {
-							ToastUtil.show(context, context
+							MessageToast.show(context, context
 									.getString(ResourceUtil.getStringId(
 											context, "shsdk_band_need_phone")));
 						}
 
 					} else {
-						ToastUtil
+						MessageToast
 								.show(context,
 										context.getString(ResourceUtil
 												.getStringId(context,
@@ -214,11 +216,11 @@ public class UserCenterBandPhone extends BaseUserActivity {
 					}
 
 				} else {
-					ToastUtil.show(context, context.getString(ResourceUtil
+					MessageToast.show(context, context.getString(ResourceUtil
 							.getStringId(context, "shsdk_band_need_pwd")));
 				}
 			} else {
-				ToastUtil.show(context, context.getString(ResourceUtil
+				MessageToast.show(context, context.getString(ResourceUtil
 						.getStringId(context, "shsdk_band_need_account")));
 			}
 		}
@@ -239,7 +241,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 						// Here an empty number is caught first and gets the need-phone toast
 						// instead of the length toast.
 						if (num.length() != 11) {
-							ToastUtil
+							MessageToast
 									.show(context,
 											context.getString(ResourceUtil
 													.getStringId(
@@ -247,7 +249,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 															"shsdk_input_right_pwd_tip")));
 						} else {
 
-							String encodeParams = SdkParams
+							String encodeParams = UpdateWarnBuilder
 									.getRegisterAndLoginParams(
 											new String[] { SdkConfig.gameId,
 													SdkConfig.channelId },
@@ -274,7 +276,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 														Map<String, String> headers,
 														JSONObject json) {
 													if (resultCode == 200) {
-														ToastUtil.show(
+														MessageToast.show(
 																context,
 																getString(ResourceUtil
 																		.getStringId(
@@ -295,7 +297,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 												@Override
 												protected void onCancelled(
 														StringBuilder reason) {
-													ToastUtil
+													MessageToast
 															.showBinding(
 																	context,
 																	getString(ResourceUtil
@@ -313,22 +315,22 @@ public class UserCenterBandPhone extends BaseUserActivity {
 						}
 
 					} else {
-						ToastUtil.show(context, context.getString(ResourceUtil
+						MessageToast.show(context, context.getString(ResourceUtil
 								.getStringId(context, "shsdk_band_need_phone")));
 					}
 				} else {
-					ToastUtil
+					MessageToast
 							.show(context,
 									context.getString(ResourceUtil
 											.getStringId(context,
 													"shsdk_regist_pwd_error")));
 				}
 			} else {
-				ToastUtil.show(context, context.getString(ResourceUtil
+				MessageToast.show(context, context.getString(ResourceUtil
 						.getStringId(context, "shsdk_band_need_pwd")));
 			}
 		} else {
-			ToastUtil.show(context, context.getString(ResourceUtil
+			MessageToast.show(context, context.getString(ResourceUtil
 					.getStringId(context, "shsdk_band_need_account")));
 		}
 	}
@@ -383,7 +385,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SmsContentObserver.SMS_GET_CODE_SUCCESS:
+			case SmsObserver.SMS_GET_CODE_SUCCESS:
 				String code = (String) msg.obj;
 				etCodeInput.setText(code);
 

@@ -8,16 +8,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.SdkParams;
-import com.dornebex.util.ToastUtil;
-import com.dornebex.util.Utils;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.sdk.MessageToast;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
 
 /**
  * Changes the password; needs the old one and a new one entered twice.
@@ -68,11 +70,11 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			// getEditableText().toString() never returns null here, so only the empty checks
 			// matter.
 			if (old == null || old.equals("")) {
-				ToastUtil.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(UserCenterModifyPwd.this, "shsdk_modify_pwd_old_null")));
+				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(UserCenterModifyPwd.this, "shsdk_modify_pwd_old_null")));
 				return;
 			}
 			if (newNumber == null || newNumber.equals("")) {
-				ToastUtil.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
+				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
 						UserCenterModifyPwd.this, "shsdk_modify_pwd_new_null")));
 				return;
 			}
@@ -80,28 +82,28 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			if (newNumber.length() >= 6 && newNumber.length() <= 15) {
 				
 			} else {
-				ToastUtil.show(
+				MessageToast.show(
 						context,
 						context.getString(ResourceUtil
 								.getStringId(context, "shsdk_regist_pwd_error")));
 				return;
 			}
 			if (confirm == null || confirm.equals("")) {
-				ToastUtil.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
+				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
 						UserCenterModifyPwd.this, "shsdk_modify_pwd_confirm_null")));
 				return;
 			}
 
 			// Compared exactly: case, spaces and trailing blanks must match.
 			if (!confirm.equals(newNumber)) {
-				ToastUtil.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
+				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
 						UserCenterModifyPwd.this, "shsdk_modify_pwd_confirm_err")));
 				return;
 			}
 
 			
 			// Sends account, old and new password in that order to user/pwd_change.
-			String encodeParams = SdkParams.getRegisterAndLoginParams(null, new String[] {
+			String encodeParams = UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[] {
 					account, old, newNumber }, null, true);
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("param", Utils.getBase64(encodeParams));
@@ -115,7 +117,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 						@Override
 						protected void onSuccess(int resultCode,
 								Map<String, String> headers, JSONObject json) {
-							ToastUtil.showBinding(UserCenterModifyPwd.this, 
+							MessageToast.showBinding(UserCenterModifyPwd.this, 
 									getString(ResourceUtil.getStringId(
 											UserCenterModifyPwd.this,
 											"shsdk_modify_pwd_success")),getString(ResourceUtil.getStringId(
@@ -132,7 +134,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 
 						@Override
 						protected void onCancelled(StringBuilder reason) {
-							ToastUtil.showBinding(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
+							MessageToast.showBinding(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
 									UserCenterModifyPwd.this, "shsdk_error")),
 									getString(ResourceUtil.getStringId(
 											UserCenterModifyPwd.this, reason

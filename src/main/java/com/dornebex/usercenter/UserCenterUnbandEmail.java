@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ParamCodec;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.Utils;
 
 import java.util.HashMap;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
 
 /**
  * Screen that asks the server to remove the email bound to the current account, using the token
@@ -64,7 +66,7 @@ public class UserCenterUnbandEmail extends BaseUserActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Only the session token goes into the encoded "param" value; model and SDK version travel
 		// as separate URL-encoded fields.
-		String paramStr = ParamCodec.getDecodeParams(new String[]{token});
+		String paramStr = UpdateWarnBuilder.getDecodeParams(new String[]{token});
 		String codedParamStr = Utils.getBase64(paramStr);
 		params.put("param",
 				codedParamStr);

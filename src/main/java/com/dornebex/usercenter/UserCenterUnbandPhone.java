@@ -8,12 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.util.HttpHelper;
-import com.dornebex.util.ParamCodec;
-import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SdkConfig;
-import com.dornebex.util.Utils;
 
 import java.util.HashMap;
+
+import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
+import qs921.deepsea.usercenter.activity.BaseUserActivity;
+import qs921.deepsea.util.ResourceUtil;
+import qs921.deepsea.util.Utils;
 
 /**
  * Screen that unbinds the phone in two steps: request a verification code, then submit it with the
@@ -75,7 +77,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 		// The code is sent as typed; an empty field still produces a request.
 		pin = etCode.getEditableText().toString();
 		// Token and pin are encoded together in that order into one "param" value.
-		String paramStr = ParamCodec.getDecodeParams(new String[]{token, pin});
+		String paramStr = UpdateWarnBuilder.getDecodeParams(new String[]{token, pin});
 		String codedParamStr = Utils.getBase64(paramStr);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("param", codedParamStr);
@@ -95,7 +97,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put(
 					"param",
-					Utils.getBase64(ParamCodec.getDecodeParams(new String[] {
+					Utils.getBase64(UpdateWarnBuilder.getDecodeParams(new String[] {
 							SdkConfig.gameId, SdkConfig.channelId, SdkConfig.token })));
 			HttpHelper.doPostAsync(1, "userExt/unPhone2", params,
 					new GetPhoneCodeCallback(this, this,

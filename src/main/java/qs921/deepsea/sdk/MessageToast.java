@@ -23,4 +23,9 @@ public class MessageToast implements BooleanCallback {
     public static void show(Context c, String msg) {
         Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
     }
+
+    /** A result toast: its title over its message. */
+    public static void showBinding(Context c, String title, String msg) {
+        show(c, title + "\n" + msg);
+    }
 }
