@@ -49,9 +49,8 @@ public class Sdk {
             public void onInitSuccess(int i, String s) {
                 // 初始化成功回调函数
                 Log.d(TAG, "onInitSuccess :" + i + "String :" + s);
-                // Init results are shown only as a toast; onSdkInitCallback is never called from
-                // here.
                 Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(true, s);
             }
 
             @Override
@@ -59,6 +58,7 @@ public class Sdk {
                 // 初始化失败回调函数
                 Log.d(TAG, "onInitFailed :" + i + "String :" + s);
                 Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(false, s);
             }
 
             @Override
@@ -66,6 +66,7 @@ public class Sdk {
                 // 初始化错误回调函数
                 Log.d(TAG, "onInitError :" + s);
                 Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(false, s);
             }
         }, true);
         // Runs right after initSdk within the same call; initSdk does not wait for the init
@@ -76,11 +77,14 @@ public class Sdk {
             @Override
             public void onLogoutSuccess() {
                 //注销成功
+                Constants.isLoginedGame = false;
+                Sdk.this.callback.onSdkLogoutCallback(true, "logout--success");
             }
 
             @Override
             public void onLogoutFailed() {
                 //注销失败
+                Sdk.this.callback.onSdkLogoutCallback(false, "logout--failed");
             }
         });
     }
@@ -232,24 +236,25 @@ public class Sdk {
         map.put("order_name", order_name);//自定义订单名称
         map.put("product_name", product_name); // 自定义商品名称
         map.put("ext", ext);// 自定义额外数据
-        // The pay result never reaches SdkCallback, so the page is not notified of success or
-        // failure.
         sdkEntry.pay(map, new PayCallback() {
 
             @Override
             public void onPaySuccess(int i, String s) {
                 Log.d(TAG, "onPaySuccess :code:" + i+"msg:"+s);
                 Toast.makeText(act, s, Toast.LENGTH_SHORT).show();
+                callback.onSdkPaymentCallback(true, s);
             }
 
             @Override
             public void onPayFailed(int i, String s) {
                 Log.d(TAG, "onPayFailed :" + s);
+                callback.onSdkPaymentCallback(false, s);
             }
 
             @Override
             public void onPayError(String s) {
                 Log.d(TAG, "onPayError :" + s);
+                callback.onSdkPaymentCallback(false, s);
             }
         }, act);
     }

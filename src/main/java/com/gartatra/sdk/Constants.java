@@ -6,7 +6,7 @@ package com.gartatra.sdk;
 public class Constants {
     public String package_code ;
     /**
-     * Becomes true after a successful login and is never reset here.
+     * True from a successful login until the next logout.
      */
     public static boolean isLoginedGame = false;
 }

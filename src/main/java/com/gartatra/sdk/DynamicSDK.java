@@ -226,6 +226,8 @@ public class DynamicSDK implements SdkCallback {
 
     @Override
     public void onSdkLogoutCallback(boolean success, String info) {
-
+        if (success) {
+            logoutCallback(info);
+        }
     }
 }

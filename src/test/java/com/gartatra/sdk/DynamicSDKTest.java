@@ -90,6 +90,7 @@ public class DynamicSDKTest {
     public void initInitializesTheSdk() {
         assertNotNull(AccountServer.received("index/activate"));
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:initCallback('初始化成功')", lastUrl());
     }
 
     @Test
@@ -141,11 +142,25 @@ public class DynamicSDKTest {
     }
 
     @Test
-    public void logoutReachesTheSdk() throws Exception {
+    public void aPaidOrderReachesThePageAndAClosedPayIsNotReportedAsPaid() throws Exception {
+        login();
+        bridge.pay(new JSONObject().put("uid", Constants2.uid).put("game_no", "g43").put("pay_money", "6").toString());
+        idleUntil(() -> AccountServer.received("pay/ini") != null);
+        bridge.onActivityResult(1, 1, null); // the pay page returns: the order is paid
+        String paid = "javascript:paymentCallback('{\"ret\":\"success\",\"info\":\"pay--success\"}')";
+        assertEquals(paid, lastUrl());
+        bridge.onActivityResult(1, 2, null); // the player closed the pay page
+        assertEquals(paid, lastUrl());
+    }
+
+    @Test
+    public void logoutReachesTheSdkAndThePage() throws Exception {
         login();
         assertTrue(entry.logined);
         bridge.logout();
         assertFalse(entry.logined);
+        assertFalse(Constants.isLoginedGame);
+        assertEquals("javascript:logoutCallback('{\"ret\":\"success\",\"info\":\"logout--success\"}')", lastUrl());
     }
 
     @Test
