@@ -3,6 +3,9 @@ package game;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.NXBAdvertise.Advertise;
+import com.RalvoTix.TouTiao;
+
 import app.deepsea.login.LoginResult;
 import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.sdk.callback.InitCallback;
@@ -10,15 +13,18 @@ import qs921.deepsea.sdk.callback.LoginCallback;
 
 /**
  * The start: what a game does with the SDK and no more. It inits the SDK, logs in once init has
- * succeeded and prints each callback it receives. Compiled with the tests, not shipped; run by
- * ExampleGameRun.
+ * succeeded and prints each callback it receives. As the host of the TouTiao plug-in it calls
+ * advertiseInit, login, onResume and onPause at its own moments. Compiled with the tests, not
+ * shipped; run by ExampleGameRun.
  */
 public class ExampleGameActivity extends Activity {
+    private final Advertise advertise = new TouTiao();
 
     private final LoginCallback loginCallback = new LoginCallback() {
         @Override
         public void onLoginSuccess(int code, LoginResult loginResult) {
             print("onLoginSuccess " + code + " uid=" + loginResult.getUid() + " token=" + loginResult.getToken());
+            advertise.login(ExampleGameActivity.this);
         }
 
         @Override
@@ -35,6 +41,7 @@ public class ExampleGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        advertise.advertiseInit(this);
         SDKEntry.getSdkInstance().initSdk(this, new InitCallback() {
             @Override
             public void onInitSuccess(int code, String message) {
@@ -52,6 +59,18 @@ public class ExampleGameActivity extends Activity {
                 print("onInitError " + message);
             }
         }, true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        advertise.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        advertise.onPause(this);
     }
 
     private static void print(String line) {

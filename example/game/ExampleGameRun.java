@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ss.android.common.applog.TeaAgent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
@@ -28,8 +31,9 @@ import static qs921.deepsea.TestSupport.idleUntil;
 import static qs921.deepsea.TestSupport.startServer;
 
 /**
- * Runs the example game against the stand-in server and writes the login screen the SDK shows
- * to target/example-login.png: mvn -B test -Dtest=ExampleGameRun
+ * Runs the example game against the stand-in server, writes the login screen the SDK shows to
+ * target/example-login.png, logs in and prints the TouTiao plug-in's events:
+ * mvn -B test -Dtest=ExampleGameRun
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +60,9 @@ public class ExampleGameRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[run] login screen written to " + png.getAbsolutePath());
+        loginDialog(accountId).findViewById(ResourceUtil.getId(game, "reg_compete_btn")).performClick(); // the player takes the account
+        idleUntil(() -> SDKEntry.getSdkInstance().logined);
+        System.out.println("[run] TouTiao applog events: " + TeaAgent.events);
     }
 
     private static Dialog loginDialog(int accountId) {
