@@ -9,7 +9,7 @@ import qs921.deepsea.util.ResourceUtil;
 
 /**
  * The userExt/unMail reply: on ret 0 the tip, then the user center again, which reloads the bound
- * state.
+ * state; a refusal shows the server's message.
  */
 final class UnbandEmailCallback extends HttpResponseCallback {
 	private Activity owner;
@@ -24,6 +24,8 @@ final class UnbandEmailCallback extends HttpResponseCallback {
 		if (ret == 0) {
 			MessageToast.show(owner, owner.getString(ResourceUtil.getStringId(owner, "sh_unband_email_tip")));
 			UnbandPhoneCallback.backToUserCenter(owner);
+		} else {
+			MessageToast.show(owner, msg);
 		}
 	}
 

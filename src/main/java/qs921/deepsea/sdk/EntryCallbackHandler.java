@@ -1,5 +1,7 @@
 package qs921.deepsea.sdk;
 
+import com.dornebex.util.SdkConfig;
+
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.api.DownloadTask;
 import qs921.deepsea.api.GameUpdater;
@@ -50,6 +52,10 @@ final class EntryCallbackHandler implements SdkCallback {
         // error. A realName of "0" (not certified) shows the certification tip before the game is
         // notified.
         if (code == 0) {
+            // The com.dornebex user center and role uploader read the account from SdkConfig.
+            SdkConfig.token = Constants2.token;
+            SdkConfig.accountName = Constants2.userName;
+            SdkConfig.sessionHash = Constants2.uid;
             DownloadTask.startBroadcast(false, entry.activity);
             SdkManager.getSdkInstance().afterLogin(entry.activity);
             if (Constants2.realName.equals("0")) {

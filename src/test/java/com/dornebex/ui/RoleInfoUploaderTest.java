@@ -45,7 +45,6 @@ public class RoleInfoUploaderTest {
     @Test
     public void uploadSendsTheSignedRoleOfTheAccount() throws Exception {
         TestSupport.login(activity);
-        SdkConfig.accountName = Constants2.userName;
         RoleInfoUploader.uploadUserInfo(102, activity, "r7", "Hero", "12", "s1", "Server one", "300", "2",
                 "1700000000", callback);
         idleUntil(() -> !callback.calls.isEmpty());

@@ -61,9 +61,6 @@ public class UserCenterPagesTest {
         TestSupport.login(game);
         idleUntil(() -> SdkRuntime.getURLLIST().size() == 5);
         SdkConfig.initSetting(game);
-        // the variant's own login (not in this tree) keeps the signed-in account here
-        SdkConfig.token = Constants2.token;
-        SdkConfig.accountName = Constants2.userName;
     }
 
     @After
@@ -130,6 +127,8 @@ public class UserCenterPagesTest {
         idleUntil(() -> !tip.isShowing());
 
         UserCenterActivity center = openUserCenter();
+        assertEquals(Constants2.token, AccountServer.received("userExt/info").get(0));
+        assertEquals(string("shsdk_player921_text") + Constants2.uid, text(center, "tv_user_id"));
         assertEquals(string("shsdk_account_text") + Constants2.userName, text(center, "tv_user_name"));
         ImageView certification = (ImageView) center.findViewById(ResourceUtil.getId(center, "iv_certification"));
         assertEquals(ResourceUtil.getDrawableId(center, "sh_certification"), shadowOf(certification.getDrawable()).getCreatedFromResId());
@@ -278,5 +277,7 @@ public class UserCenterPagesTest {
 
         UserCenterUnbandPhone unbind = Robolectric.buildActivity(UserCenterUnbandPhone.class).setup().get();
         assertEquals(string("sh_your_account_unbind_phone"), toastOf(unbind, "tv_unband_get_code"));
+        UserCenterUnbandEmail unbindEmail = Robolectric.buildActivity(UserCenterUnbandEmail.class).setup().get();
+        assertEquals("no mail bound", toastOf(unbindEmail, "usercenter_unband_email_commit"));
     }
 }
