@@ -17,6 +17,7 @@ import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,13 @@ public final class TestSupport {
         dialog.findViewById(ResourceUtil.getId(activity, "reg_compete_btn")).performClick();
         idleUntil(() -> result[0] != null && SDKEntry.getSdkInstance().logined);
         return result[0];
+    }
+
+    /** A shown dialog, once laid out, draws wider than half the screen. */
+    public static void assertWiderThanHalfTheScreen(Dialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = dialog.getWindow().getDecorView().getWidth();
+        assertTrue("dialog width " + width, width * 2 > dialog.getContext().getResources().getDisplayMetrics().widthPixels);
     }
 
     /**

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import qs921.deepsea.SecondUi.FragmentLoginActivity;
 import qs921.deepsea.SecondUi.Logger;
@@ -18,6 +20,7 @@ import qs921.deepsea.sdk.callback.InitCallback;
 import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.sdk.callback.LogoutCallback;
 import qs921.deepsea.sdk.callback.PayCallback;
+import qs921.deepsea.usercenter.activity.UserCenterActivity;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.Utils;
@@ -207,8 +210,23 @@ public class SDKEntry {
         USER_ROLE_UPLEVEL// 角色升级
     }
 
+    /**
+     * Opens the user center as the floating menu's user-center entry does, on the URL of the
+     * nav2/lists entry with id 0.
+     */
     public void showUserCenter(Activity mainAct) {
         Logger.i("sdk showUserCenter");
+        if (isLogined()) {
+            Bundle bundle = new Bundle();
+            bundle.putString("status", "usercenter");
+            for (String item : SdkRuntime.getURLLIST()) {
+                Map<String, Object> map = SdkRuntime.getJsonData(item);
+                if ("0".equals(String.valueOf(map.get("id")))) {
+                    bundle.putString("url", String.valueOf(map.get("url")));
+                }
+            }
+            Utils.startActivityForResult(mainAct, UserCenterActivity.class, bundle, 0, 101);
+        }
     }
 
     public void uploadUserInfo(int type, Activity mainAct, String serverId,

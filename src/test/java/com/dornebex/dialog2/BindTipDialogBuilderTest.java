@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import qs921.deepsea.usercenter.activity.BindTipDialog;
+import qs921.deepsea.TestSupport;
 import qs921.deepsea.util.ResourceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ public class BindTipDialogBuilderTest {
             builder.dialogDismiss();
         }).Create();
         dialog.show();
+        TestSupport.assertWiderThanHalfTheScreen(dialog);
         assertEquals(View.INVISIBLE, dialog.findViewById(ResourceUtil.getId(activity, "iv_logo")).getVisibility());
         dialog.findViewById(ResourceUtil.getId(activity, "bind_confirm_btn")).performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import qs921.deepsea.TestSupport;
 import qs921.deepsea.util.ResourceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ public class ExitHelperTest {
         ExitHelper.exitGame(activity, exits::add, callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        TestSupport.assertWiderThanHalfTheScreen(dialog);
         dialog.findViewById(ResourceUtil.getId(activity, button)).performClick();
         return dialog;
     }

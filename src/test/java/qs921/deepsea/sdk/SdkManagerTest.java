@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,11 +32,13 @@ import java.util.List;
 import app.deepsea.login.LoginResult;
 import qs921.deepsea.SecondUi.FragmentLoginActivity;
 import qs921.deepsea.TestSupport;
+import qs921.deepsea.base.SdkRuntime;
 import qs921.deepsea.floatingView.FloatingLogoUtil;
 import qs921.deepsea.sdk.callback.ExitCallback;
 import qs921.deepsea.sdk.callback.InitCallback;
 import qs921.deepsea.sdk.callback.LoginCallback;
 import qs921.deepsea.sdk.callback.LogoutCallback;
+import qs921.deepsea.usercenter.activity.UserCenterActivity;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.third.sdk.ThirdSDK;
@@ -291,9 +294,27 @@ public class SdkManagerTest {
     }
 
     @Test
+    public void showUserCenterOpensItOnTheUserCenterUrlOnceLoggedIn() throws Exception {
+        init();
+        entry.showUserCenter(activity);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        TestSupport.login(activity);
+        idleUntil(() -> SdkRuntime.getURLLIST().size() == 5);
+        entry.showUserCenter(activity);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        assertEquals(UserCenterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("usercenter", started.intent.getStringExtra("status"));
+        assertEquals(Constants2.baseUrl + "page/usercenter", started.intent.getStringExtra("url"));
+    }
+
+    @Test
     public void exitDialogConfirmsOrCancels() {
         entry.exitGame(activity, exitCallback);
         Dialog dialog = shown("find_pwd_cancel_btn");
+        TestSupport.assertWiderThanHalfTheScreen(dialog);
         dialog.findViewById(ResourceUtil.getId(activity, "find_pwd_cancel_btn")).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(calls.isEmpty());
