@@ -22,15 +22,16 @@ public class H5GameActivity extends Activity {
             + "\"order_desc\":\"60 gems\",\"product_name\":\"gem pack\",\"ext\":\"\"}";
     /** The game's page: it logs in once init is heard and enters the game once logged in. */
     static final String PAGE = "<html><body>"
-            + "<button onclick=\"var o = " + ORDER.replace("\"", "&quot;") + "; o.uid = uid; DynamicSDK.pay(JSON.stringify(o))\">pay</button>"
-            + "<button onclick=\"DynamicSDK.logout()\">logout</button><script>"
+            + "<button onclick=\"pay()\">pay</button><button onclick=\"DynamicSDK.logout()\">logout</button><script>"
             + "var uid = null;"
+            + "function pay() { var order = " + ORDER + "; order.uid = uid; DynamicSDK.pay(JSON.stringify(order)); }"
             + "function initCallback(info) { DynamicSDK.login(); }"
             + "function loginCallback(info) { uid = JSON.parse(info).uid; DynamicSDK.uploadInfo(JSON.stringify(" + ROLE_INFO + ")); }"
             + "function paymentCallback(info) { document.title = JSON.parse(info).info; }"
             + "function logoutCallback(info) { uid = null; }"
             + "</script></body></html>";
 
+    private final DynamicSDK sdk = DynamicSDK.getIntance();
     WebView web;
 
     @Override
@@ -39,63 +40,63 @@ public class H5GameActivity extends Activity {
         web = new WebView(this);
         setContentView(web);
         web.getSettings().setJavaScriptEnabled(true);
-        web.addJavascriptInterface(DynamicSDK.getIntance(), "DynamicSDK");
-        DynamicSDK.getIntance().setWebView(web);
-        DynamicSDK.getIntance().init(this);
+        web.addJavascriptInterface(sdk, "DynamicSDK");
+        sdk.setWebView(web);
+        sdk.init(this);
         web.loadDataWithBaseURL(null, PAGE, "text/html", "utf-8", null);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DynamicSDK.getIntance().onActivityResult(requestCode, resultCode, data);
+        sdk.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        DynamicSDK.getIntance().onStart(this);
+        sdk.onStart(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        DynamicSDK.getIntance().onRestart(this);
+        sdk.onRestart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        DynamicSDK.getIntance().onResume(this);
+        sdk.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DynamicSDK.getIntance().onPause(this);
+        sdk.onPause(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        DynamicSDK.getIntance().onStop(this);
+        sdk.onStop(this);
     }
 
     @Override
     protected void onDestroy() {
-        DynamicSDK.getIntance().onDesotry(this);
+        sdk.onDesotry(this);
         super.onDestroy();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DynamicSDK.getIntance().onNewIntent(this, intent);
+        sdk.onNewIntent(this, intent);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        DynamicSDK.getIntance().onConfigurationChanged(newConfig);
+        sdk.onConfigurationChanged(newConfig);
     }
 }

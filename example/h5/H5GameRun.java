@@ -42,11 +42,9 @@ public class H5GameRun {
 
     /** Waits for the next javascript: URL the page receives, prints it and returns its argument. */
     private String pageHears() throws Exception {
-        idleUntil(() -> {
-            String url = shadowOf((android.webkit.WebView) host.web.getView()).getLastLoadedUrl();
-            return url != null && !url.equals(lastUrl);
-        });
-        lastUrl = shadowOf((android.webkit.WebView) host.web.getView()).getLastLoadedUrl();
+        android.webkit.WebView page = (android.webkit.WebView) host.web.getView();
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null && !shadowOf(page).getLastLoadedUrl().equals(lastUrl));
+        lastUrl = shadowOf(page).getLastLoadedUrl();
         System.out.println("[page] " + lastUrl);
         return lastUrl.substring(lastUrl.indexOf('\'') + 1, lastUrl.length() - 2);
     }
