@@ -192,6 +192,15 @@ public class SdkManagerTest {
     }
 
     @Test
+    public void aPermissionGrantedBeforeTheAskGoesOnToInit() throws Exception {
+        entry.initSdk(activity, initCallback, false);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        idleUntil(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("initSuccess 0 初始化成功"), calls);
+        assertNull(activity.getFragmentManager().findFragmentByTag("permission"));
+    }
+
+    @Test
     public void loginBeforeInitRequestsInitInstead() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         entry.initSdk(activity, initCallback, false);

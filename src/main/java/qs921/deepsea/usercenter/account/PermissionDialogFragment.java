@@ -23,16 +23,20 @@ public final class PermissionDialogFragment extends DialogFragment {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 23) {
+            int granted = PackageManager.PERMISSION_DENIED;
             try {
-                if (PermissionChecker.checkSelfPermission(this.getActivity(),
-                        Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if ((granted = PermissionChecker.checkSelfPermission(this.getActivity(),
+                        Manifest.permission.READ_PHONE_STATE)) != PackageManager.PERMISSION_GRANTED) {
                     String[] pnames = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     this.requestPermissions(pnames, 101);
+                    return;
                 }
             } catch (Exception e) {
                 Logger.e("checkUserSelfPermission:" + e.getMessage());
                 e.printStackTrace();
             }
+            // No request was made: the SDK gets the permission's state at once and the dialog closes.
+            this.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{granted});
         }
     }
 
