@@ -186,6 +186,7 @@ public class UserCenterBandPhoneActivity extends BaseActivity implements
             countDownTimer.onFinish(); // 结束倒计时
             countDownTimer.cancel(); // 取消
         }
+        unregisterSmsReceiver(codeSent);
         super.onDestroy();
     }
 }

@@ -136,6 +136,8 @@ public class AccountPagesTest {
     @Test
     public void bindPhoneWithTheCodeFromTheSms() throws Exception {
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        UserCenterBandPhoneActivity left = Robolectric.buildActivity(UserCenterBandPhoneActivity.class).setup().destroy().get();
+        assertTrue(shadowOf(left.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
         UserCenterBandPhoneActivity page = tap(openUserCenter(game, 0), "iv_band_phone", UserCenterBandPhoneActivity.class);
         assertEquals(Constants2.userName, text(page, "tv_band_account_number"));
         type(page, "et_pwd_input", "secret12");
