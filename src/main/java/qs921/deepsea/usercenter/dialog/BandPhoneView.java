@@ -1,6 +1,7 @@
 package qs921.deepsea.usercenter.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -74,6 +75,13 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 			smsObserver = new SmsObserver(getViewContext(),new SmsCodeListener(this));
 			Uri uri = Uri.parse("content://sms");
 			getViewContext().getContentResolver().registerContentObserver(uri, true, smsObserver);
+			// however the dialog closes, the SMS store is no longer watched
+			getDialogView().setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+				}
+			});
 		}
 		accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"deepsea_self", "username"));
 		bandPhoneButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.ad));

@@ -28,6 +28,7 @@ import standin.AccountServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static qs921.deepsea.TestSupport.idleUntil;
 import static qs921.deepsea.TestSupport.login;
 import static qs921.deepsea.TestSupport.startServer;
@@ -148,6 +149,7 @@ public class AccountServiceDialogsTest {
         assertTrue(Constants2.phoneBound);
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
     }
 
     @Test
