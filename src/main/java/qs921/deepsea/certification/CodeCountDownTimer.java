@@ -16,12 +16,12 @@ final class CodeCountDownTimer extends CountDownTimer{
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		// Updates the shared static button, not one owned by this timer. Errors are only logged so
-		// the countdown keeps running.
+		// Updates the button of the dialog that owns this timer. Errors are only logged so the
+		// countdown keeps running.
 		try {
-			if (PhoneCertificationView.getCodeView != null) {
+			if (view.getCodeView != null) {
 				// Shows whole seconds left, e.g. 59999 ms becomes "59s" after the label.
-				PhoneCertificationView.getCodeView.setText(
+				view.getCodeView.setText(
 						view.getViewContext().getString(ResourceUtil.getStringId(view.getViewContext(),"nto_sh_get_code")) 
 							+ millisUntilFinished / 1000+"s");
 			}
@@ -33,12 +33,12 @@ final class CodeCountDownTimer extends CountDownTimer{
 	@Override
 	public final void onFinish() {
 		try {
-			if (PhoneCertificationView.getCodeView != null) {
-				PhoneCertificationView.getCodeView.setEnabled(true);
-				PhoneCertificationView.getCodeView.setText("");
+			if (view.getCodeView != null) {
+				view.getCodeView.setEnabled(true);
+				view.getCodeView.setText("");
 				// The int overload makes the button show the string resource itself, not its
 				// numeric id.
-				PhoneCertificationView.getCodeView.setText(ResourceUtil.getStringId(view.getViewContext(),"nto_sh_get_code"));
+				view.getCodeView.setText(ResourceUtil.getStringId(view.getViewContext(),"nto_sh_get_code"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,13 +22,13 @@ import qs921.deepsea.util.widget.ViewHolderDialog;
  */
 public class PhoneCertificationView extends BaseDialog implements View.OnClickListener, CertificationCodeView{
 
-	private static ImageView closeButton;
-	private static EditText phoneInput;//手机号码输入框
-	static TextView getCodeView;//获取验证码
-	private static EditText codeInput;//验证码输入框
-	private static TextView switchModeView;//切换方式的文本
-	private static ColorButton uncertifiedButton;//未认证的按钮
-	private static ColorButton certifyButton;//已认证的按钮
+	private ImageView closeButton;
+	private EditText phoneInput;//手机号码输入框
+	TextView getCodeView;//获取验证码
+	private EditText codeInput;//验证码输入框
+	private TextView switchModeView;//切换方式的文本
+	private ColorButton uncertifiedButton;//未认证的按钮
+	private ColorButton certifyButton;//已认证的按钮
 	private long millisInFuture = 60000;//验证码倒计时总时长
 	private long countDownInterval = 1000;//倒计时间隔
 	/**

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import qs921.deepsea.TestSupport;
+import qs921.deepsea.dialog.DialogManager;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
@@ -130,5 +131,21 @@ public class CertificationTest {
         fill(phone, "et_code_input", AccountServer.smsCode());
         assertEquals(string("nto_sh_id_certification_suc"), clickForToast(phone, "bt_cer"));
         assertFalse(phone.isShowing());
+    }
+
+    @Test
+    public void aPhoneDialogLeftByBackKeepsItsCountdownToItself() throws Exception {
+        click(tip, "tv_switch_mode");
+        Dialog first = shownDialog(activity, "et_phone_input");
+        fill(first, "et_phone_input", "13800138000");
+        TextView firstCode = first.findViewById(ResourceUtil.getId(activity, "tv_get_code"));
+        firstCode.performClick();
+        idleUntil(() -> !firstCode.isEnabled());
+        first.onBackPressed();
+        DialogManager.getInstance().startDialogView(activity, PhoneCertificationView.class);
+        TextView getCode = shownDialog(activity, "et_phone_input").findViewById(ResourceUtil.getId(activity, "tv_get_code"));
+        String label = getCode.getText().toString();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(label, getCode.getText().toString());
     }
 }
