@@ -57,14 +57,12 @@ public final class PhoneCertificationPresenter  extends BasePresenter<Certificat
 		if(!canRequest(context)){
 			return;
 		}
-		// phone.length() runs before the null check, so a null phone throws here rather than
-		// showing a toast.
-		if(phone.length()!=11){
-			MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_input_right_pwd_tip")));
-			return;
-		}
 		if(phone==null||phone.equals("")){
 			MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_need_phone")));
+			return;
+		}
+		if(phone.length()!=11){
+			MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_input_right_pwd_tip")));
 			return;
 		}
 		if(code==null||code.equals("")){
