@@ -26,7 +26,7 @@ public final class UserInfoPresenter extends BasePresenter<UserInfoView> {
             if (!TextUtils.isEmpty(account)) {
                 String params = UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(new String[]{Constants2.uid});
                 sendRequest(userApi.userGetUserInfo(params),
-                        context.getString(ResourceUtil.getStringId(context, "nto_shsdk_modify_pwd_ing")));
+                        context.getString(ResourceUtil.getStringId(context, "nto_shsdk_loading")));
             }
         }
     }
