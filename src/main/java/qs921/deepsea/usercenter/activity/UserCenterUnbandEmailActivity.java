@@ -22,9 +22,9 @@ import qs921.deepsea.util.Utils;
 public class UserCenterUnbandEmailActivity extends BaseActivity implements
 		View.OnClickListener,UnBandEmailView{
 
-	private static TextView phoneNumberView;
-	private static TextView accountNumberView;
-	private static TextView commitView;
+	private TextView phoneNumberView;
+	private TextView accountNumberView;
+	private TextView commitView;
 	
 	@Override
 	protected final BasePresenter CreatePresenter() {
@@ -61,6 +61,8 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements
 					UserCenterUnbandEmailActivity.this,
 					UserCenterActivity.class, bundle,
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}else{
+			MessageToast.show(UserCenterUnbandEmailActivity.this, data);
 		}
 	}
 	@Override
