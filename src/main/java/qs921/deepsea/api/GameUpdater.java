@@ -154,16 +154,15 @@ public class GameUpdater implements DownloadListener {
 			DialogManager.getInstance().startDialogView(context, IdCertificationView.class);
 		}
 
-		selectData(context,name,pwd,time,statu);
+		selectData(context,name,uid,pwd,time,statu);
 	}
 
 
 	private static void saveCertificationTimestamp(SqlHelper sql, String uid, long timestamp) {
 
 		if(!uid.equals("")) {
-			String deleteSql = String.format("replace into user(uid, lastOpenCertificationTimestamp) values(%s, %s)", 
-					quote(uid), timestamp+"");
-			sql.excuteSql(deleteSql);
+			sql.excuteSql("insert or ignore into user(uid) values(?)", uid);
+			sql.excuteSql("update user set lastOpenCertificationTimestamp = ? where uid = ?", timestamp+"", uid);
 		}
 	}
 
@@ -171,7 +170,7 @@ public class GameUpdater implements DownloadListener {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}
 
-	public static void selectData(Context context, String name, String pwd, String time, String statu) {
+	public static void selectData(Context context, String name, String uid, String pwd, String time, String statu) {
 
 		SqlHelper sql = new SqlHelper(context);
 		sql.getReadableDatabase();
@@ -196,11 +195,11 @@ public class GameUpdater implements DownloadListener {
 			String  settime ="UPDATE  user SET restime =" +restime+ " WHERE name = " + quote(name);//更新注册时间
 			sql.excuteSql(settime);
 		}else if(logcount == -1) {
-			String deleteSql = "delete from user where name = " + quote(name);
-			String isnsert = "insert into user(name,pwd,time,realname,logincount,restime) "
-					+ "values(" + quote(name) + "," + quote(pwd) + "," + quote(time) + "," + quote(statu)+","+logcount+",'"+"0"+"')";
-			sql.excuteSql(deleteSql);
-			sql.excuteSql(isnsert);
+			String deleteSql = "delete from user where name = ? and uid is not ?";
+			String isnsert = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
+					+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
+			sql.excuteSql(deleteSql, name, uid);
+			sql.excuteSql(isnsert, uid, name, pwd, time, statu, logcount, "0", uid);
 			return;
 		}else {
 			String timeselect ="select restime from user where name="+quote(name);//查询注册时间
@@ -210,11 +209,11 @@ public class GameUpdater implements DownloadListener {
 		String logincount = "UPDATE user SET logincount = " + logcount + " WHERE name = " + quote(name);//更新登陆次数
 		sql.excuteSql(logincount);
 
-		/*********name/pwd/time/状态********/
-		String deleteSql = "delete from user where name = " + quote(name);
-		String isnertSql = "insert into user(name,pwd,time,realname,logincount,restime) "
-				+ "values(" + quote(name) + "," + quote(pwd) + "," + quote(time) + "," + quote(statu)+","+logcount+","+quote(restime)+")";
-		sql.excuteSql(deleteSql);
-		sql.excuteSql(isnertSql);
+		/*********uid/name/pwd/time/状态，该uid的行由replace替换，保留其认证时间********/
+		String deleteSql = "delete from user where name = ? and uid is not ?";
+		String isnertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
+				+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
+		sql.excuteSql(deleteSql, name, uid);
+		sql.excuteSql(isnertSql, uid, name, pwd, time, statu, logcount, restime, uid);
 	}
 }

@@ -62,12 +62,13 @@ public final class SqlHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Errors are swallowed, as some callers send statements that may not fit the table.
+	 * Errors are swallowed, as some callers send statements that may not fit the table. Values
+	 * given after the statement are bound to its "?" in order.
 	 */
-	public void excuteSql(String sql) {
+	public void excuteSql(String sql, Object... args) {
 		SQLiteDatabase database = getWritableDatabase();
 		try {
-			database.execSQL(sql);
+			database.execSQL(sql, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

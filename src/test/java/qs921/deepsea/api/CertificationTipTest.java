@@ -2,6 +2,7 @@ package qs921.deepsea.api;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.DatabaseUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,5 +57,14 @@ public class CertificationTipTest {
         assertNull(shownDialog(activity, "et_name_input"));
         assertEquals(2, sql.getLongData("select logincount" + user));
         assertEquals(restime, sql.getLongData("select restime" + user));
+
+        // past the interval the tip opens again; the account keeps one row with its name and uid
+        sql.excuteSql("update user set lastOpenCertificationTimestamp = 1");
+        SDKEntry.getSdkInstance().getCallBack().onLoginCallback(0, result, "pwd");
+        assertNotNull(shownDialog(activity, "et_name_input"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(sql.getReadableDatabase(), "user"));
+        assertEquals(Constants2.userName, sql.getStringData("select name from user where uid='" + result.getUid() + "'"));
+        assertEquals(3, sql.getLongData("select logincount" + user));
+        assertTrue(sql.getLongData("select lastOpenCertificationTimestamp" + user) >= before);
     }
 }

@@ -94,7 +94,7 @@ public class AccountCheckTest {
     @Test
     public void reminderSkipsBoundAndOptedOutAccountsAndEachChoiceIsKept() throws Exception {
         Constants2.userName = "u1000001";
-        GameUpdater.selectData(activity, Constants2.userName, "pwd", "1", "0");
+        GameUpdater.selectData(activity, Constants2.userName, "", "pwd", "1", "0");
         registered49HoursAgo();
         ServerResponseHandler handler = new ServerResponseHandler(SdkManager.getSdkInstance(), activity);
         handler.onResponse(200, reply(true), "");
@@ -115,7 +115,7 @@ public class AccountCheckTest {
         handler.onResponse(200, reply(false), "");
         click("tv_untip");
         assertEquals(-1, column("logincount"));
-        GameUpdater.selectData(activity, Constants2.userName, "pwd", "2", "0"); // the next login
+        GameUpdater.selectData(activity, Constants2.userName, "", "pwd", "2", "0"); // the next login
         handler.onResponse(200, reply(false), "");
         assertNull(reminder());
     }
