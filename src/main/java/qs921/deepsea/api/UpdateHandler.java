@@ -42,7 +42,7 @@ final class UpdateHandler extends Handler {
 		case 2://下载失败
 			owner.dialogBuilder = new UpdateWarnDialog.UpdateWarnBuilder(owner.activity);
 			owner.dialogBuilder.setLeftText(owner.activity.getString(ResourceUtil.getStringId(owner.activity, "nto_sh_continue_download")));
-			owner.dialogBuilder.setMessage(owner.activity.getString(ResourceUtil.getStringId(owner.activity, "nto_sh_update_sign_error")));
+			owner.dialogBuilder.setMessage(owner.activity.getString(ResourceUtil.getStringId(owner.activity, "nto_shsdk_request_time_out_tip")));
 			owner.dialogBuilder.setRightText(owner.activity.getString(ResourceUtil.getStringId(owner.activity, "nto_sh_cancel")));
 			owner.dialogBuilder.setPositiveButton(new RetryListener(owner, 2));
 			owner.dialogBuilder.setnegativeButton(new CancelUpdateListener(owner));
