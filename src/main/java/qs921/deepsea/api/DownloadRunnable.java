@@ -75,10 +75,13 @@ final class DownloadRunnable implements Runnable {
 				}
 				
 			}
+			stream.close();
+			randomfile.close();
+			conn.disconnect();
 			if(size == -1){
 				listener.onDownloadResult(true);
 			}
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			listener.onDownloadResult(false);
 			e.printStackTrace();
 			Log.i("SHLog", e.toString());

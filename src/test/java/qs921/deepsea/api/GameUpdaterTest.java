@@ -14,7 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -149,9 +152,34 @@ public class GameUpdaterTest {
         click("nto_sh_find_pwd_confirm_btn");
         Dialog progress = ShadowDialog.getLatestDialog();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != progress);
+        assertEquals(string("nto_shsdk_request_time_out_tip"), text(ShadowDialog.getLatestDialog(), "nto_sh_tv_tip"));
         assertEquals(string("nto_sh_continue_download"), text(ShadowDialog.getLatestDialog(), "nto_sh_find_pwd_confirm_btn"));
         AccountServer.forceUpdate(apk, config.getMd5());
         click("nto_sh_find_pwd_confirm_btn");
         assertEquals(Intent.ACTION_VIEW, waitForInstaller().getAction());
+    }
+
+    @Test
+    public void downloadWithoutContentLengthGetsTheRetryDialog() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked: no content-length
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        server.start();
+        try {
+            UpdateConfig config = new UpdateConfig();
+            config.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/release.apk");
+            config.setMd5(sentMd5(CERT));
+            new GameUpdater(activity, config).updateGame(success -> {
+            });
+            click("nto_sh_find_pwd_confirm_btn");
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != progress);
+            assertEquals(string("nto_sh_continue_download"), text(ShadowDialog.getLatestDialog(), "nto_sh_find_pwd_confirm_btn"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
