@@ -116,18 +116,17 @@ public final class HttpHelper
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             status = httpResponse.getStatusLine().getStatusCode();
-            // Only the first Set-Cookie header is inspected, and the ci_session pair is passed
-            // back as the message.
+            // Only the first Set-Cookie header is inspected, and the ci_session pair, when it has
+            // one, is passed back as the message.
             Header[] headers = httpResponse.getHeaders("Set-Cookie");
             if(headers.length >0)
             {
                 String set_cookie = headers[0].getValue();                
                 int index1 = set_cookie.indexOf("ci_session");
-                // If ci_session is missing, index1 is -1 and the substring starts at -1 and
-                // throws. The catch then replaces the message with the exception text, and status
-                // keeps its value.
                 int index2 = set_cookie.indexOf(";", index1);
-                message = set_cookie.substring(index1, index2);
+                if (index1 != -1) {
+                    message = set_cookie.substring(index1, index2 == -1 ? set_cookie.length() : index2);
+                }
             }
             // The body is read only for a 200 response. Other statuses give an empty result.
             if (status == HttpStatus.SC_OK)

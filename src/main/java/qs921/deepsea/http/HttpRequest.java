@@ -8,7 +8,6 @@ import java.util.Map;
 
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.util.Constants2;
-import qs921.deepsea.util.Utils;
 
 public final class HttpRequest
 {
@@ -49,16 +48,15 @@ public final class HttpRequest
     public void setAsync(boolean async) {this.async = async;}
 	
 	/**
-	 * Every call also writes model and sdk_ver, URL-encoded. A null key still creates the map and
-	 * adds these two entries.
+	 * Every call also writes model and sdk_ver, which doPost's form entity or doGet's query
+	 * encodes. A null key still creates the map and adds these two entries.
 	 */
 	public void addRequestFormParam(String paramKey, String value)
     {
     	if(formParams == null) {formParams = new HashMap();}
     	if(paramKey != null) {formParams.put(paramKey, value);}
-    	// Here the value is pre-encoded, and doPost's form entity encodes it again.
-    	formParams.put("model", Utils.toURLEncoded(Constants2.MODEL));
-    	formParams.put("sdk_ver", Utils.toURLEncoded(Constants2.SDK_VERSION));
+    	formParams.put("model", Constants2.MODEL);
+    	formParams.put("sdk_ver", Constants2.SDK_VERSION);
     	
     }
 

@@ -1,6 +1,9 @@
 package qs921.deepsea.base;
 
 import android.app.Activity;
+import android.os.Build;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,6 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import qs921.deepsea.register.RegisterPresenter;
 import qs921.deepsea.register.RegisterView;
 import qs921.deepsea.util.Constants2;
@@ -19,6 +27,7 @@ import standin.AccountServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static qs921.deepsea.TestSupport.idleUntil;
 import static qs921.deepsea.TestSupport.startServer;
 
@@ -63,6 +72,32 @@ public class BasePresenterTest {
         assertEquals(0, (int) code);
         assertFalse(new JSONObject(response).getString("uname").isEmpty());
         assertEquals("1001", AccountServer.received("userExt/new_uname").get(0));
+    }
+
+    @Test
+    public void replyWithAnotherCookieReachesTheViewAndTheModelIsEncodedOnce() throws Exception {
+        String[] body = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            body[0] = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).readLine();
+            byte[] reply = "{\"ret\":0,\"msg\":\"{\\\"uname\\\":\\\"u1001\\\"}\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Set-Cookie", "lang=zh; path=/");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        Constants2.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Constants2.MODEL = "Pixel 7";
+        try {
+            presenter.userGetRandomRegistAccount(activity);
+            idleUntil(() -> code != null || ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server.stop(0);
+            Constants2.MODEL = Build.MODEL;
+        }
+        assertEquals("u1001", new JSONObject(response).getString("uname"));
+        assertTrue(body[0], body[0].contains("model=Pixel+7"));
     }
 
     @Test
