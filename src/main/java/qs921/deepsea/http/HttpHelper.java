@@ -137,6 +137,7 @@ public final class HttpHelper
         } catch (Exception e) {
             message = e.getMessage();
         }
+        httpClient.getConnectionManager().shutdown();
         sendResultCallback(status,result,message,callback);
 	}
 
@@ -183,6 +184,7 @@ public final class HttpHelper
             	} catch (Exception e) {
                       message = e.getMessage();      
             	}
+            	httpClient.getConnectionManager().shutdown();
             	sendResultCallback(status,result,message,callback);
 	}
 
