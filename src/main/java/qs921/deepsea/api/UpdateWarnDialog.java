@@ -273,7 +273,7 @@ public final class UpdateWarnDialog extends Dialog {
             // 取得公钥
             PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
             // 对数据进行加密
-            Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             int inputLen = data.length;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
