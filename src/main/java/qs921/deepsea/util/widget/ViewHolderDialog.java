@@ -27,7 +27,8 @@ import android.widget.TextView;
 public final class ViewHolderDialog extends Dialog {
 
 	/**
-	 * Cache from view id to view, filled the first time each id is looked up.
+	 * Cache from view id to view, filled the first time each id is looked up and emptied when the
+	 * content view is set.
 	 */
 	private SparseArray<View> views = new SparseArray<View>();
 
@@ -45,6 +46,7 @@ public final class ViewHolderDialog extends Dialog {
 	public final Dialog setDialogView(Context ctx, int layoutId, ConvertCallback convertCallback) {
 		// The content must be set before the callback so that getView inside it can find the
 		// views.
+		views.clear();
 		setContentView(layoutId);
 		convertCallback.onConvert(ctx, this);
 		return this;// 返回这个Dialog本身
@@ -54,6 +56,7 @@ public final class ViewHolderDialog extends Dialog {
 	 * 一次性设置dialog所有样式的方法，方便实例化ViewHolderDialog的且需要sh（show）的二次显示操作
 	 */
 	public final void showDialogView(Context ctx, int layoutId, ConvertCallback convertCallback) {
+		views.clear();
 		setContentView(layoutId);
 		convertCallback.onConvert(ctx, this);
 		show();
@@ -79,8 +82,6 @@ public final class ViewHolderDialog extends Dialog {
 		if (view == null) {
 			// 首次查找控件后缓存起来
 			view = findViewById(viewId);
-			// The cache is never cleared, so calling setContentView again leaves stale views from
-			// the old layout in it.
 			views.put(viewId, view);
 		}
 		return (T) view;
