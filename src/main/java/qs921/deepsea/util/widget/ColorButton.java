@@ -39,6 +39,7 @@ public class ColorButton extends Button{
         // Index 0 is read both as a string and as an int; a value of 1, or the default 1 when the
         // attribute is absent, picks Constants2.ad, and 2 picks Constants2.ae.
         int rid = arr.getInt(0, 1);
+        arr.recycle();
         if (rid == 1){
             color = Constants2.ad;
         }else if (rid == 2){
