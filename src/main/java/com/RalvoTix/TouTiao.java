@@ -73,9 +73,6 @@ public class TouTiao extends Advertise {
 
 	@Override
 	public void paymentFinish(Activity activity, AdvertisePaymentInfo info) {
-		// The parsed value is never used, but the parse still throws when contentId is not an
-		// integer, so the purchase is then never reported.
-		int charge = Integer.valueOf(info.contentId);
 		Log.e("SHLog", "TouTiao-paymentFinish-AdvertisePaymentInfo:" + info);
 		// Integer division truncates the amount, for example 199 becomes 1. The name, type, id,
 		// count and currency arguments are passed as null or 0.
@@ -103,10 +100,8 @@ public class TouTiao extends Advertise {
 		try {
 			packageInfo = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
-			// If the app has no label resource, labelRes is 0, and getString(0) throws
-			// Resources.NotFoundException. That exception is not the one caught below.
-			int labelRes = packageInfo.applicationInfo.labelRes;
-			app_name = context.getResources().getString(labelRes);
+			app_name = packageManager.getApplicationLabel(
+					packageInfo.applicationInfo).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			app_name = "";

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 
 import com.NXBAdvertise.AdvertisePaymentInfo;
 import com.ss.android.common.applog.TeaAgent;
@@ -40,6 +41,17 @@ public class TouTiaoTest {
 	}
 
 	@Test
+	public void advertiseInitTakesALiteralAppLabel() {
+		ApplicationInfo app = shadowOf(activity.getPackageManager())
+				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+		app.labelRes = 0;
+		app.nonLocalizedLabel = "Tower";
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		touTiao.advertiseInit(activity);
+		assertEquals(Arrays.asList("init", "Tower", 0, "default"), TeaAgent.events.get(0));
+	}
+
+	@Test
 	public void loginReportsLogin() {
 		touTiao.login(activity);
 		assertEquals(Arrays.asList("login", "login", true), TeaAgent.events.get(0));
@@ -64,6 +76,18 @@ public class TouTiaoTest {
 		assertEquals(Arrays.asList("viewContent", "callpayment", "gems", "42"), TeaAgent.events.get(0));
 		assertEquals(Arrays.asList("purchase", null, null, null, 0, null, null, true, 19),
 				TeaAgent.events.get(1));
+	}
+
+	@Test
+	public void paymentFinishReportsAProductWhoseIdIsNoNumber() {
+		AdvertisePaymentInfo info = new AdvertisePaymentInfo();
+		info.contentId = "gems_60";
+		info.success = true;
+		info.amount = 600;
+
+		touTiao.paymentFinish(activity, info);
+		assertEquals(Arrays.asList("purchase", null, null, null, 0, null, null, true, 6),
+				TeaAgent.events.get(0));
 	}
 
 	@Test
