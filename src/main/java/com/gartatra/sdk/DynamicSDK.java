@@ -10,6 +10,8 @@ import com.gartatra.Sdk;
 import com.gartatra.SdkCallback;
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
+
 public class DynamicSDK implements SdkCallback {
     private static String TAG = "DynamicSDK";
 
@@ -115,9 +117,9 @@ public class DynamicSDK implements SdkCallback {
     }
 
     public void paymentCallback(final String info) {
-        // info goes into the JSON as is, so a quote in info breaks the JSON. The whole string is
-        // escaped only afterwards, for the JavaScript literal.
-        final String json = String.format("{\"ret\":\"success\",\"info\":\"%s\"}", info);
+        // info is quoted as a JSON string; the whole string is then escaped for the JavaScript
+        // literal.
+        final String json = String.format("{\"ret\":\"success\",\"info\":%s}", JSONObject.quote(info));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -127,7 +129,7 @@ public class DynamicSDK implements SdkCallback {
     }
 
     public void logoutCallback(final String info) {
-        final String json = String.format("{\"ret\":\"success\",\"info\":\"%s\"}", info);
+        final String json = String.format("{\"ret\":\"success\",\"info\":%s}", JSONObject.quote(info));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -140,7 +142,7 @@ public class DynamicSDK implements SdkCallback {
     public void exitCallback(final String info) {
         // The ret value here is "successs", unlike the "success" in the other callbacks; any page
         // check for it has to match this exact spelling.
-        final String json = String.format("{\"ret\":\"successs\",\"info\":\"%s\"}", info);
+        final String json = String.format("{\"ret\":\"successs\",\"info\":%s}", JSONObject.quote(info));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -154,6 +154,15 @@ public class DynamicSDKTest {
     }
 
     @Test
+    public void aPaymentInfoWithQuotesAndBackslashesReachesThePageAsJson() throws Exception {
+        bridge.onSdkPaymentCallback(true, "paid \"60 gems\" \\ ok");
+        String url = lastUrl();
+        String literal = url.substring("javascript:paymentCallback('".length(), url.length() - 2);
+        JSONObject json = new JSONObject(literal.replace("\\\\", "\\")); // undoes the JavaScript escaping
+        assertEquals("paid \"60 gems\" \\ ok", json.getString("info"));
+    }
+
+    @Test
     public void logoutReachesTheSdkAndThePage() throws Exception {
         login();
         assertTrue(entry.logined);
