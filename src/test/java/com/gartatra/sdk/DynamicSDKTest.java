@@ -77,7 +77,7 @@ public class DynamicSDKTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         idleUntil(() -> ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "et_input_account"))).length() > 0);
         dialog.findViewById(ResourceUtil.getId(activity, "reg_compete_btn")).performClick();
-        idleUntil(() -> lastUrl() != null);
+        idleUntil(() -> lastUrl().startsWith("javascript:loginCallback"));
     }
 
     private void uploadInfo(String type, boolean withCreateTime) throws Exception {
