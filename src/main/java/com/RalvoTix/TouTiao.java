@@ -73,6 +73,12 @@ public class TouTiao extends Advertise {
 
 	@Override
 	public void paymentFinish(Activity activity, AdvertisePaymentInfo info) {
+		int charge = 0;
+		try {
+			charge = Integer.valueOf(info.contentId);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		Log.e("SHLog", "TouTiao-paymentFinish-AdvertisePaymentInfo:" + info);
 		// Integer division truncates the amount, for example 199 becomes 1. The name, type, id,
 		// count and currency arguments are passed as null or 0.
