@@ -77,7 +77,7 @@ public class DynamicSDKTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         idleUntil(() -> ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "et_input_account"))).length() > 0);
         dialog.findViewById(ResourceUtil.getId(activity, "reg_compete_btn")).performClick();
-        idleUntil(() -> lastUrl() != null);
+        idleUntil(() -> lastUrl().startsWith("javascript:loginCallback"));
     }
 
     private void uploadInfo(String type, boolean withCreateTime) throws Exception {
@@ -151,6 +151,15 @@ public class DynamicSDKTest {
         assertEquals(paid, lastUrl());
         bridge.onActivityResult(1, 2, null); // the player closed the pay page
         assertEquals(paid, lastUrl());
+    }
+
+    @Test
+    public void aPaymentInfoWithQuotesAndBackslashesReachesThePageAsJson() throws Exception {
+        bridge.onSdkPaymentCallback(true, "paid \"60 gems\" \\ ok");
+        String url = lastUrl();
+        String literal = url.substring("javascript:paymentCallback('".length(), url.length() - 2);
+        JSONObject json = new JSONObject(literal.replace("\\\\", "\\")); // undoes the JavaScript escaping
+        assertEquals("paid \"60 gems\" \\ ok", json.getString("info"));
     }
 
     @Test
