@@ -13,7 +13,7 @@ final class ResponseHandler extends Handler {
 		HttpHelper.ResponseMessage message = ((HttpHelper.ResponseMessage)msg.obj);
 		message.callback.respond(message.body, message.statusCode, message.message);
 		HttpHelper.pendingRequests--;
-		// Clamped at zero because one failed string request posts two messages.
+		// Clamped at zero.
 		if (HttpHelper.pendingRequests <= 0 && HttpHelper.listener != null) {
 			HttpHelper.listener.onRequestEnd();
 			HttpHelper.pendingRequests = 0;

@@ -43,17 +43,12 @@ final class StringRequestTask implements Runnable {
 				msg.body = HttpHelper.readResponseBody(httpResponse);
 		} catch (Exception e) {
 			msg.message = e.getMessage();
-			// On failure a message is posted here and another below, so the callback runs twice
-			// and the counter drops twice.
-			Message message = new Message();
-			message.obj = msg;
-			HttpHelper.mHandler.sendMessage(message);
 		}
 		if (this.listener != null) {
 			Message message = new Message();
-			// Overwrites the body, so the callback always receives "{}" rather than the server
-			// reply.
-			msg.body = "{}";
+			// "{}" stands in only when no reply body was read.
+			if (msg.body == null)
+				msg.body = "{}";
 			message.obj = msg;
 			HttpHelper.mHandler.sendMessage(message);
 		}

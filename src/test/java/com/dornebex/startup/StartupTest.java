@@ -23,9 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
+import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
@@ -39,7 +43,7 @@ import static qs921.deepsea.TestSupport.startServer;
 
 /**
  * Startup init (index/activate) with its splash and loading dialog, and the retry of a failed
- * request through PayHandler.
+ * request through PayHandler and the raw string request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -125,6 +129,25 @@ public class StartupTest {
         RetryingResponseHandler.requestInit(activity, callback, 0);
         idleUntil(() -> !callback.calls.isEmpty());
         assertEquals(Collections.singletonList("init true thirdStartInit"), callback.calls);
+    }
+
+    /** A raw string request hands the listener the reply; a failed one reports once, and without a listener not at all. */
+    @Test
+    public void stringRequestReportsOnce() throws Exception {
+        final List<String> replies = new ArrayList<>();
+        HttpHelper.doPostStringAynsc(Constants2.baseUrl + "index/activate", "{}",
+                (json, code, message) -> replies.add(code + " " + json));
+        idleUntil(() -> !replies.isEmpty());
+        assertEquals("200 {\"ret\":-3,\"msg\":\"sign error\"}", replies.get(0));
+
+        AccountServer.stop();
+        HttpHelper.doPostStringAynsc(Constants2.baseUrl + "index/activate", "{}", null);
+        HttpHelper.doPostStringAynsc(Constants2.baseUrl + "index/activate", "{}",
+                (json, code, message) -> replies.add(code + " " + json));
+        idleUntil(() -> replies.size() > 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(replies.get(0), "-1 {}"), replies);
     }
 
     @Test
