@@ -67,9 +67,10 @@ final class InitRequestCallback extends HttpResponseCallback {
 				}
 			} catch (JSONException e) {
 				LoadingDialogHelper.e("Constant.INIT_FAILED : " + e.toString());
+				callback.onInitCallback(false, responseBody);
+				return;
 			}
-			// Success is reported even when parsing failed. The branch is chosen by the
-			// third-party flags as they stand.
+			// The branch is chosen by the third-party flags.
 			if (SdkConfig.thirdLogin || SdkConfig.thirdPay) {
 				callback.onInitCallback(true, "thirdStartInit");
 			} else {
@@ -78,17 +79,18 @@ final class InitRequestCallback extends HttpResponseCallback {
 		} else {
 			MessageToast.show(activity2, activity2.getString(ResourceUtil
 					.getStringId(activity2, "shsdk_init_fail")));
+			callback.onInitCallback(false, responseBody);
 		}
 	}
 
 	@Override
 	public final void onError(int reTrytime, String errorMsg) {
-		// Only a time-out tip is shown, and only when maxRetry is above 3. No callback is made on
-		// error.
+		// The time-out tip is shown only when maxRetry is above 3.
 		if (maxRetry > 3) {
 			MessageToast.show(activity2, activity2.getString(ResourceUtil
 					.getStringId(activity2, "shsdk_request_time_out_tip")));
 		}
+		callback.onInitCallback(false, errorMsg);
 	}
 
 }

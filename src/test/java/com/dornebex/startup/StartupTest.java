@@ -106,20 +106,20 @@ public class StartupTest {
     }
 
     @Test
-    public void initFailureToastsAndReportsNothing() throws Exception {
+    public void initFailureToastsAndReportsIt() throws Exception {
         AccountServer.failNext("index/activate", -1, "closed");
         RetryingResponseHandler.requestInit(activity, callback, 0);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> !callback.calls.isEmpty());
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(callback.calls.isEmpty());
+        assertEquals(Collections.singletonList("init false closed"), callback.calls);
     }
 
-    /** A server that can't be reached toasts the time-out only past three tries; third login inits the third SDK. */
+    /** A server that can't be reached fails init and toasts the time-out only past three tries; third login inits the third SDK. */
     @Test
     public void initReplyBranches() throws Exception {
         AccountServer.unavailable("index/activate", 2);
         RetryingResponseHandler.requestInit(activity, callback, 3);
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !callback.calls.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
         RetryingResponseHandler.requestInit(activity, callback, 4);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -127,8 +127,8 @@ public class StartupTest {
 
         AccountServer.config("third_login", true);
         RetryingResponseHandler.requestInit(activity, callback, 0);
-        idleUntil(() -> !callback.calls.isEmpty());
-        assertEquals(Collections.singletonList("init true thirdStartInit"), callback.calls);
+        idleUntil(() -> callback.calls.size() == 3);
+        assertEquals(Arrays.asList("init false null", "init false null", "init true thirdStartInit"), callback.calls);
     }
 
     /** A raw string request hands the listener the reply; a failed one reports once, and without a listener not at all. */
