@@ -62,8 +62,8 @@ public class UserCenterBandPhone extends BaseUserActivity {
 		ivPhoneCommit = (TextView) findViewById(ResourceUtil.getId(this,
 				"iv_phone_band_commit"));
 		tvUserName.setText(SdkConfig.accountName);
-		// Watches the SMS provider so an incoming code fills etCodeInput through mHandler. The
-		// observer is registered here and never unregistered in this class.
+		// Watches the SMS provider so an incoming code fills etCodeInput through mHandler until
+		// the screen is destroyed.
 		if (etCodeInput != null) {
 			observer = new SmsObserver(context, mHandler);
 			Uri uri = Uri.parse("content://sms");
@@ -73,6 +73,17 @@ public class UserCenterBandPhone extends BaseUserActivity {
 		tvGetCode.setOnClickListener(this);
 		ivPhoneCommit.setOnClickListener(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (observer != null) {
+			context.getContentResolver().unregisterContentObserver(observer);
+		}
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,7 +190,8 @@ public class UserCenterPagesTest {
     @Test
     public void bindPhoneWithTheCodeFromTheSms() throws Exception {
         Robolectric.setupContentProvider(AccountPagesTest.SmsInbox.class, "sms");
-        UserCenterBandPhone page = Robolectric.buildActivity(UserCenterBandPhone.class).setup().get();
+        ActivityController<UserCenterBandPhone> controller = Robolectric.buildActivity(UserCenterBandPhone.class).setup();
+        UserCenterBandPhone page = controller.get();
         type(page, "et_pwd_input", "secret12");
         type(page, "et_phone_input", "13800138000");
         assertEquals(string("shsdk_get_phone_code_success"), toastOf(page, "tv_get_code"));
@@ -200,6 +202,8 @@ public class UserCenterPagesTest {
         assertEquals(string("shsdk_bing_success") + "\n" + string("shsdk_bing_phone") + "\n" + string("shsdk_success"),
                 toastOf(page, "iv_phone_band_commit"));
         assertTrue(page.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(page.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
     }
 
     @Test
