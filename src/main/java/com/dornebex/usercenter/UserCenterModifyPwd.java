@@ -26,9 +26,9 @@ import qs921.deepsea.util.Utils;
  */
 public class UserCenterModifyPwd extends BaseUserActivity {
 	/**
-	 * Static, so it holds the last instance created; the fields below are never read.
+	 * This activity; the fields below are never read.
 	 */
-	static Context context;
+	Context context;
 	private EditText oldPwdEdit, newPwdEdit, confirmEdit;
 	private TextView iv_commit, tv_account_number;
 	String oldPwd, newPwd, confirmNewPwd;

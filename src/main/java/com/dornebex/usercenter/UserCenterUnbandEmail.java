@@ -21,11 +21,7 @@ import qs921.deepsea.util.Utils;
  */
 public class UserCenterUnbandEmail extends BaseUserActivity {
 	Activity act;
-	/**
-	 * Static fields, so they outlive this activity instance and hold the views of the most
-	 * recently created one.
-	 */
-	private static TextView tvAccount, tvEmail, ivCommit;
+	private TextView tvAccount, tvEmail, ivCommit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

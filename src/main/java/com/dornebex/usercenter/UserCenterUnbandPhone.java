@@ -61,6 +61,14 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
