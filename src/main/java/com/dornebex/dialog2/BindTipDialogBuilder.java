@@ -36,14 +36,12 @@ public class BindTipDialogBuilder {
 	
 	/**
 	 * Copies one asset file to the path tofile, creating only the last parent folder (mkdir, not
-	 * mkdirs). Returns false on any IOException, and in that case the input stream is left open.
+	 * mkdirs). Returns false on any IOException.
 	 */
 	public static boolean copyAssetDirToFiles(Context context, String dirname,String tofile) {
 		boolean bool=false;
 	    AssetManager am = context.getAssets();
-	    InputStream is;
-	    try {
-	        is = am.open(dirname);
+	    try (InputStream is = am.open(dirname)) {
 			String tp="";
 		    // Rebuilds the parent folder by dropping the last path segment, e.g. "a/b/c.txt" gives
 		    // "a/b/".
@@ -66,9 +64,9 @@ public class BindTipDialogBuilder {
 		    java.io.File file1 = new File(tofile);
 		    file1.createNewFile();
 	
-		    FileOutputStream fos = new FileOutputStream(file1);
-		    fos.write(buffer);
-		    fos.close();
+		    try (FileOutputStream fos = new FileOutputStream(file1)) {
+		    	fos.write(buffer);
+		    }
 		    bool = true;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -92,6 +92,7 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 		try {
 			temp = activity.getAssets().open(
 					"sh_start_image.jpg");
+			temp.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -10,10 +10,12 @@ import android.widget.ImageView;
 
 import com.dornebex.dialog.LoadingDialogHelper;
 
+import java.io.InputStream;
+
 import qs921.deepsea.util.ResourceUtil;
 
 public final class SplashDialog extends Dialog {
-	private static ImageView splashImage = null;
+	private ImageView splashImage = null;
 	private static Bitmap welcomeBitmap = null;
 	Context context = null;
 
@@ -37,8 +39,8 @@ public final class SplashDialog extends Dialog {
 		splashImage = (ImageView) this.findViewById(ResourceUtil.getId(context, "iv_show_bg"));
 		// Any failure, such as a missing asset, is ignored; welcomeBitmap then stays null unless
 		// an earlier splash set it, because the field is static.
-		try {
-			welcomeBitmap = BitmapFactory.decodeStream(context.getAssets().open("sh_start_image.jpg"));
+		try (InputStream in = context.getAssets().open("sh_start_image.jpg")) {
+			welcomeBitmap = BitmapFactory.decodeStream(in);
 			splashImage.setImageBitmap(welcomeBitmap);
 		} catch (Exception localException) {
 
