@@ -21,14 +21,16 @@ final class RoleInfoCallback extends HttpResponseCallback {
 	@Override
 	public final void onSuccess(int code, String msg) {
 		LoadingDialogHelper.info((new StringBuilder("code=")).append(code).append(",msg=").append(msg).toString());
-		// Only code 0 notifies the listener; other codes and errors are only logged, so the caller
-		// never hears about a failure.
+		// Code 0 is a success; any other code is a failure with the server's message.
 		if(code == 0)
 			callback.onUploadInfoCallback(true, "requestUploadUserInfo");
+		else
+			callback.onUploadInfoCallback(false, msg);
 	}
 
 	@Override
 	public final void onError(int code, String msg) {
 		LoadingDialogHelper.error("code=" + code + ";msg=" + msg);
+		callback.onUploadInfoCallback(false, msg);
 	}
 }
