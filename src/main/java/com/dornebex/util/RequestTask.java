@@ -87,11 +87,11 @@ final class RequestTask implements Runnable {
 				// Only the first Set-Cookie header is read.
 				if (headers.length > 0) {
 					String session = (headers[0]).getValue();
-					// If "ci_session" or the following ";" is missing, substring throws and the
-					// exception message replaces the message field.
+					// Kept only when "ci_session" and a ";" after it are both there.
 					int beginIndex = session.indexOf("ci_session");
 					int endIndex = session.indexOf(";", beginIndex);
-					msg.message = session.substring(beginIndex, endIndex);
+					if (beginIndex >= 0 && endIndex >= 0)
+						msg.message = session.substring(beginIndex, endIndex);
 				}
 				// Non-200 responses leave body null, and callbacks then take the error path.
 				if (msg.statusCode == 200)
