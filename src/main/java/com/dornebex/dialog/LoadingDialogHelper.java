@@ -352,17 +352,18 @@ public class LoadingDialogHelper {
 	}
 
 	public static void dismiss() {
-		// currentActivity is never cleared, so once any dialog has been shown this check passes
-		// whenever progressDialog is not null.
+		// currentActivity is set whenever progressDialog is, so this check passes whenever
+		// progressDialog is not null.
 		if (progressDialog != null && currentActivity != null)
 			progressDialog.dismiss();
 	}
 
 	/**
-	 * Drops the dialog without dismissing it, and leaves currentActivity set.
+	 * Drops the dialog without dismissing it, and clears currentActivity.
 	 */
 	public static void Destroy() {
 		progressDialog = null;
+		currentActivity = null;
 	}
 
 }
