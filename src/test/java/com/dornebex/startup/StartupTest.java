@@ -23,9 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
+import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
@@ -39,7 +43,7 @@ import static qs921.deepsea.TestSupport.startServer;
 
 /**
  * Startup init (index/activate) with its splash and loading dialog, and the retry of a failed
- * request through PayHandler.
+ * request through PayHandler and the raw string request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -102,20 +106,20 @@ public class StartupTest {
     }
 
     @Test
-    public void initFailureToastsAndReportsNothing() throws Exception {
+    public void initFailureToastsAndReportsIt() throws Exception {
         AccountServer.failNext("index/activate", -1, "closed");
         RetryingResponseHandler.requestInit(activity, callback, 0);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> !callback.calls.isEmpty());
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(callback.calls.isEmpty());
+        assertEquals(Collections.singletonList("init false closed"), callback.calls);
     }
 
-    /** A server that can't be reached toasts the time-out only past three tries; third login inits the third SDK. */
+    /** A server that can't be reached fails init and toasts the time-out only past three tries; third login inits the third SDK. */
     @Test
     public void initReplyBranches() throws Exception {
         AccountServer.unavailable("index/activate", 2);
         RetryingResponseHandler.requestInit(activity, callback, 3);
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !callback.calls.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
         RetryingResponseHandler.requestInit(activity, callback, 4);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -123,8 +127,27 @@ public class StartupTest {
 
         AccountServer.config("third_login", true);
         RetryingResponseHandler.requestInit(activity, callback, 0);
-        idleUntil(() -> !callback.calls.isEmpty());
-        assertEquals(Collections.singletonList("init true thirdStartInit"), callback.calls);
+        idleUntil(() -> callback.calls.size() == 3);
+        assertEquals(Arrays.asList("init false null", "init false null", "init true thirdStartInit"), callback.calls);
+    }
+
+    /** A raw string request hands the listener the reply; a failed one reports once, and without a listener not at all. */
+    @Test
+    public void stringRequestReportsOnce() throws Exception {
+        final List<String> replies = new ArrayList<>();
+        HttpHelper.doPostStringAynsc(Constants2.baseUrl + "index/activate", "{}",
+                (json, code, message) -> replies.add(code + " " + json));
+        idleUntil(() -> !replies.isEmpty());
+        assertEquals("200 {\"ret\":-3,\"msg\":\"sign error\"}", replies.get(0));
+
+        AccountServer.stop();
+        HttpHelper.doPostStringAynsc(Constants2.baseUrl + "index/activate", "{}", null);
+        HttpHelper.doPostStringAynsc(Constants2.baseUrl + "index/activate", "{}",
+                (json, code, message) -> replies.add(code + " " + json));
+        idleUntil(() -> replies.size() > 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(replies.get(0), "-1 {}"), replies);
     }
 
     @Test
