@@ -99,6 +99,7 @@ final class RequestTask implements Runnable {
 			} catch (Exception e) {
 				msg.message = e.getMessage();
 			}
+			client.getConnectionManager().shutdown();
 			// Without a listener nothing is posted, so pendingRequests is never decremented for
 			// this request.
 			if (this.listener != null) {
@@ -137,6 +138,7 @@ final class RequestTask implements Runnable {
 			} catch (Exception e) {
 				msg.message = e.getMessage();
 			}
+			client.getConnectionManager().shutdown();
 			if (this.listener != null) {
 				Message message = new Message();
 				message.obj = msg;

@@ -44,6 +44,7 @@ final class StringRequestTask implements Runnable {
 		} catch (Exception e) {
 			msg.message = e.getMessage();
 		}
+		client.getConnectionManager().shutdown();
 		if (this.listener != null) {
 			Message message = new Message();
 			// "{}" stands in only when no reply body was read.
