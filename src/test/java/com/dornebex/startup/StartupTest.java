@@ -157,6 +157,7 @@ public class StartupTest {
                 .applicationInfo.metaData.remove("game_id");
         RetryingResponseHandler.requestInit(activity, callback, 0);
         assertEquals("游戏参数未配置，请在清单中填写 game_id 和 channel_id", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> !callback.calls.isEmpty()); // the request ends here, not in a later test
     }
 
     @Test
