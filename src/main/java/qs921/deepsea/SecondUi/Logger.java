@@ -92,48 +92,48 @@ public class Logger implements ViewHolderDialog.ConvertCallback {
 	}
 
 	public static void d(String msg) {
-		if(Constants2.l) Log.d("SHLog", buildLogMessage(msg));
+		if(Constants2.debug) Log.d("SHLog", buildLogMessage(msg));
 	}
 
 	public static void d(String msg, Throwable tr) {
-		if(Constants2.l) Log.d("SHLog", buildLogMessage(msg), tr);
+		if(Constants2.debug) Log.d("SHLog", buildLogMessage(msg), tr);
 	}
 
 	public static void v(String msg) {
-		if(Constants2.l) Log.v("SHLog", buildLogMessage(msg));
+		if(Constants2.debug) Log.v("SHLog", buildLogMessage(msg));
 	}
 
 	public static void v(String msg, Throwable tr) {
-		if(Constants2.l) Log.v("SHLog", buildLogMessage(msg), tr);
+		if(Constants2.debug) Log.v("SHLog", buildLogMessage(msg), tr);
 	}
 
 	public static void w(String msg) {
-		if(Constants2.l) Log.w("SHLog", buildLogMessage(msg));
+		if(Constants2.debug) Log.w("SHLog", buildLogMessage(msg));
 	}
 
 	public static void w(Throwable tr) {
-		if(Constants2.l) Log.w("SHLog", tr);
+		if(Constants2.debug) Log.w("SHLog", tr);
 
 	}
 
 	public static void w(String msg, Throwable tr) {
-		if(Constants2.l) Log.w("SHLog", buildLogMessage(msg), tr);
+		if(Constants2.debug) Log.w("SHLog", buildLogMessage(msg), tr);
 	}
 
 	public static void i(String msg) {
-		if(Constants2.l) Log.i("SHLog", buildLogMessage(msg));
+		if(Constants2.debug) Log.i("SHLog", buildLogMessage(msg));
 	}
 
 	public static void i(String msg, Throwable tr) {
-		if(Constants2.l) Log.i("SHLog", buildLogMessage(msg), tr);
+		if(Constants2.debug) Log.i("SHLog", buildLogMessage(msg), tr);
 	}
 
 	public static void e(String msg) {
-		if(Constants2.l) Log.e("SHLog", buildLogMessage(msg));
+		if(Constants2.debug) Log.e("SHLog", buildLogMessage(msg));
 	}
 
 	public static void e(String msg, Throwable tr) {
-		if(Constants2.l) Log.e("SHLog", buildLogMessage(msg), tr);
+		if(Constants2.debug) Log.e("SHLog", buildLogMessage(msg), tr);
 	}
 
 	private static String buildLogMessage(String msg) {

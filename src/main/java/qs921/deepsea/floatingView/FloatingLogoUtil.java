@@ -150,14 +150,14 @@ public class FloatingLogoUtil {
     }
 
     /**
-     * Reads the low four bits of value, lowest first: bit 0 sets q (email allowed), bit 1
+     * Reads the low four bits of value, lowest first: bit 0 sets emailAllowed, bit 1
      * showUserProtocol, bit 2 showCustomerService, and bit 3 showLogo. Example: 10 (1010) turns on
      * showUserProtocol and showLogo. All four are cleared first, and higher bits are ignored.
      */
     public static void ControlKFSwitch(int value){
         Constants2.showLogo = false;
         Constants2.showCustomerService = false;
-        Constants2.q = false;
+        Constants2.emailAllowed = false;
         Constants2.showUserProtocol = false;
         String num = Integer.toBinaryString(value);
         for (int j = 0; j < num.length(); j++) {
@@ -166,7 +166,7 @@ public class FloatingLogoUtil {
             switch (j) {
                 case 0:
                     if (bit.equals("1")) {
-                        Constants2.q = true;
+                        Constants2.emailAllowed = true;
                     }
                     break;
                 case 1:

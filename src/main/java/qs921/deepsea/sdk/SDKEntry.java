@@ -62,7 +62,7 @@ public class SDKEntry {
     public void initSdk(Activity mainAct, InitCallback initcallback, boolean isDebug) {
         activity = mainAct;
         initCallback = initcallback;
-        Constants2.l = isDebug;
+        Constants2.debug = isDebug;
         Constants2.initSetting(mainAct);
         Logger.i("sdk init start -----921sdkversion" + Constants2.loginUiType);
         Configuration configuration = mainAct.getResources().getConfiguration();
@@ -187,7 +187,7 @@ public class SDKEntry {
         // Only the first grant result is checked; an empty array counts as denied.
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initSdk(activity, initCallback, Constants2.l);
+                initSdk(activity, initCallback, Constants2.debug);
             } else {
                 MessageToast.show(activity, activity.getString(ResourceUtil.getStringId(activity, "nto_shsdk_request_permissions_fail")));
             }

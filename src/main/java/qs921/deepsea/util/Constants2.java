@@ -23,7 +23,7 @@ public final class Constants2 {
     public static String version;
     public static String MODEL = Build.MODEL;
     public static String SDK_VERSION = "1.5.9";
-    public static boolean l = false; // debug log switch
+    public static boolean debug = false; // debug log switch
     public static int screenOrientation = 0; // 0 landscape, 1 portrait
 
     // The init reply
@@ -38,7 +38,7 @@ public final class Constants2 {
     public static String kfTime = "";
     public static String lbTitle = "";
     public static String lbContent = "";
-    public static boolean q = false; // email allowed
+    public static boolean emailAllowed = false;
     public static boolean showUserProtocol = false;
     public static boolean showCustomerService = false;
     public static boolean showLogo = false;

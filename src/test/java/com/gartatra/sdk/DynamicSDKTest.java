@@ -62,7 +62,7 @@ public class DynamicSDKTest {
     @After
     public void tearDown() {
         AccountServer.stop();
-        Constants2.l = false; // the bridge inits in debug mode
+        Constants2.debug = false; // the bridge inits in debug mode
     }
 
     private String lastUrl() {

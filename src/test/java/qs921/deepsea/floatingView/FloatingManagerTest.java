@@ -154,10 +154,10 @@ public class FloatingManagerTest {
     @Test
     public void theInitReplySwitchBitsAndColours() {
         FloatingLogoUtil.ControlKFSwitch(10);
-        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(Constants2.q,
+        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(Constants2.emailAllowed,
                 Constants2.showUserProtocol, Constants2.showCustomerService, Constants2.showLogo));
         FloatingLogoUtil.ControlKFSwitch(5);
-        assertEquals(Arrays.asList(true, false, true, false), Arrays.asList(Constants2.q,
+        assertEquals(Arrays.asList(true, false, true, false), Arrays.asList(Constants2.emailAllowed,
                 Constants2.showUserProtocol, Constants2.showCustomerService, Constants2.showLogo));
         FloatingLogoUtil.ControlKFSwitch(0);
 

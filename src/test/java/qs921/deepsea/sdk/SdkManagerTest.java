@@ -152,7 +152,7 @@ public class SdkManagerTest {
         assertTrue(Constants2.phoneRegister);
         assertEquals("800123", Constants2.kfQq);
         assertEquals("server notice", Constants2.lbContent);
-        assertTrue(Constants2.q && Constants2.showLogo && !Constants2.showUserProtocol);
+        assertTrue(Constants2.emailAllowed && Constants2.showLogo && !Constants2.showUserProtocol);
         assertEquals("#123456", Constants2.ad);
         assertEquals("#FFA800", Constants2.ae);
         assertEquals(2, Constants2.loginUiType);

@@ -41,7 +41,7 @@ public final class FindPwdFragment extends BaseFragment implements View.OnClickL
         phoneLabel = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_phone_text"));
         tipText = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_findpwd_tip"));
         accountInput.setText(Utils.getSharedPreferences(getActivity(), "deepsea_self", "username"));
-        if (!Constants2.q) {
+        if (!Constants2.emailAllowed) {
             phoneLabel.setText(ResourceUtil.getStringId(getActivity(), "nto_shsdk_phone"));
             phoneInput.setHint(ResourceUtil.getStringId(getActivity(), "nto_shsdk_phone_input"));
             tipText.setText(ResourceUtil.getStringId(getActivity(), "nto_sh_tip_find_pwd_tip"));

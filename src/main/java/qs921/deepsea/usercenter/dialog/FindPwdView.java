@@ -61,9 +61,9 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		phoneTipText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
 		findPwdTipText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
 		
-		// When Constants2.q is false the field is relabelled for phone input, and email binding is
+		// When Constants2.emailAllowed is false the field is relabelled for phone input, and email binding is
 		// also blocked in onClick.
-		if(!qs921.deepsea.util.Constants2.q){
+		if(!qs921.deepsea.util.Constants2.emailAllowed){
 			phoneTipText.setText(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_phone"));
 			confirmPwdEdit.setHint(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_phone_input"));
 			findPwdTipText.setText(ResourceUtil.getStringId(getViewContext(), "nto_sh_tip_find_pwd_tip"));
@@ -94,9 +94,9 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		}else if(view.getId()==ResourceUtil.getId(getViewContext(), "usercener_back")){
 			dismissDiglogView();
 		}else if(view.getId()==ResourceUtil.getId(getViewContext(), "band_email")){
-			// The email-binding tab only opens when Constants2.q is set; otherwise a not-opened
+			// The email-binding tab only opens when Constants2.emailAllowed is set; otherwise a not-opened
 			// tip is shown and this dialog stays open.
-			if(qs921.deepsea.util.Constants2.q){
+			if(qs921.deepsea.util.Constants2.emailAllowed){
 				DialogManager.getInstance().startDialogView(getViewContext(), BandEmailView.class);
 				dismissDiglogView();
 			}else{

@@ -69,7 +69,7 @@ public class ModifyPwdView extends BaseDialog implements View.OnClickListener, M
 			DialogManager.getInstance().startDialogView(getViewContext(), FindPwdView.class);
 			dismissDiglogView();
 		} else if (view.getId() == ResourceUtil.getId(getViewContext(), "band_email")) {
-			if (Constants2.q) {
+			if (Constants2.emailAllowed) {
 				DialogManager.getInstance().startDialogView(getViewContext(), BandEmailView.class);
 				dismissDiglogView();
 			} else {

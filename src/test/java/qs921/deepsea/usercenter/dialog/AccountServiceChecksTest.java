@@ -36,7 +36,7 @@ public class AccountServiceChecksTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Constants2.q = true;
+        Constants2.emailAllowed = true;
     }
 
     @After
@@ -98,7 +98,7 @@ public class AccountServiceChecksTest {
 
     @Test
     public void withoutEmailFindPasswordAsksForThePhoneAndKeepsEmailClosed() throws Exception {
-        Constants2.q = false;
+        Constants2.emailAllowed = false;
         open(FindPwdView.class);
         assertEquals("手机号", ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_phone_text"))).getText().toString());
         assertEquals("该功能暂未开放", click("band_email"));
