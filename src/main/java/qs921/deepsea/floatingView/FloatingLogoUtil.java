@@ -201,16 +201,16 @@ public class FloatingLogoUtil {
             // Invalid JSON throws here, before any assignment, so it changes nothing.
             JSONObject jsonObject = new JSONObject(initData);
             Constants2.loginUiType = jsonObject.optInt("sdk_version",1);
-            Constants2.ad = jsonObject.optString("button_color1","#e60012");
-            Constants2.ae = jsonObject.optString("button_color2","#FFA800");
+            Constants2.buttonColor1 = jsonObject.optString("button_color1","#e60012");
+            Constants2.buttonColor2 = jsonObject.optString("button_color2","#FFA800");
             // optString returns an empty string as is, so empty values fall back to the defaults
             // here.
-            if (Constants2.ad.equals("")){
-                Constants2.ad = "#e60012";
+            if (Constants2.buttonColor1.equals("")){
+                Constants2.buttonColor1 = "#e60012";
             }
 
-            if (Constants2.ae.equals("")){
-                Constants2.ae = "#FFA800";
+            if (Constants2.buttonColor2.equals("")){
+                Constants2.buttonColor2 = "#FFA800";
             }
         } catch (JSONException e) {
             e.printStackTrace();

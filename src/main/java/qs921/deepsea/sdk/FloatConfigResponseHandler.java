@@ -22,7 +22,7 @@ import qs921.deepsea.util.Constants2;
 /**
  * The nav2/lists reply: keeps the floating menu's entries and switch in SdkRuntime and shows the
  * floating ball. It also makes the drawables and colours in the server's button colours
- * (Constants2.ad and ae) for the SDK's widgets.
+ * (Constants2.buttonColor1 and buttonColor2) for the SDK's widgets.
  */
 public final class FloatConfigResponseHandler implements HttpHelper.ResultCallback {
     private Activity activity;
@@ -86,6 +86,6 @@ public final class FloatConfigResponseHandler implements HttpHelper.ResultCallba
      */
     public static ColorStateList createColorStateList(Context context) {
         return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{Color.parseColor(Constants2.ad), Color.GRAY});
+                new int[]{Color.parseColor(Constants2.buttonColor1), Color.GRAY});
     }
 }

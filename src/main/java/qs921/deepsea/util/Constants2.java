@@ -42,8 +42,8 @@ public final class Constants2 {
     public static boolean showUserProtocol = false;
     public static boolean showCustomerService = false;
     public static boolean showLogo = false;
-    public static String ad = "#e60012";
-    public static String ae = "#FFA800";
+    public static String buttonColor1 = "#e60012";
+    public static String buttonColor2 = "#FFA800";
     public static int t_3 = 0; // minutes between two certification tips
 
     // The account that logged in

@@ -162,9 +162,9 @@ public class FloatingManagerTest {
         FloatingLogoUtil.ControlKFSwitch(0);
 
         FloatingLogoUtil.setButtonColor("{\"button_color1\":\"\",\"button_color2\":\"#123456\"}");
-        assertEquals("#e60012", Constants2.ad);
-        assertEquals("#123456", Constants2.ae);
+        assertEquals("#e60012", Constants2.buttonColor1);
+        assertEquals("#123456", Constants2.buttonColor2);
         assertEquals(1, Constants2.loginUiType);
-        Constants2.ae = "#FFA800";
+        Constants2.buttonColor2 = "#FFA800";
     }
 }

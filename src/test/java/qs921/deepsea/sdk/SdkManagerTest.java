@@ -153,8 +153,8 @@ public class SdkManagerTest {
         assertEquals("800123", Constants2.kfQq);
         assertEquals("server notice", Constants2.lbContent);
         assertTrue(Constants2.emailAllowed && Constants2.showLogo && !Constants2.showUserProtocol);
-        assertEquals("#123456", Constants2.ad);
-        assertEquals("#FFA800", Constants2.ae);
+        assertEquals("#123456", Constants2.buttonColor1);
+        assertEquals("#FFA800", Constants2.buttonColor2);
         assertEquals(2, Constants2.loginUiType);
         assertFalse(Constants2.forceUpdate);
     }

@@ -9,7 +9,7 @@ import qs921.deepsea.sdk.PayInitResponseHandler;
 import qs921.deepsea.util.Constants2;
 
 /**
- * Relative layout that always paints a rounded background with Constants2.ae and a 2dp corner
+ * Relative layout that always paints a rounded background with Constants2.buttonColor2 and a 2dp corner
  * radius, whichever constructor built it.
  */
 public class ColorRelativeLayout extends RelativeLayout {
@@ -31,6 +31,6 @@ public class ColorRelativeLayout extends RelativeLayout {
     private void applyBackground(Context context){
         // Any background set in XML is replaced here, because this runs after the superclass
         // constructor has applied the attributes.
-        setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(context, 2.0F), Constants2.ae));
+        setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(context, 2.0F), Constants2.buttonColor2));
     }
 }

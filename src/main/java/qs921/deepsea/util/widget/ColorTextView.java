@@ -9,22 +9,22 @@ import qs921.deepsea.sdk.FloatConfigResponseHandler;
 import qs921.deepsea.util.Constants2;
 
 /**
- * Text view whose background is always built from Constants2.ad, so an XML background is
+ * Text view whose background is always built from Constants2.buttonColor1, so an XML background is
  * overwritten in every constructor.
  */
 public class ColorTextView extends TextView {
     public ColorTextView(Context context) {
         super(context);
-        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.ad));
+        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.buttonColor1));
     }
 
     public ColorTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.ad));
+        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.buttonColor1));
     }
 
     public ColorTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.ad));
+        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.buttonColor1));
     }
 }

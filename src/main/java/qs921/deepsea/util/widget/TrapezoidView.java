@@ -13,7 +13,7 @@ import qs921.deepsea.sdk.PayInitResponseHandler;
 import qs921.deepsea.util.Constants2;
 
 /**
- * Draws a filled right triangle in Constants2.ad, with vertices at the origin, at (0, 60dp) and at
+ * Draws a filled right triangle in Constants2.buttonColor1, with vertices at the origin, at (0, 60dp) and at
  * (45dp, 60dp).
  */
 public class TrapezoidView extends View {
@@ -43,7 +43,7 @@ public class TrapezoidView extends View {
         // A new Paint and Path are made on every draw pass.
         Paint paint = new Paint() ;  //设置画笔
         /**设置画笔颜色**/
-        paint.setColor(Color.parseColor(Constants2.ad)) ;
+        paint.setColor(Color.parseColor(Constants2.buttonColor1)) ;
         Path path=new Path();/**定义路径**/
         path.moveTo(0,0);/**起始点**/
         path.lineTo(0, PayInitResponseHandler.dip2px(context, 60));/**第二个顶点**/
