@@ -141,11 +141,11 @@ public class GameUpdater implements DownloadListener {
 
 		long crtTimestamp = System.currentTimeMillis() / 1000L;
 		long interval = (crtTimestamp - lastCertificationTimestamp) / 60L;
-		if((Constants2.t_3 == 0) && (lastCertificationTimestamp == 0)) { 
+		if((Constants2.certificationTipMinutes == 0) && (lastCertificationTimestamp == 0)) { 
 			openalilogin = true;
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 
-		} else if(Constants2.t_3 > 0 && interval >= (long)Constants2.t_3) { 
+		} else if(Constants2.certificationTipMinutes > 0 && interval >= Constants2.certificationTipMinutes) { 
 			openalilogin = true;
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 		}

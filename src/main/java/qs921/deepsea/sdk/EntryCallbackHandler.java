@@ -36,7 +36,7 @@ final class EntryCallbackHandler implements SdkCallback {
             if (Constants2.forceUpdate) {
                 UpdateConfig updateConfig = new UpdateConfig();
                 updateConfig.setMd5(Constants2.updateMd5);
-                updateConfig.setUrl(Constants2.url);
+                updateConfig.setUrl(Constants2.updateUrl);
                 entry.gameUpdater = new GameUpdater(entry.activity, updateConfig);
                 entry.gameUpdater.updateGame(new MessageToast());
             }

@@ -142,7 +142,7 @@ public final class SdkManager {
         JSONObject update = json.optJSONObject("forceupdate");
         Constants2.forceUpdate = update != null && !update.isNull("url") && !update.isNull("md5");
         if (Constants2.forceUpdate) {
-            Constants2.url = update.getString("url");
+            Constants2.updateUrl = update.getString("url");
             Constants2.updateMd5 = update.getString("md5");
         }
         FloatingLogoUtil.ControlKFSwitch(json.optInt("bswitch"));

@@ -30,7 +30,7 @@ public final class Constants2 {
     public static int loginUiType = 1; // 1 dialogs, 2 the fragment activity
     public static boolean phoneRegister = false;
     public static boolean forceUpdate = false;
-    public static String url;
+    public static String updateUrl;
     public static String updateMd5;
     public static String kfPhone = "";
     public static String kfQq = "";
@@ -44,7 +44,7 @@ public final class Constants2 {
     public static boolean showLogo = false;
     public static String buttonColor1 = "#e60012";
     public static String buttonColor2 = "#FFA800";
-    public static int t_3 = 0; // minutes between two certification tips
+    public static int certificationTipMinutes = 0; // minutes between two certification tips
 
     // The account that logged in
     public static String uid = "";

@@ -32,7 +32,7 @@ public class CertificationTipTest {
 
     @After
     public void tearDown() {
-        Constants2.t_3 = 0;
+        Constants2.certificationTipMinutes = 0;
         AccountServer.stop();
     }
 
@@ -40,7 +40,7 @@ public class CertificationTipTest {
     public void tipOpensAfterLoginOfUncertifiedAccountAndNotAgainInsideTheInterval() throws Exception {
         TestSupport.startServer();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Constants2.t_3 = 60;
+        Constants2.certificationTipMinutes = 60;
         long before = System.currentTimeMillis() / 1000;
         LoginResult result = TestSupport.login(activity);
         Dialog tip = shownDialog(activity, "et_name_input");
