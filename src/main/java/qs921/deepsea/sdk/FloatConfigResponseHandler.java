@@ -63,7 +63,7 @@ public final class FloatConfigResponseHandler implements HttpHelper.ResultCallba
     /**
      * A filled rounded rectangle.
      */
-    public static GradientDrawable generateButtonshare(float radius, String color) {
+    public static GradientDrawable generateButtonShape(float radius, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         drawable.setColor(Color.parseColor(color));
@@ -73,7 +73,7 @@ public final class FloatConfigResponseHandler implements HttpHelper.ResultCallba
     /**
      * An outlined rounded rectangle with a transparent inside.
      */
-    public static GradientDrawable generateTextViewshare(Context context, String color) {
+    public static GradientDrawable generateTextViewShape(Context context, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(PayInitResponseHandler.dip2px(context, 2.0F));
         drawable.setStroke(PayInitResponseHandler.dip2px(context, 1.0F), Color.parseColor(color));

@@ -74,7 +74,7 @@ public class BandEmailView extends BaseDialog implements View.OnClickListener, q
 		}
 		
 		// The 2dp value is converted to pixels before the highlighted tab background is built.
-		bandEmailButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.buttonColor1));
+		bandEmailButton.setBackground(FloatConfigResponseHandler.generateButtonShape(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.buttonColor1));
 	}
 	
 	private TextView backView;

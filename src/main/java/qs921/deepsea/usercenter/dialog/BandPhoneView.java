@@ -84,7 +84,7 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 			});
 		}
 		accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"deepsea_self", "username"));
-		bandPhoneButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.buttonColor1));
+		bandPhoneButton.setBackground(FloatConfigResponseHandler.generateButtonShape(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.buttonColor1));
 	}
 	
 	private TextView backView;

@@ -71,7 +71,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		
 		// Prefills the account with the saved username.
 		accountEdit.setText(Utils.getSharedPreferences(getViewContext(),"deepsea_self", "username"));
-		findPwdButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.buttonColor1));
+		findPwdButton.setBackground(FloatConfigResponseHandler.generateButtonShape(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.buttonColor1));
 	}
 	
 	private String inputAccount;

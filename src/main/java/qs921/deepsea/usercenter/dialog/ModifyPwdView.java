@@ -53,7 +53,7 @@ public class ModifyPwdView extends BaseDialog implements View.OnClickListener, M
 		// Own tab disabled so it cannot reopen itself.
 		Button modifyPwdButton = view.getView(ResourceUtil.getId(getViewContext(), "modify_pwd"));
 		modifyPwdButton.setEnabled(false);
-		modifyPwdButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), Constants2.buttonColor1));
+		modifyPwdButton.setBackground(FloatConfigResponseHandler.generateButtonShape(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), Constants2.buttonColor1));
 		accountEdit = view.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
 		oldPwdEdit = view.getView(ResourceUtil.getId(getViewContext(), "old_pwd_edit"));
 		newPwdEdit = view.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));

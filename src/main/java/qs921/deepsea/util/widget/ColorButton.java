@@ -45,7 +45,7 @@ public class ColorButton extends Button{
         }else if (rid == 2){
             color = Constants2.buttonColor2;
         }
-        setBackground(FloatConfigResponseHandler.generateButtonshare(radiusSize, color));
+        setBackground(FloatConfigResponseHandler.generateButtonShape(radiusSize, color));
     }
 
 }

@@ -31,6 +31,6 @@ public class ColorRelativeLayout extends RelativeLayout {
     private void applyBackground(Context context){
         // Any background set in XML is replaced here, because this runs after the superclass
         // constructor has applied the attributes.
-        setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(context, 2.0F), Constants2.buttonColor2));
+        setBackground(FloatConfigResponseHandler.generateButtonShape(PayInitResponseHandler.dip2px(context, 2.0F), Constants2.buttonColor2));
     }
 }

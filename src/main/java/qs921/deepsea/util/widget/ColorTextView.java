@@ -15,16 +15,16 @@ import qs921.deepsea.util.Constants2;
 public class ColorTextView extends TextView {
     public ColorTextView(Context context) {
         super(context);
-        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.buttonColor1));
+        setBackground(FloatConfigResponseHandler.generateTextViewShape(context, Constants2.buttonColor1));
     }
 
     public ColorTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.buttonColor1));
+        setBackground(FloatConfigResponseHandler.generateTextViewShape(context, Constants2.buttonColor1));
     }
 
     public ColorTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackground(FloatConfigResponseHandler.generateTextViewshare(context, Constants2.buttonColor1));
+        setBackground(FloatConfigResponseHandler.generateTextViewShape(context, Constants2.buttonColor1));
     }
 }
