@@ -61,10 +61,10 @@ final class DownloadRunnable implements Runnable {
 				if (currentTime - readTime > 200 || info.getCompletedLen() == info.getContentLen()) {
 					int progress;
 					if (resume) {
-						progress = (int) (100.0F * percent / (owner.downloadedOffset + (long) (Long
-								.parseLong(conn.getHeaderField("content-length")))));
+						progress = (int) (100.0F * percent / (owner.downloadedOffset + Long
+								.parseLong(conn.getHeaderField("content-length"))));
 					} else {
-						progress = (int) (100.0F * percent / (long) (Long.parseLong(conn.getHeaderField("content-length"))));
+						progress = (int) (100.0F * percent / Long.parseLong(conn.getHeaderField("content-length")));
 					}
 
 					if (listener != null) {

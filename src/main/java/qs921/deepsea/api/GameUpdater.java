@@ -86,11 +86,10 @@ public class GameUpdater implements DownloadListener {
 				mHandler.sendEmptyMessage(0);
 				break;
 			case AllSAME:
-				Activity context = activity;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setDataAndType(UpdateFileProvider.getUri(context), "application/vnd.android.package-archive");
-				context.startActivity(intent);
+				intent.setDataAndType(UpdateFileProvider.getUri(activity), "application/vnd.android.package-archive");
+				activity.startActivity(intent);
 				break;
 			default:
 				break;

@@ -25,8 +25,7 @@ final class UpdateHandler extends Handler {
 			owner.dialogBuilder.setPositiveButton(new RetryListener(owner, 0));
 			owner.dialogBuilder.setnegativeButton(new CancelUpdateListener(owner));
 
-			UpdateWarnDialog dialog = owner.dialogBuilder.Create();
-			dialog.show();
+			owner.dialogBuilder.Create().show();
 			break;
 		case 1://包名不一致
 			owner.dialogBuilder = new UpdateWarnDialog.UpdateWarnBuilder(owner.activity);
@@ -36,8 +35,7 @@ final class UpdateHandler extends Handler {
 			owner.dialogBuilder.setPositiveButton(new RetryListener(owner, 1));
 			owner.dialogBuilder.setnegativeButton(new CancelUpdateListener(owner));
 
-			UpdateWarnDialog dialog1 = owner.dialogBuilder.Create();
-			dialog1.show();
+			owner.dialogBuilder.Create().show();
 			break;
 		case 2://下载失败
 			owner.dialogBuilder = new UpdateWarnDialog.UpdateWarnBuilder(owner.activity);
@@ -47,8 +45,7 @@ final class UpdateHandler extends Handler {
 			owner.dialogBuilder.setPositiveButton(new RetryListener(owner, 2));
 			owner.dialogBuilder.setnegativeButton(new CancelUpdateListener(owner));
 
-			UpdateWarnDialog dialog2 = owner.dialogBuilder.Create();
-			dialog2.show();
+			owner.dialogBuilder.Create().show();
 			break;
 		default:
 			break;

@@ -200,7 +200,7 @@ public final class HttpHelper
 
     static String readResponseBody(HttpResponse httpResponse) throws IOException
     {    	 	
-    	return EntityUtils.toString(((HttpResponse) httpResponse).getEntity(), "utf-8").replace("\\u0026nbsp;", " ").replace("\\u003cbr\\u003e", "\n").replace("\\u0026quot;", "\\\"").replace("\\u0026amp;", "\\u0026");
+    	return EntityUtils.toString(httpResponse.getEntity(), "utf-8").replace("\\u0026nbsp;", " ").replace("\\u003cbr\\u003e", "\n").replace("\\u0026quot;", "\\\"").replace("\\u0026amp;", "\\u0026");
     }
 
     public final void sendResultCallback(int status, String result, String message, ResultCallback httpCallBack)

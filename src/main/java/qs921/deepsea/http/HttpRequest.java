@@ -105,15 +105,15 @@ public final class HttpRequest
 		Logger.i("AsyncHttpRequest-URL: " + baseUrl+apiPath);
 		if(formParams!=null){
 			for(Map.Entry  entry : formParams.entrySet()){     
-				 Logger.i("AsyncHttpRequest- Params : " + (String)entry.getKey());
-				 serverRequest += (String)entry.getKey() + "&";
+				 Logger.i("AsyncHttpRequest- Params : " + entry.getKey());
+				 serverRequest += entry.getKey() + "&";
 			}
 		}
 		
 		if(fileParams!=null){
 			for(Map.Entry  entry : fileParams.entrySet()){     
-				 Logger.i("AsyncHttpRequest-OKHttpRequest Params : " + (String)entry.getKey() + " = " + ((List)entry.getValue()).get(0));
-				 serverRequest += (String)entry.getKey() + "=" + ((List)entry.getValue()).get(0) + "&";
+				 Logger.i("AsyncHttpRequest-OKHttpRequest Params : " + entry.getKey() + " = " + ((List)entry.getValue()).get(0));
+				 serverRequest += entry.getKey() + "=" + ((List)entry.getValue()).get(0) + "&";
 
 			}
 		}

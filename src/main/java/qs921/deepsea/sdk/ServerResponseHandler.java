@@ -3,8 +3,6 @@ package qs921.deepsea.sdk;
 import android.content.Context;
 import android.database.DatabaseUtils;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +35,6 @@ final class ServerResponseHandler implements HttpHelper.ResultCallback {
 		host.dismissProgressDialog();
 
         if(code == 200){
-            new ArrayList<>();
             try {
                 JSONObject responseJson = new JSONObject(response);
                 Logger.i("responseJson === " + responseJson);

@@ -41,7 +41,7 @@ public interface IRemoteService extends android.os.IInterface {
             }
             // In the same process the binder is the stub itself, so calls go straight to it with
             // no parcelling.
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IRemoteService))) {
                 return ((IRemoteService) iin);
             }
