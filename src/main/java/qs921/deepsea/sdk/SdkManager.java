@@ -66,7 +66,7 @@ public final class SdkManager {
      * and init resumes from SDKEntry.onRequestPermissionsResult.
      */
     public boolean checkUserSelfPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             activity.getFragmentManager().beginTransaction().add(new PermissionDialogFragment(), "permission").commitAllowingStateLoss();
             return false;
         }
