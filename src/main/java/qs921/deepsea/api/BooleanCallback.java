@@ -2,6 +2,6 @@ package qs921.deepsea.api;
 
 public interface BooleanCallback {
 	
-	void callback(boolean param);
+	void callback(boolean success);
 
 }

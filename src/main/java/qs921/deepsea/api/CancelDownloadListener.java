@@ -6,7 +6,7 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener {
 
 	private BooleanCallback callback;
 
-	CancelDownloadListener(GameUpdater gameUpater, BooleanCallback callback) {
+	CancelDownloadListener(GameUpdater gameUpdater, BooleanCallback callback) {
 
 		this.callback = callback;
 	}

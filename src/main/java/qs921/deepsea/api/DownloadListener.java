@@ -2,7 +2,7 @@ package qs921.deepsea.api;
 
 public interface DownloadListener {
 
-	void onProgress(int paramInt);
+	void onProgress(int progress);
 
-	void onDownloadResult(boolean paramBoolean);
+	void onDownloadResult(boolean isSuccess);
 }

@@ -12,9 +12,9 @@ final class FailureRunnable implements Runnable
     String result;
     String message;
 
-    FailureRunnable(HttpHelper httpHelper, HttpHelper.ResultCallback shHttpResponse, int resultCode, String result, String message)
+    FailureRunnable(HttpHelper httpHelper, HttpHelper.ResultCallback callback, int resultCode, String result, String message)
     {
-        this.callback = shHttpResponse;
+        this.callback = callback;
         this.resultCode = resultCode;
         this.result = result;
         this.message = message;

@@ -10,11 +10,11 @@ final class RequestTask implements Runnable
     HttpRequest request;
     HttpHelper.ResultCallback callback;
 
-    RequestTask(HttpHelper httpHelper, HttpRequest httpRequest, HttpHelper.ResultCallback shHttpCallback)
+    RequestTask(HttpHelper httpHelper, HttpRequest httpRequest, HttpHelper.ResultCallback callback)
     {
        this.httpHelper = httpHelper;
        this.request = httpRequest;
-       this.callback = shHttpCallback;
+       this.callback = callback;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ResponseRunnable implements Runnable
     String result;
     String message;
 
-    ResponseRunnable(HttpHelper httpHelper, HttpHelper.ResultCallback shHttpResponse, int resultCode, String result, String message)
+    ResponseRunnable(HttpHelper httpHelper, HttpHelper.ResultCallback callback, int resultCode, String result, String message)
     {
-        this.callback = shHttpResponse;
+        this.callback = callback;
         this.resultCode = resultCode;
         this.result = result;
         this.message = message;

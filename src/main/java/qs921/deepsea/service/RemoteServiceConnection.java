@@ -20,11 +20,11 @@ final class RemoteServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName name, IBinder paramIBinder) {
+	public final void onServiceConnected(ComponentName name, IBinder service) {
 		// Keeps the first interface it receives. A later reconnect reuses it instead of the new
 		// binder.
 		if (handler.remoteServiceImp == null) {
-			handler.remoteServiceImp = IRemoteService.Stub.asInterface(paramIBinder);
+			handler.remoteServiceImp = IRemoteService.Stub.asInterface(service);
 		}
 		if (handler.remoteServiceImp != null) {
 			try {

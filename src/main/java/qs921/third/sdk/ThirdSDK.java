@@ -42,13 +42,13 @@ public class ThirdSDK extends BaseSDK {
 	}
 
 	@Override
-	public void SDKUploadInfo(Activity activity, SdkCallback callback, String paramString)
+	public void SDKUploadInfo(Activity activity, SdkCallback callback, String info)
 	{
 	}
 	
 	@Override
-	public void SDKLogin(Activity activity, SdkCallback callback, String paramString) {
-        super.SDKLogin(activity, callback, paramString);
+	public void SDKLogin(Activity activity, SdkCallback callback, String info) {
+        super.SDKLogin(activity, callback, info);
 	}
 		
 	public static ThirdSDK getInstance() {
@@ -66,8 +66,8 @@ public class ThirdSDK extends BaseSDK {
 	}	
 
 	@Override
-	public void SDKPay(Activity activity, HashMap<String, Object> info, SdkCallback paramSdkCallback) {
-		super.SDKPay(activity,info,paramSdkCallback);
+	public void SDKPay(Activity activity, HashMap<String, Object> info, SdkCallback callback) {
+		super.SDKPay(activity,info,callback);
 	}
 
 	@Override
