@@ -56,21 +56,21 @@ final class DownloadRunnable implements Runnable {
 			while (-1 !=(size = stream.read(buffer))){
 				randomfile.write(buffer, 0, size);
 				info.setCompletedLen(info.getCompletedLen()+size);
-				int percent = (int) info.getCompletedLen();
+				int completed = (int) info.getCompletedLen();
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - readTime > 200 || info.getCompletedLen() == info.getContentLen()) {
 					int progress;
 					if (resume) {
-						progress = (int) (100.0F * percent / (owner.downloadedOffset + Long
+						progress = (int) (100.0F * completed / (owner.downloadedOffset + Long
 								.parseLong(conn.getHeaderField("content-length"))));
 					} else {
-						progress = (int) (100.0F * percent / Long.parseLong(conn.getHeaderField("content-length")));
+						progress = (int) (100.0F * completed / Long.parseLong(conn.getHeaderField("content-length")));
 					}
 
 					if (listener != null) {
 						listener.onProgress(progress);
 					}
-					Log.i("SHLog", "进度"+percent);
+					Log.i("SHLog", "进度"+completed);
 					readTime = currentTime;
 				}
 				

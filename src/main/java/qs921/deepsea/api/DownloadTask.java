@@ -82,7 +82,7 @@ public class DownloadTask {
         String hour = sdf2.format(new Date(System.currentTimeMillis()));
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyyMMdd");
         String dateNow = sdf3.format(new Date(System.currentTimeMillis()));
-        long millionSeconds = 0L;
+        long alarmTime = 0L;
         String pushMsg = null;
         int hourNow = Integer.valueOf(hour);
         int dateNowInt = Integer.valueOf(dateNow);
@@ -90,7 +90,7 @@ public class DownloadTask {
         if (hourNow <= 1200) {
             try {
                 Date date = sdf4.parse(dateNowInt + " 12:00:00");
-                millionSeconds = date.getTime();
+                alarmTime = date.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class DownloadTask {
         } else if (hourNow >= 1800) {
             try {
                 Date date = sdf4.parse((dateNowInt + 1) + "" + " 12:00:00");
-                millionSeconds = date.getTime();
+                alarmTime = date.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -106,7 +106,7 @@ public class DownloadTask {
         } else if (hourNow > 1200 && hourNow < 1800) {
             try {
                 Date date = sdf4.parse(dateNowInt + " 18:00:00");
-                millionSeconds = date.getTime();
+                alarmTime = date.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -125,7 +125,7 @@ public class DownloadTask {
 
         if (on) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(millionSeconds);
+            calendar.setTimeInMillis(alarmTime);
             calendar.add(Calendar.SECOND, 2);
             mAlarmManager.set(AlarmManager.RTC_WAKEUP,
                     calendar.getTimeInMillis(), sender);

@@ -127,7 +127,7 @@ public class GameUpdater implements DownloadListener {
 			statu = "0";
 		}
 
-		boolean openalilogin = false;
+		boolean showTip = false;
 		long lastCertificationTimestamp = 0L;
 		if(uid.equals("")) {
 
@@ -141,15 +141,15 @@ public class GameUpdater implements DownloadListener {
 		long crtTimestamp = System.currentTimeMillis() / 1000L;
 		long interval = (crtTimestamp - lastCertificationTimestamp) / 60L;
 		if((Constants2.certificationTipMinutes == 0) && (lastCertificationTimestamp == 0)) { 
-			openalilogin = true;
+			showTip = true;
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 
 		} else if(Constants2.certificationTipMinutes > 0 && interval >= Constants2.certificationTipMinutes) { 
-			openalilogin = true;
+			showTip = true;
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 		}
 
-		if((statu == null || statu.equals("0") || statu.equals("")) && openalilogin){
+		if((statu == null || statu.equals("0") || statu.equals("")) && showTip){
 			DialogManager.getInstance().startDialogView(context, IdCertificationView.class);
 		}
 

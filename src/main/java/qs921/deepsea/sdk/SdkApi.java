@@ -3,23 +3,23 @@ package qs921.deepsea.sdk;
 import qs921.deepsea.http.HttpRequest;
 
 /**
- * Each call takes a JSON string body and returns the request built for it.
+ * Each call takes the signed parameter string and returns the request built for it.
  */
 public interface SdkApi {
 
 
-    HttpRequest sdkInit(String json);
+    HttpRequest sdkInit(String param);
 
-    HttpRequest requestInitPay(String json);
+    HttpRequest requestInitPay(String param);
 
-    HttpRequest requestCreaterRole(String json);
+    HttpRequest requestCreaterRole(String param);
 
-    HttpRequest requestRoleUpgrade(String json);
+    HttpRequest requestRoleUpgrade(String param);
 
-    HttpRequest requestEnterGame(String json);
+    HttpRequest requestEnterGame(String param);
 
-    HttpRequest requestCheckUserInfo(String json);
+    HttpRequest requestCheckUserInfo(String param);
 
-    HttpRequest requestShowFloatView(String json);
+    HttpRequest requestShowFloatView(String param);
 
 }

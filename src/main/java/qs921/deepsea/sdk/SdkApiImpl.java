@@ -9,67 +9,67 @@ import qs921.deepsea.util.Utils;
  */
 public final class SdkApiImpl implements SdkApi {
 	@Override
-	public final HttpRequest sdkInit(String deviceInfo) {
+	public final HttpRequest sdkInit(String param) {
 		HttpRequest request = new HttpRequest();
 		request.setAPIPath("index/activate");
 		request.setRequestID("index/activate");
 		// activate, nav2/lists and userExt/info Base64-encode the payload. The game and pay
-		// requests send deviceInfo unchanged.
-		request.addRequestFormParam("param", Utils.getBase64(deviceInfo));
+		// requests send param unchanged.
+		request.addRequestFormParam("param", Utils.getBase64(param));
 		return request;
 	}
 	
 	@Override
-	public final HttpRequest requestCreaterRole(String deviceInfo) {
+	public final HttpRequest requestCreaterRole(String param) {
 		HttpRequest request = new HttpRequest();
-		request.addRequestFormParam("param", deviceInfo);
+		request.addRequestFormParam("param", param);
 		request.setAPIPath("game/createrole");
 		request.setRequestID("game/createrole");
 		return request;
 	}
 	
 	@Override
-	public final HttpRequest requestEnterGame(String deviceInfo) {
+	public final HttpRequest requestEnterGame(String param) {
 		HttpRequest request = new HttpRequest();
-		request.addRequestFormParam("param", deviceInfo);
+		request.addRequestFormParam("param", param);
 		request.setAPIPath("game/entergame");
 		request.setRequestID("game/entergame");
 		return request;
 	}
 	
 	@Override
-	public final HttpRequest requestRoleUpgrade(String deviceInfo) {
+	public final HttpRequest requestRoleUpgrade(String param) {
 		HttpRequest request = new HttpRequest();
-		request.addRequestFormParam("param", deviceInfo);
+		request.addRequestFormParam("param", param);
 		request.setAPIPath("game/roleuplevel");
 		request.setRequestID("game/roleuplevel");
 		return request;
 	}
 	
 	@Override
-	public final HttpRequest requestInitPay(String deviceInfo) {
+	public final HttpRequest requestInitPay(String param) {
 		HttpRequest request = new HttpRequest();
 		request.setAPIPath("pay/ini");
 		request.setRequestID("pay/ini");
-		request.addRequestFormParam("param", deviceInfo);
+		request.addRequestFormParam("param", param);
 		return request;
 	}
 	
 	@Override
-	public final HttpRequest requestShowFloatView(String deviceInfo) {
+	public final HttpRequest requestShowFloatView(String param) {
 		HttpRequest request = new HttpRequest();
 		request.setAPIPath("nav2/lists");
 		request.setRequestID("nav2/lists");
-		request.addRequestFormParam("param", Utils.getBase64(deviceInfo));
+		request.addRequestFormParam("param", Utils.getBase64(param));
 		return request;
 	}
 
 	@Override
-	public final HttpRequest requestCheckUserInfo(String deviceInfo) {
+	public final HttpRequest requestCheckUserInfo(String param) {
 		HttpRequest request = new HttpRequest();
 		request.setAPIPath("userExt/info");
 		request.setRequestID("userExt/info");
-		request.addRequestFormParam("param", Utils.getBase64(deviceInfo));
+		request.addRequestFormParam("param", Utils.getBase64(param));
 		return request;
 	}
 }
