@@ -81,8 +81,8 @@ public class Logger implements ViewHolderDialog.ConvertCallback {
 
 	}
 
-	public Logger(BaseDialog dctrl) {
-		controller = dctrl;
+	public Logger(BaseDialog dialog) {
+		controller = dialog;
 	}
 
 	@Override

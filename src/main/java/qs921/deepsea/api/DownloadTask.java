@@ -78,18 +78,18 @@ public class DownloadTask {
 
 
     public static void startBroadcast(boolean on, Context context) {
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm");
-        String hour = sdf2.format(new Date(System.currentTimeMillis()));
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyyMMdd");
-        String dateNow = sdf3.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
+        String hour = timeFormat.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+        String dateNow = dayFormat.format(new Date(System.currentTimeMillis()));
         long alarmTime = 0L;
         String pushMsg = null;
         int hourNow = Integer.valueOf(hour);
         int dateNowInt = Integer.valueOf(dateNow);
-        SimpleDateFormat sdf4 = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         if (hourNow <= 1200) {
             try {
-                Date date = sdf4.parse(dateNowInt + " 12:00:00");
+                Date date = dateTimeFormat.parse(dateNowInt + " 12:00:00");
                 alarmTime = date.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();
@@ -97,7 +97,7 @@ public class DownloadTask {
             pushMsg = "你冷落我了...其实我要的并不多...只愿你不忙时能想起我...";
         } else if (hourNow >= 1800) {
             try {
-                Date date = sdf4.parse((dateNowInt + 1) + "" + " 12:00:00");
+                Date date = dateTimeFormat.parse((dateNowInt + 1) + "" + " 12:00:00");
                 alarmTime = date.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();
@@ -105,7 +105,7 @@ public class DownloadTask {
             pushMsg = "你冷落我了...其实我要的并不多...只愿你不忙时能想起我...";
         } else if (hourNow > 1200 && hourNow < 1800) {
             try {
-                Date date = sdf4.parse(dateNowInt + " 18:00:00");
+                Date date = dateTimeFormat.parse(dateNowInt + " 18:00:00");
                 alarmTime = date.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();

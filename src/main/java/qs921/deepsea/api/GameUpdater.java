@@ -195,10 +195,10 @@ public class GameUpdater implements DownloadListener {
 			sql.excuteSql(settime);
 		}else if(logcount == -1) {
 			String deleteSql = "delete from user where name = ? and uid is not ?";
-			String isnsert = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
+			String insertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
 					+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
 			sql.excuteSql(deleteSql, name, uid);
-			sql.excuteSql(isnsert, uid, name, pwd, time, statu, logcount, "0", uid);
+			sql.excuteSql(insertSql, uid, name, pwd, time, statu, logcount, "0", uid);
 			return;
 		}else {
 			String timeselect ="select restime from user where name="+quote(name);//查询注册时间
@@ -210,9 +210,9 @@ public class GameUpdater implements DownloadListener {
 
 		/*********uid/name/pwd/time/状态，该uid的行由replace替换，保留其认证时间********/
 		String deleteSql = "delete from user where name = ? and uid is not ?";
-		String isnertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
+		String insertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
 				+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
 		sql.excuteSql(deleteSql, name, uid);
-		sql.excuteSql(isnertSql, uid, name, pwd, time, statu, logcount, restime, uid);
+		sql.excuteSql(insertSql, uid, name, pwd, time, statu, logcount, restime, uid);
 	}
 }

@@ -44,15 +44,15 @@ final class ServerResponseHandler implements HttpHelper.ResultCallback {
                 if (codeInfo == 0) {
                     // On success, "msg" holds a JSON object written as a string, so it is parsed a
                     // second time.
-                    JSONObject obj =new JSONObject(msgInfo);
+                    JSONObject account =new JSONObject(msgInfo);
                     // uid and uname keep their previous values when absent. The bind flags default
                     // to false and phone and mail to an empty string.
-                    Constants2.uid = obj.optString("uid", Constants2.uid);
-                    Constants2.userName = obj.optString("uname", Constants2.userName);
-                    Constants2.phoneBound = obj.optBoolean("bPhoneBind");
-                    Constants2.emailBound = obj.optBoolean("bMailBind");
-                    Constants2.phone = obj.optString("phone");
-                    Constants2.mail = obj.optString("mail");
+                    Constants2.uid = account.optString("uid", Constants2.uid);
+                    Constants2.userName = account.optString("uname", Constants2.userName);
+                    Constants2.phoneBound = account.optBoolean("bPhoneBind");
+                    Constants2.emailBound = account.optBoolean("bMailBind");
+                    Constants2.phone = account.optString("phone");
+                    Constants2.mail = account.optString("mail");
 
                     // neither phone nor mail bound: remind after two days since registration
                     if(!Constants2.phoneBound && !Constants2.emailBound){

@@ -13,7 +13,7 @@ import qs921.deepsea.util.Utils;
 public class RemoteServiceHandler {
 
     private static RemoteServiceHandler instance = null;
-    private ServiceConnection sConection;
+    private ServiceConnection connection;
     IRemoteService remoteServiceImp;
 
     private RemoteServiceHandler() {
@@ -30,9 +30,9 @@ public class RemoteServiceHandler {
     }
 
     public void startService(Activity activity) {
-        // Binds only once. Later calls do nothing because sConection stays set.
-        if (sConection == null) {
-            sConection = new RemoteServiceConnection(this, activity);
+        // Binds only once. Later calls do nothing because connection stays set.
+        if (connection == null) {
+            connection = new RemoteServiceConnection(this, activity);
             Intent intent = new Intent();
             intent.setAction("com.android.aidl.action.REMOTESERVICE");
             // The host package name is added as a category, so only a filter that declares it
@@ -42,7 +42,7 @@ public class RemoteServiceHandler {
             intent.setPackage(Utils.getPackageName(activity));
             // Binds through the Application context, so the binding is not tied to this activity's
             // lifecycle.
-            activity.getApplication().bindService(intent, sConection,
+            activity.getApplication().bindService(intent, connection,
                     Activity.BIND_AUTO_CREATE);
         }
     }

@@ -38,11 +38,11 @@ public class ColorButton extends Button{
         String color = arr.getString(0);
         // Index 0 is read both as a string and as an int; a value of 1, or the default 1 when the
         // attribute is absent, picks Constants2.buttonColor1, and 2 picks Constants2.buttonColor2.
-        int rid = arr.getInt(0, 1);
+        int tag = arr.getInt(0, 1);
         arr.recycle();
-        if (rid == 1){
+        if (tag == 1){
             color = Constants2.buttonColor1;
-        }else if (rid == 2){
+        }else if (tag == 2){
             color = Constants2.buttonColor2;
         }
         setBackground(FloatConfigResponseHandler.generateButtonShape(radiusSize, color));
