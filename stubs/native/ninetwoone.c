@@ -1,5 +1,5 @@
 /*
- * Stand-in for libninetwoone, the product's native library, which the first commit does not hold
+ * Stand-in for libninetwoone, the product's native library, which can't be had here
  * and whose init can't be read from anywhere. It has the one function RemoteServiceImp calls and
  * prints the eight values it is given on standard error (System.err), so that a run shows them.
  * The pom builds it with gcc against the JDK's JNI headers into target/native, which is on the
