@@ -110,21 +110,21 @@ public class GameUpdater implements DownloadListener {
 	 */
 	public static void openCertificationTip(Context context,String name,String uid,String pwd,String time) {
 
-		String statu = "";
+		String realName = "";
 		SqlHelper sql = new SqlHelper(context);
 		SQLiteDatabase db = sql.getReadableDatabase();
 		String getrealname= "select realname from user where uid=?";
 		try{
 			Cursor cs = db.rawQuery(getrealname, new String[]{uid});
 			while(cs.moveToNext()){
-				statu = cs.getString(0);
+				realName = cs.getString(0);
 			}
 			cs.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			statu = "0";
-		}if(statu == null){
-			statu = "0";
+			realName = "0";
+		}if(realName == null){
+			realName = "0";
 		}
 
 		boolean showTip = false;
@@ -149,11 +149,11 @@ public class GameUpdater implements DownloadListener {
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 		}
 
-		if((statu == null || statu.equals("0") || statu.equals("")) && showTip){
+		if((realName == null || realName.equals("0") || realName.equals("")) && showTip){
 			DialogManager.getInstance().startDialogView(context, IdCertificationView.class);
 		}
 
-		selectData(context,name,uid,pwd,time,statu);
+		selectData(context,name,uid,pwd,time,realName);
 	}
 
 
@@ -169,7 +169,7 @@ public class GameUpdater implements DownloadListener {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}
 
-	public static void selectData(Context context, String name, String uid, String pwd, String time, String statu) {
+	public static void selectData(Context context, String name, String uid, String pwd, String time, String realName) {
 
 		SqlHelper sql = new SqlHelper(context);
 		sql.getReadableDatabase();
@@ -198,7 +198,7 @@ public class GameUpdater implements DownloadListener {
 			String insertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
 					+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
 			sql.excuteSql(deleteSql, name, uid);
-			sql.excuteSql(insertSql, uid, name, pwd, time, statu, logcount, "0", uid);
+			sql.excuteSql(insertSql, uid, name, pwd, time, realName, logcount, "0", uid);
 			return;
 		}else {
 			String timeselect ="select restime from user where name="+quote(name);//查询注册时间
@@ -213,6 +213,6 @@ public class GameUpdater implements DownloadListener {
 		String insertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
 				+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
 		sql.excuteSql(deleteSql, name, uid);
-		sql.excuteSql(insertSql, uid, name, pwd, time, statu, logcount, restime, uid);
+		sql.excuteSql(insertSql, uid, name, pwd, time, realName, logcount, restime, uid);
 	}
 }
