@@ -168,25 +168,25 @@ public final class UpdateWarnDialog extends Dialog {
         }
 
         public static String getRegisterAndLoginParams(String[] params,
-                                                       String[] params2, String[] params3, Boolean flag) {
+                                                       String[] secretParams, String[] params3, Boolean flag) {
 
-            String string = "";
+            String secret = "";
             String info = "";
             if (params != null) {
                 info = getURLEncoded(params);
             }
             // 将data进行RSA编码，再进行URL编码
-            for (int i = 0; i < params2.length; i++) {
-                string += params2[i] + "|";
+            for (int i = 0; i < secretParams.length; i++) {
+                secret += secretParams[i] + "|";
             }
 
-            if (!string.equals("")) {
-                string = string.substring(0, string.length() - 1);
+            if (!secret.equals("")) {
+                secret = secret.substring(0, secret.length() - 1);
             }
             String encryptDate = null;
             try {
                 encryptDate = encryptByPublicKey(
-                        "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtEi61r9FIm3D1kj1IXA+Hpx8h+ukLhmjn2ijQ/XG+cr/MZbWUulZEApLqbyTad43l4H1whaxayJT8Q5Zk/97+3lUsfuCJkWbFsSxyT5PbfGHLKcotOn1gmKTBvyvjJA280VKd6SCx/crB6ZlRw/35WiXRwGZoOk464pWfXXRzzwIDAQAB", string);
+                        "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtEi61r9FIm3D1kj1IXA+Hpx8h+ukLhmjn2ijQ/XG+cr/MZbWUulZEApLqbyTad43l4H1whaxayJT8Q5Zk/97+3lUsfuCJkWbFsSxyT5PbfGHLKcotOn1gmKTBvyvjJA280VKd6SCx/crB6ZlRw/35WiXRwGZoOk464pWfXXRzzwIDAQAB", secret);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public final class UpdateWarnDialog extends Dialog {
         }
 
         public static String getPhoneRegistParams(String[] params,
-                                                  String[] params2, String string, Boolean flag) {
+                                                  String[] params2, String token, Boolean flag) {
 
             String phoneInfo = null;
             String info = "";
@@ -258,7 +258,7 @@ public final class UpdateWarnDialog extends Dialog {
             } else {
                 info = info2 + ","
                         + Utils.toURLEncoded(phoneInfo) + ","
-                        + Utils.toURLEncoded(string);
+                        + Utils.toURLEncoded(token);
             }
             return info + "," + UpdateProgressBuilder.getMD5(info + "SIGN_SALT_PLACEHOLDER");
 
