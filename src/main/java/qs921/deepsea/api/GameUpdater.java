@@ -86,11 +86,10 @@ public class GameUpdater implements DownloadListener {
 				mHandler.sendEmptyMessage(0);
 				break;
 			case AllSAME:
-				Activity context = activity;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setDataAndType(UpdateFileProvider.getUri(context), "application/vnd.android.package-archive");
-				context.startActivity(intent);
+				intent.setDataAndType(UpdateFileProvider.getUri(activity), "application/vnd.android.package-archive");
+				activity.startActivity(intent);
 				break;
 			default:
 				break;
@@ -111,24 +110,24 @@ public class GameUpdater implements DownloadListener {
 	 */
 	public static void openCertificationTip(Context context,String name,String uid,String pwd,String time) {
 
-		String statu = "";
+		String realName = "";
 		SqlHelper sql = new SqlHelper(context);
 		SQLiteDatabase db = sql.getReadableDatabase();
 		String getrealname= "select realname from user where uid=?";
 		try{
 			Cursor cs = db.rawQuery(getrealname, new String[]{uid});
 			while(cs.moveToNext()){
-				statu = cs.getString(0);
+				realName = cs.getString(0);
 			}
 			cs.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			statu = "0";
-		}if(statu == null){
-			statu = "0";
+			realName = "0";
+		}if(realName == null){
+			realName = "0";
 		}
 
-		boolean openalilogin = false;
+		boolean showTip = false;
 		long lastCertificationTimestamp = 0L;
 		if(uid.equals("")) {
 
@@ -141,20 +140,20 @@ public class GameUpdater implements DownloadListener {
 
 		long crtTimestamp = System.currentTimeMillis() / 1000L;
 		long interval = (crtTimestamp - lastCertificationTimestamp) / 60L;
-		if((Constants2.t_3 == 0) && (lastCertificationTimestamp == 0)) { 
-			openalilogin = true;
+		if((Constants2.certificationTipMinutes == 0) && (lastCertificationTimestamp == 0)) { 
+			showTip = true;
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 
-		} else if(Constants2.t_3 > 0 && interval >= (long)Constants2.t_3) { 
-			openalilogin = true;
+		} else if(Constants2.certificationTipMinutes > 0 && interval >= Constants2.certificationTipMinutes) { 
+			showTip = true;
 			saveCertificationTimestamp(sql, uid, crtTimestamp);
 		}
 
-		if((statu == null || statu.equals("0") || statu.equals("")) && openalilogin){
+		if((realName == null || realName.equals("0") || realName.equals("")) && showTip){
 			DialogManager.getInstance().startDialogView(context, IdCertificationView.class);
 		}
 
-		selectData(context,name,uid,pwd,time,statu);
+		selectData(context,name,uid,pwd,time,realName);
 	}
 
 
@@ -170,7 +169,7 @@ public class GameUpdater implements DownloadListener {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}
 
-	public static void selectData(Context context, String name, String uid, String pwd, String time, String statu) {
+	public static void selectData(Context context, String name, String uid, String pwd, String time, String realName) {
 
 		SqlHelper sql = new SqlHelper(context);
 		sql.getReadableDatabase();
@@ -196,10 +195,10 @@ public class GameUpdater implements DownloadListener {
 			sql.excuteSql(settime);
 		}else if(logcount == -1) {
 			String deleteSql = "delete from user where name = ? and uid is not ?";
-			String isnsert = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
+			String insertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
 					+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
 			sql.excuteSql(deleteSql, name, uid);
-			sql.excuteSql(isnsert, uid, name, pwd, time, statu, logcount, "0", uid);
+			sql.excuteSql(insertSql, uid, name, pwd, time, realName, logcount, "0", uid);
 			return;
 		}else {
 			String timeselect ="select restime from user where name="+quote(name);//查询注册时间
@@ -211,9 +210,9 @@ public class GameUpdater implements DownloadListener {
 
 		/*********uid/name/pwd/time/状态，该uid的行由replace替换，保留其认证时间********/
 		String deleteSql = "delete from user where name = ? and uid is not ?";
-		String isnertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
+		String insertSql = "replace into user(uid,name,pwd,time,realname,logincount,restime,lastOpenCertificationTimestamp) "
 				+ "values(nullif(?,''),?,?,?,?,?,?,(select lastOpenCertificationTimestamp from user where uid = ?))";
 		sql.excuteSql(deleteSql, name, uid);
-		sql.excuteSql(isnertSql, uid, name, pwd, time, statu, logcount, restime, uid);
+		sql.excuteSql(insertSql, uid, name, pwd, time, realName, logcount, restime, uid);
 	}
 }

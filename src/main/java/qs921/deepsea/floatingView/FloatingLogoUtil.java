@@ -150,14 +150,14 @@ public class FloatingLogoUtil {
     }
 
     /**
-     * Reads the low four bits of value, lowest first: bit 0 sets q (email allowed), bit 1
+     * Reads the low four bits of value, lowest first: bit 0 sets emailAllowed, bit 1
      * showUserProtocol, bit 2 showCustomerService, and bit 3 showLogo. Example: 10 (1010) turns on
      * showUserProtocol and showLogo. All four are cleared first, and higher bits are ignored.
      */
     public static void ControlKFSwitch(int value){
         Constants2.showLogo = false;
         Constants2.showCustomerService = false;
-        Constants2.q = false;
+        Constants2.emailAllowed = false;
         Constants2.showUserProtocol = false;
         String num = Integer.toBinaryString(value);
         for (int j = 0; j < num.length(); j++) {
@@ -166,7 +166,7 @@ public class FloatingLogoUtil {
             switch (j) {
                 case 0:
                     if (bit.equals("1")) {
-                        Constants2.q = true;
+                        Constants2.emailAllowed = true;
                     }
                     break;
                 case 1:
@@ -201,16 +201,16 @@ public class FloatingLogoUtil {
             // Invalid JSON throws here, before any assignment, so it changes nothing.
             JSONObject jsonObject = new JSONObject(initData);
             Constants2.loginUiType = jsonObject.optInt("sdk_version",1);
-            Constants2.ad = jsonObject.optString("button_color1","#e60012");
-            Constants2.ae = jsonObject.optString("button_color2","#FFA800");
+            Constants2.buttonColor1 = jsonObject.optString("button_color1","#e60012");
+            Constants2.buttonColor2 = jsonObject.optString("button_color2","#FFA800");
             // optString returns an empty string as is, so empty values fall back to the defaults
             // here.
-            if (Constants2.ad.equals("")){
-                Constants2.ad = "#e60012";
+            if (Constants2.buttonColor1.equals("")){
+                Constants2.buttonColor1 = "#e60012";
             }
 
-            if (Constants2.ae.equals("")){
-                Constants2.ae = "#FFA800";
+            if (Constants2.buttonColor2.equals("")){
+                Constants2.buttonColor2 = "#FFA800";
             }
         } catch (JSONException e) {
             e.printStackTrace();

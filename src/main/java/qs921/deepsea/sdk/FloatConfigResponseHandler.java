@@ -22,7 +22,7 @@ import qs921.deepsea.util.Constants2;
 /**
  * The nav2/lists reply: keeps the floating menu's entries and switch in SdkRuntime and shows the
  * floating ball. It also makes the drawables and colours in the server's button colours
- * (Constants2.ad and ae) for the SDK's widgets.
+ * (Constants2.buttonColor1 and buttonColor2) for the SDK's widgets.
  */
 public final class FloatConfigResponseHandler implements HttpHelper.ResultCallback {
     private Activity activity;
@@ -63,7 +63,7 @@ public final class FloatConfigResponseHandler implements HttpHelper.ResultCallba
     /**
      * A filled rounded rectangle.
      */
-    public static GradientDrawable generateButtonshare(float radius, String color) {
+    public static GradientDrawable generateButtonShape(float radius, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         drawable.setColor(Color.parseColor(color));
@@ -73,7 +73,7 @@ public final class FloatConfigResponseHandler implements HttpHelper.ResultCallba
     /**
      * An outlined rounded rectangle with a transparent inside.
      */
-    public static GradientDrawable generateTextViewshare(Context context, String color) {
+    public static GradientDrawable generateTextViewShape(Context context, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(PayInitResponseHandler.dip2px(context, 2.0F));
         drawable.setStroke(PayInitResponseHandler.dip2px(context, 1.0F), Color.parseColor(color));
@@ -86,6 +86,6 @@ public final class FloatConfigResponseHandler implements HttpHelper.ResultCallba
      */
     public static ColorStateList createColorStateList(Context context) {
         return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{Color.parseColor(Constants2.ad), Color.GRAY});
+                new int[]{Color.parseColor(Constants2.buttonColor1), Color.GRAY});
     }
 }

@@ -66,7 +66,7 @@ public final class SdkManager {
      * and init resumes from SDKEntry.onRequestPermissionsResult.
      */
     public boolean checkUserSelfPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             activity.getFragmentManager().beginTransaction().add(new PermissionDialogFragment(), "permission").commitAllowingStateLoss();
             return false;
         }
@@ -142,7 +142,7 @@ public final class SdkManager {
         JSONObject update = json.optJSONObject("forceupdate");
         Constants2.forceUpdate = update != null && !update.isNull("url") && !update.isNull("md5");
         if (Constants2.forceUpdate) {
-            Constants2.url = update.getString("url");
+            Constants2.updateUrl = update.getString("url");
             Constants2.updateMd5 = update.getString("md5");
         }
         FloatingLogoUtil.ControlKFSwitch(json.optInt("bswitch"));

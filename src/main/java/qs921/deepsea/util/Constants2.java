@@ -23,14 +23,14 @@ public final class Constants2 {
     public static String version;
     public static String MODEL = Build.MODEL;
     public static String SDK_VERSION = "1.5.9";
-    public static boolean l = false; // debug log switch
+    public static boolean debug = false; // debug log switch
     public static int screenOrientation = 0; // 0 landscape, 1 portrait
 
     // The init reply
     public static int loginUiType = 1; // 1 dialogs, 2 the fragment activity
     public static boolean phoneRegister = false;
     public static boolean forceUpdate = false;
-    public static String url;
+    public static String updateUrl;
     public static String updateMd5;
     public static String kfPhone = "";
     public static String kfQq = "";
@@ -38,13 +38,13 @@ public final class Constants2 {
     public static String kfTime = "";
     public static String lbTitle = "";
     public static String lbContent = "";
-    public static boolean q = false; // email allowed
+    public static boolean emailAllowed = false;
     public static boolean showUserProtocol = false;
     public static boolean showCustomerService = false;
     public static boolean showLogo = false;
-    public static String ad = "#e60012";
-    public static String ae = "#FFA800";
-    public static int t_3 = 0; // minutes between two certification tips
+    public static String buttonColor1 = "#e60012";
+    public static String buttonColor2 = "#FFA800";
+    public static int certificationTipMinutes = 0; // minutes between two certification tips
 
     // The account that logged in
     public static String uid = "";

@@ -154,17 +154,17 @@ public class FloatingManagerTest {
     @Test
     public void theInitReplySwitchBitsAndColours() {
         FloatingLogoUtil.ControlKFSwitch(10);
-        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(Constants2.q,
+        assertEquals(Arrays.asList(false, true, false, true), Arrays.asList(Constants2.emailAllowed,
                 Constants2.showUserProtocol, Constants2.showCustomerService, Constants2.showLogo));
         FloatingLogoUtil.ControlKFSwitch(5);
-        assertEquals(Arrays.asList(true, false, true, false), Arrays.asList(Constants2.q,
+        assertEquals(Arrays.asList(true, false, true, false), Arrays.asList(Constants2.emailAllowed,
                 Constants2.showUserProtocol, Constants2.showCustomerService, Constants2.showLogo));
         FloatingLogoUtil.ControlKFSwitch(0);
 
         FloatingLogoUtil.setButtonColor("{\"button_color1\":\"\",\"button_color2\":\"#123456\"}");
-        assertEquals("#e60012", Constants2.ad);
-        assertEquals("#123456", Constants2.ae);
+        assertEquals("#e60012", Constants2.buttonColor1);
+        assertEquals("#123456", Constants2.buttonColor2);
         assertEquals(1, Constants2.loginUiType);
-        Constants2.ae = "#FFA800";
+        Constants2.buttonColor2 = "#FFA800";
     }
 }
