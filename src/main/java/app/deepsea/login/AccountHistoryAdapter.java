@@ -33,7 +33,7 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 	// 删除一条历史账号记录
 	static void removeAccount(AccountHistoryAdapter adapter, int position) {
 		String name = adapter.accounts.get(position).name;
-		SharedPreferences sp = adapter.context.getSharedPreferences("deepsea_self", 0);
+		SharedPreferences sp = adapter.context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		String savedName = sp.getString("username", "");
 		if (name.equals(savedName)) {

@@ -11,7 +11,7 @@ final class BackCancelKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0 && this.quickLoginView.isLoggingIn) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && this.quickLoginView.isLoggingIn) {
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode != 4 || event.getAction() != 1) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         SDKEntry.getSdkInstance().exitGame((Activity) this.loginView.getViewContext(), new ExitDismissCallback(this));

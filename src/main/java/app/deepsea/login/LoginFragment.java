@@ -1,5 +1,6 @@
 package app.deepsea.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.graphics.Paint;
@@ -86,7 +87,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
         this.customerServiceButton.setOnClickListener(this);
         this.enterGameButton.setOnClickListener(this);
         this.downArrow.setOnClickListener(this);
-        SharedPreferences deepSeaPerference = getActivity().getSharedPreferences("deepsea_self", 0);
+        SharedPreferences deepSeaPerference = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         this.accountInput.setText(deepSeaPerference.getString("username", ""));
         this.pwdInput.setText(deepSeaPerference.getString("password", ""));
         this.accountAdapter = new AccountHistoryAdapter(this.listText, getActivity());
@@ -123,7 +124,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
                     sqlHelper.excuteSql(insertSql);
                 }
                 SDKEntry.getSdkInstance().logined = true;
-                deepseaEditor = getActivity().getSharedPreferences("deepsea_self", 0).edit();
+                deepseaEditor = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                 deepseaEditor.putString("username", username);
                 deepseaEditor.putString("password", password);
                 deepseaEditor.putString("isPush", "true");

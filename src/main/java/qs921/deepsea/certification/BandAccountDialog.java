@@ -77,7 +77,7 @@ public final class  BandAccountDialog extends Dialog implements View.OnClickList
 		 * sizes itself to its content.
 		 */
 		public final BandAccountDialog Create() {
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			instance = new BandAccountDialog(context, ResourceUtil.getStyleId( context, "nto_sh_dialog"));
 			View layoutView = inflater.inflate(ResourceUtil.getLayoutId(context, "nto_sh_band_account_dialog"), null);
 			instance.addContentView(layoutView, new ViewGroup.LayoutParams(

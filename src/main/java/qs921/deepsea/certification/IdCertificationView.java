@@ -2,6 +2,7 @@ package qs921.deepsea.certification;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -59,8 +60,7 @@ public class IdCertificationView extends BaseDialog implements View.OnClickListe
 		uncertifiedButton = (ColorButton) vhd.getView(ResourceUtil.getId(getViewContext(), "bt_uncer"));	
 		certifyButton = (ColorButton) vhd.getView(ResourceUtil.getId(getViewContext(), "bt_cer"));
 		closeButton = (ImageView) vhd.getView(ResourceUtil.getId(getViewContext(), "iv_close"));
-		// Paint flags 9 are UNDERLINE_TEXT_FLAG (8) together with ANTI_ALIAS_FLAG (1).
-		switchModeView.getPaint().setFlags(9); 
+		switchModeView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		switchModeView.getPaint().setAntiAlias(true);
 		
 		uncertifiedButton.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package qs921.deepsea.certification;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +66,7 @@ public class PhoneCertificationView extends BaseDialog implements View.OnClickLi
 		uncertifiedButton = (ColorButton) vhd.getView(ResourceUtil.getId(getViewContext(), "bt_uncer"));	
 		certifyButton = (ColorButton) vhd.getView(ResourceUtil.getId(getViewContext(), "bt_cer"));
 		closeButton = (ImageView) vhd.getView(ResourceUtil.getId(getViewContext(), "iv_close"));
-		switchModeView.getPaint().setFlags(9); 
+		switchModeView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		switchModeView.getPaint().setAntiAlias(true);
 		
 		getCodeView.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package qs921.deepsea.exit;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /** 
@@ -14,8 +15,7 @@ final class CancelClickListener implements View.OnClickListener {
 	//点击事件
 	@Override
 	public final void onClick(View view) {
-		// -2 matches DialogInterface.BUTTON_NEGATIVE. A negative listener must be set or this
-		// throws.
-		this.builder.negativeListener.onClick(ExitGameDialog.instance, -2);
+		// A negative listener must be set or this throws.
+		this.builder.negativeListener.onClick(ExitGameDialog.instance, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

@@ -1,5 +1,6 @@
 package qs921.deepsea.exit;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /** 
@@ -14,8 +15,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	//点击事件
 	@Override
 	public final void onClick(View view) {
-		// -1 matches DialogInterface.BUTTON_POSITIVE. A positive listener must be set or this
-		// throws.
-		this.builder.positiveListener.onClick(ExitGameDialog.instance, -1);
+		// A positive listener must be set or this throws.
+		this.builder.positiveListener.onClick(ExitGameDialog.instance, DialogInterface.BUTTON_POSITIVE);
 	}
 }

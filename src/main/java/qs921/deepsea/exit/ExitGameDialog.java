@@ -60,7 +60,7 @@ public final class ExitGameDialog extends Dialog {
 		 * 
 		 */
 		public final ExitGameDialog Create() {
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			instance = new ExitGameDialog(context, ResourceUtil.getStyleId(context, "nto_sh_dialog"));
 			//获取布局
 			View layout = inflater.inflate(ResourceUtil.getLayoutId(context, "nto_sh_exit_game_dialog"), null);

@@ -3,6 +3,8 @@ package qs921.deepsea.register;
 import android.os.Handler;
 import android.os.Message;
 
+import qs921.deepsea.util.SmsObserver;
+
 final class CodeHandler extends Handler
 {
   private PhoneRegistView view;
@@ -18,7 +20,7 @@ final class CodeHandler extends Handler
     {
     default:
       return;
-    case 10000:
+    case SmsObserver.SMS_GET_CODE_SUCCESS:
     	if (this.view.codeSent)
 	    {        
 	    	String str=paramMessage.obj.toString();

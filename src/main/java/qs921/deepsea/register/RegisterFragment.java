@@ -1,5 +1,6 @@
 package qs921.deepsea.register;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -113,7 +114,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
                     sqlHelper.excuteSql(insertSql);
                 }
                 SDKEntry.getSdkInstance().logined = true;
-                SharedPreferences preferences = getActivity().getSharedPreferences("deepsea_self", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("username", account);
                 editor.putString("password", password);
@@ -136,7 +137,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
                 accountInput.setText("n"+ Utils.getRandomInt(7));
             }
         } catch (JSONException e) {
-            Toast.makeText(getActivity(), "注册失败！" + e.toString(), 1).show();
+            Toast.makeText(getActivity(), "注册失败！" + e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

@@ -1,5 +1,6 @@
 package qs921.deepsea.register;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -67,7 +68,7 @@ public final class SetPasswordFragment extends BaseFragment implements View.OnCl
             if (code == 0) {
                 JSONObject json = new JSONObject(response);
                 String username = json.getString("uname");
-                SharedPreferences preferences = getActivity().getSharedPreferences("deepsea_self", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("username", username);
                 editor.putString("password", password);
