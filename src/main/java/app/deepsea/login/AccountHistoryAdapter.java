@@ -130,14 +130,14 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			view.setDrawingCacheEnabled(false);
 
 			Bitmap bmp = view.getDrawingCache();
-			boolean bbb = false;
+			boolean saved = false;
 			try {
-				bbb = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+				saved = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 						bmp, "all the", "this my des") != null;
 			} catch (Exception e) {
 			}
 			view.destroyDrawingCache();
-			return bbb;
+			return saved;
 
 		}
 
@@ -148,14 +148,14 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			view.setDrawingCacheEnabled(false);
 
 			Bitmap bmp = view.getDrawingCache();
-			boolean bbb = false;
+			boolean saved = false;
 			try {
-				bbb = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+				saved = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 						bmp, "all the", "this my des") != null;
 			} catch (Exception e) {
 			}
 			view.destroyDrawingCache();
-			return bbb;
+			return saved;
 		}
 	}
 }

@@ -6,9 +6,9 @@ final class IndexClickListener implements View.OnClickListener {
     private int index;
     private AccountHistoryAdapter accountView;
 
-    IndexClickListener(AccountHistoryAdapter accountView, int i) {
+    IndexClickListener(AccountHistoryAdapter accountView, int index) {
         this.accountView = accountView;
-        this.index = i;
+        this.index = index;
     }
 
     public final void onClick(View v) {

@@ -6,7 +6,7 @@ public class LoginResult {
 
     public LoginResult() {
     }
-    public LoginResult(String uid,String time,String token,String lg) {
+    public LoginResult(String uid,String time,String token,String uname) {
         this.uid = uid;
         this.token = token;
     }

@@ -137,25 +137,25 @@ public class LoginView extends BaseDialog implements View.OnClickListener,LoginC
                     String uid = json.getString("uid");
                     String time = System.currentTimeMillis() + "";
                     String token = json.getString("tokenid");
-                    String lg = json.getString("uname");
+                    String uname = json.getString("uname");
                     Constants2.realName = json.optString("realname");
-                    Constants2.userName = lg;
+                    Constants2.userName = uname;
                     Constants2.uid = uid;
                     Constants2.token = token;
                     Constants2.brnTime = json.getInt("brn_time");
                     if(!Constants2.lbContent.equals("")) {
                         DialogManager.getInstance().startDialogView(getViewContext(), LbContentView.class);
                     }
-                    LoginResult lr = new LoginResult(uid,time,token,lg);
+                    LoginResult lr = new LoginResult(uid,time,token,uname);
                     //用于回调登录成功
                     SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, lr, password);
 
                     //真实姓名登录，记录历史
                     if(Constants2.realName.equals("1")) {
                         //先删除已经存在的用户记录
-                        String deleteExistSql = "delete from user where name = " + DatabaseUtils.sqlEscapeString(lg);
+                        String deleteExistSql = "delete from user where name = " + DatabaseUtils.sqlEscapeString(uname);
                         String sql = "insert into user(name,pwd,time,realname) " +
-                                "values(" + DatabaseUtils.sqlEscapeString(lg) + "," + DatabaseUtils.sqlEscapeString(password) + ",'"+time+"','-99')";
+                                "values(" + DatabaseUtils.sqlEscapeString(uname) + "," + DatabaseUtils.sqlEscapeString(password) + ",'"+time+"','-99')";
                         SqlHelper dbHelper = new SqlHelper(this.getViewContext());
                         dbHelper.excuteSql(deleteExistSql);
                         dbHelper.excuteSql(sql);

@@ -8,10 +8,10 @@ final class CodeCountDownTimer extends CountDownTimer
 {
   private PhoneRegistView view;
 
-  CodeCountDownTimer(PhoneRegistView paramPhoneRegistView, long paramLong1, long paramLong2)
+  CodeCountDownTimer(PhoneRegistView phoneRegistView, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-	this.view=paramPhoneRegistView;
+    super(millisInFuture, countDownInterval);
+	this.view=phoneRegistView;
   }
 
   public void onFinish()
@@ -24,24 +24,24 @@ final class CodeCountDownTimer extends CountDownTimer
         this.view.getCodeButton.setText(ResourceUtil.getStringId(view.getViewContext(), "nto_sh_get_code"));
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      localException.printStackTrace();
+      exception.printStackTrace();
     }
   }
 
-  public void onTick(long paramLong)
+  public void onTick(long millisUntilFinished)
   {
     try
     {
       if (this.view.getCodeButton != null)
       {
-    	this.view.getCodeButton.setText(view.getViewContext().getString(ResourceUtil.getStringId(view.getViewContext(), "nto_sh_get_code_time"))+paramLong / 1000L + "s");
+    	this.view.getCodeButton.setText(view.getViewContext().getString(ResourceUtil.getStringId(view.getViewContext(), "nto_sh_get_code_time"))+millisUntilFinished / 1000L + "s");
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      localException.printStackTrace();
+      exception.printStackTrace();
     }
   }
 }

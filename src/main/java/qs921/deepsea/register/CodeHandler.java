@@ -9,21 +9,21 @@ final class CodeHandler extends Handler
 {
   private PhoneRegistView view;
 
-  CodeHandler(PhoneRegistView paramPhoneRegistView)
+  CodeHandler(PhoneRegistView phoneRegistView)
   {
-	this.view=paramPhoneRegistView;
+	this.view=phoneRegistView;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default:
       return;
     case SmsObserver.SMS_GET_CODE_SUCCESS:
     	if (this.view.codeSent)
 	    {        
-	    	String str=paramMessage.obj.toString();
+	    	String str=message.obj.toString();
 	    	this.view.codeEdit.setText(str);
 	    	this.view.showPro(false);
 	    }

@@ -9,16 +9,16 @@ import qs921.deepsea.sdk.SDKEntry;
 final class ExitKeyListener2 implements DialogInterface.OnKeyListener {
 	final PhoneRegistView view;
 
-	ExitKeyListener2(PhoneRegistView parm) {
-		this.view = parm;
+	ExitKeyListener2(PhoneRegistView phoneRegistView) {
+		this.view = phoneRegistView;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int keyCode,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode,
+			KeyEvent keyEvent) {
 		boolean isClose = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)) {
+				&& (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
 			SDKEntry.getSdkInstance().exitGame((Activity)view.getViewContext(),
 					new ExitGameCallback(this));
 			isClose = true;

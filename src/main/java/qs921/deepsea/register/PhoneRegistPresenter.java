@@ -25,11 +25,11 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 				return;
 			}
 			
-			String object = UpdateWarnBuilder.getRegisterAndLoginParams(new String[] {Constants2.gameId,Constants2.channelId}, 
+			String params = UpdateWarnBuilder.getRegisterAndLoginParams(new String[] {Constants2.gameId,Constants2.channelId}, 
 					new String[]{phone}, 
 					new String[]{"register"}, false);
 			
-			HttpRequest url = loginApi.userGetRegistCode(object);
+			HttpRequest url = loginApi.userGetRegistCode(params);
 			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}
@@ -47,11 +47,11 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 				return;
 			}
 			
-			String object = UpdateWarnBuilder.getRegisterAndLoginParams(null, 
+			String params = UpdateWarnBuilder.getRegisterAndLoginParams(null, 
 					new String[]{phone}, 
 					new String[]{"register",code}, false);
 			
-			HttpRequest url = loginApi.userPhoneRegist(object);
+			HttpRequest url = loginApi.userPhoneRegist(params);
 			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}

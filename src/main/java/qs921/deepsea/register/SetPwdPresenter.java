@@ -21,7 +21,7 @@ import qs921.deepsea.util.ResourceUtil;
 public final class SetPwdPresenter extends BasePresenter<SetPwdView>{
 	private LoginApi loginApi=new LoginApiImpl();
 	
-	public final void userPhoneSetPwd(Context context,String phone,String tokenJson,String psw){
+	public final void userPhoneSetPwd(Context context,String phone,String tokenJson,String password){
 		if (checkContext(context)){
 			
 			String token = null;
@@ -29,7 +29,7 @@ public final class SetPwdPresenter extends BasePresenter<SetPwdView>{
 				MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_phone_miss")));
 				return;
 			}
-			if(psw==null || psw.equals("") || psw.length()<6 || psw.length()>15){
+			if(password==null || password.equals("") || password.length()<6 || password.length()>15){
 				MessageToast.show(context, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_regist_pwd_error")));
 				return;
 			}
@@ -45,10 +45,10 @@ public final class SetPwdPresenter extends BasePresenter<SetPwdView>{
 				}
 			}
 			//创建参数
-			String map=UpdateWarnBuilder.getPhoneRegistParams(new String[]{phone,psw}, 
+			String params=UpdateWarnBuilder.getPhoneRegistParams(new String[]{phone,password}, 
 					 new String[]{Constants2.gameId,Constants2.channelId,Constants2.deviceId,
 							"android",Constants2.version},  token, false);
-			HttpRequest url = loginApi.userPhoneSetPwd(map);
+			HttpRequest url = loginApi.userPhoneSetPwd(params);
 			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_init_regist_ing")));
 		}
 	}
