@@ -4,14 +4,14 @@ import android.view.View;
 
 final class IndexClickListener implements View.OnClickListener {
     private int index;
-    private AccountHistoryAdapter accountView;
+    private AccountHistoryAdapter adapter;
 
-    IndexClickListener(AccountHistoryAdapter accountView, int index) {
-        this.accountView = accountView;
+    IndexClickListener(AccountHistoryAdapter adapter, int index) {
+        this.adapter = adapter;
         this.index = index;
     }
 
     public final void onClick(View v) {
-        AccountHistoryAdapter.removeAccount(this.accountView, this.index);
+        AccountHistoryAdapter.removeAccount(this.adapter, this.index);
     }
 }

@@ -7,6 +7,6 @@ public interface LoginCallback2 extends BaseView {
      * @param state 0 成功
      *              -1 帐号错误
      */
-    public void receiveUserLogin(int state, String errorMsg);
+    public void receiveUserLogin(int state, String resultMsg);
 
 }

@@ -96,14 +96,14 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void receiveUserLogin(int state, String errorMsg) {
+    public void receiveUserLogin(int state, String resultMsg) {
         Logger.i("receiveUserLogin==code==" + state);
         LoginPresenter loginPresenter =(LoginPresenter) presenter;
         //登录成功
         if (state == 0) {
             try {
                 SharedPreferences.Editor deepseaEditor;
-                JSONObject jsonObject = new JSONObject(errorMsg);
+                JSONObject jsonObject = new JSONObject(resultMsg);
                 String uid = jsonObject.getString("uid");
                 String uTime = System.currentTimeMillis() + "";
                 String token = jsonObject.getString("tokenid");
@@ -141,7 +141,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
                 showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_shsdk_account_pwd_login_null")));
             } else {
                 showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_shsdk_login_fail")));
-                SDKEntry.getSdkInstance().getCallBack().onLoginCallback(state, new LoginResult(), errorMsg);
+                SDKEntry.getSdkInstance().getCallBack().onLoginCallback(state, new LoginResult(), resultMsg);
                 SDKEntry.getSdkInstance().logined = false;
             }
         }

@@ -32,7 +32,7 @@ public final class LoginPresenter extends BasePresenter<LoginCallback2> {
     }
 
     @Override
-    protected void onResponseAsyncTaskRender(String path, int code, String message, String url) {
+    protected void onResponseAsyncTaskRender(String path, int code, String message, String result) {
         if (path.equals("user/login")) {
             if (getView() != null) {
                 getView().receiveUserLogin(code, message);

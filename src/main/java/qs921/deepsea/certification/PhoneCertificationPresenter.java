@@ -78,15 +78,15 @@ public final class PhoneCertificationPresenter  extends BasePresenter<Certificat
 
 	//异步返回 ,回调
 	@Override
-	protected final void onResponseAsyncTaskRender(String url, int code, String name, String result) {
+	protected final void onResponseAsyncTaskRender(String requestId, int code, String msg, String result) {
 		// Responses are routed by URL to the matching callback. Other URLs are ignored.
-		if(url.equals("userExt/bind_phone_pin")){
+		if(requestId.equals("userExt/bind_phone_pin")){
 			if(getView()!=null)
-				getView().receiveGetCertificationCode(code, name);
+				getView().receiveGetCertificationCode(code, msg);
 		}
-		else if(url.equals("userExt/act_bind_phone")){
+		else if(requestId.equals("userExt/act_bind_phone")){
 			if(getView()!=null)
-				getView().receiveReqCertification(code, name);
+				getView().receiveReqCertification(code, msg);
 		}
 	}
 }

@@ -45,11 +45,11 @@ public final class UserCertificationPresenter  extends BasePresenter<UserCertifi
 
 	//异步返回 ,回调
 	@Override
-	protected final void onResponseAsyncTaskRender(String url, int code, String name, String result) {
+	protected final void onResponseAsyncTaskRender(String requestId, int code, String msg, String result) {
 		// Only real-name responses reach the view, and only while a view is attached.
-		if(url.equals("userExt/act_realname")){
+		if(requestId.equals("userExt/act_realname")){
 			if(getView()!=null)
-				getView().receiveUserReqCertification(code, name);
+				getView().receiveUserReqCertification(code, msg);
 		}
 	}
 }

@@ -6,5 +6,5 @@ public interface UserCertificationView extends BaseView{
 	/**
 	 * Receives the real-name result code and the message from the response.
 	 */
-	void receiveUserReqCertification(int code,String params);//实名认证结果 	
+	void receiveUserReqCertification(int code,String resultInfo);//实名认证结果 	
 }

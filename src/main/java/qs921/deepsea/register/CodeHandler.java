@@ -25,7 +25,7 @@ final class CodeHandler extends Handler
 	    {        
 	    	String str=message.obj.toString();
 	    	this.view.codeEdit.setText(str);
-	    	this.view.showPro(false);
+	    	this.view.setWaitingForCode(false);
 	    }
       return;
     }

@@ -57,12 +57,12 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 	}
 
 	@Override
-	protected void onResponseAsyncTaskRender(String requestMethod, int code,
-			String response, String requestParams) {
-		if (requestMethod.equals("user/get_pin2")) {
+	protected void onResponseAsyncTaskRender(String requestId, int code,
+			String response, String result) {
+		if (requestId.equals("user/get_pin2")) {
 			if (getView()!=null) 
 				getView().receiveUserGetRegistCode(code,response);
-		}else if (requestMethod.equals("user/verify_pin")) {
+		}else if (requestId.equals("user/verify_pin")) {
 			if (getView()!=null) 
 				getView().receiveUserPhoneRegist(code,response);
 		}

@@ -76,7 +76,7 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 	/**
 	 * false once the code is filled in: no later SMS is read.
 	 */
-	void showPro(boolean waiting) {
+	void setWaitingForCode(boolean waiting) {
 		codeSent = waiting;
 		if (!waiting && smsObserver != null) {
 			getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
@@ -111,7 +111,7 @@ public class PhoneRegistView extends BaseDialog implements View.OnClickListener,
 	private void stopCountDown() {
 		countDownTimer.onFinish();
 		countDownTimer.cancel();
-		showPro(false);
+		setWaitingForCode(false);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     @Override
-    protected void onResponseAsyncTaskRender(String tag, int responseCode, String responseJson,String errMessage) {
+    protected void onResponseAsyncTaskRender(String tag, int responseCode, String responseJson,String result) {
         switch (tag) {
             case "user/register":
                 if (getView()!= null) {

@@ -54,9 +54,9 @@ public final class SetPwdPresenter extends BasePresenter<SetPwdView>{
 	}
 
 	@Override
-	protected void onResponseAsyncTaskRender(String requestMethod, int code,
-			String response, String requestParams) {
-		if (requestMethod.equals("user/phone_register")) {
+	protected void onResponseAsyncTaskRender(String requestId, int code,
+			String response, String result) {
+		if (requestId.equals("user/phone_register")) {
 			if (getView()!=null) 
 				getView().receiveUserPhoneSetPwd(code,response);
 		}
