@@ -165,8 +165,8 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
             Map<String, String> params = new HashMap();
             params.put("uname", this.username);
             params.put("pwd", this.password);
-            String un = (String) params.get("uname");
-            String pwd = (String) params.get("pwd");
+            String un = params.get("uname");
+            String pwd = params.get("pwd");
             ((LoginPresenter) this.presenter).userLogin(getActivity(), un, pwd);
         } else if (view.getId() == ResourceUtil.getId(getActivity(), "down_btn")) {
             if (!this.listShown) {

@@ -23,8 +23,7 @@ final class CodeHandler extends Handler
     case SmsObserver.SMS_GET_CODE_SUCCESS:
     	if (this.view.codeSent)
 	    {        
-	    	String str=message.obj.toString();
-	    	this.view.codeEdit.setText(str);
+	    	this.view.codeEdit.setText(message.obj.toString());
 	    	this.view.setWaitingForCode(false);
 	    }
       return;

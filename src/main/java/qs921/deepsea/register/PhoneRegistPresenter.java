@@ -4,7 +4,6 @@ import android.content.Context;
 
 import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.http.HttpRequest;
 import app.deepsea.login.LoginApi;
 import app.deepsea.login.LoginApiImpl;
 import qs921.deepsea.sdk.MessageToast;
@@ -29,8 +28,7 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 					new String[]{phone}, 
 					new String[]{"register"}, false);
 			
-			HttpRequest url = loginApi.userGetRegistCode(params);
-			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
+			request(loginApi.userGetRegistCode(params), context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}
 	
@@ -51,8 +49,7 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 					new String[]{phone}, 
 					new String[]{"register",code}, false);
 			
-			HttpRequest url = loginApi.userPhoneRegist(params);
-			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
+			request(loginApi.userPhoneRegist(params), context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}
 

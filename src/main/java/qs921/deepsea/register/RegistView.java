@@ -188,7 +188,7 @@ public class RegistView extends BaseDialog implements View.OnClickListener,
 											"nto_sh_user_existed")));
 				} else {
 					MessageToast.show(
-							getViewContext(), response.toString());
+							getViewContext(), response);
 				}
 				accountEdit.setText("n" + Utils.getRandomInt(7));
 				break;

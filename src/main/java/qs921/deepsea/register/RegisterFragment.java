@@ -129,7 +129,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
                 if(response.equals("USER_EXISTS")){
                     MessageToast.show(getActivity(), getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_sh_user_existed")));
                 }else{
-                    MessageToast.show(getActivity(), response.toString());
+                    MessageToast.show(getActivity(), response);
                 }
                 accountInput.setText("n"+ Utils.getRandomInt(7));
             } else if (code == -99) {

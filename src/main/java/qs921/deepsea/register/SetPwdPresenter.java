@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.http.HttpRequest;
 import app.deepsea.login.LoginApi;
 import app.deepsea.login.LoginApiImpl;
 import qs921.deepsea.sdk.MessageToast;
@@ -48,8 +47,7 @@ public final class SetPwdPresenter extends BasePresenter<SetPwdView>{
 			String params=UpdateWarnBuilder.getPhoneRegistParams(new String[]{phone,password}, 
 					 new String[]{Constants2.gameId,Constants2.channelId,Constants2.deviceId,
 							"android",Constants2.version},  token, false);
-			HttpRequest url = loginApi.userPhoneSetPwd(params);
-			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_init_regist_ing")));
+			request(loginApi.userPhoneSetPwd(params), context.getString(ResourceUtil.getStringId(context, "nto_shsdk_init_regist_ing")));
 		}
 	}
 
