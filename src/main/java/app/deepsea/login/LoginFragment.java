@@ -61,12 +61,12 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
         this.accountInput = view.findViewById(ResourceUtil.getId(getActivity(), "et_input_account"));
         this.pwdInput = view.findViewById(ResourceUtil.getId(getActivity(), "et_input_pwd"));
         this.listText = view.findViewById(ResourceUtil.getId(getActivity(), "list_text"));
-        MarqueTextView rvTitle = (MarqueTextView) view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
+        MarqueTextView mtvLb = (MarqueTextView) view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
         if (Constants2.lbContent.equals("")) {
-            rvTitle.setVisibility(View.GONE);
+            mtvLb.setVisibility(View.GONE);
         } else {
-            rvTitle.setText(Constants2.lbTitle);
-            rvTitle.setOnClickListener(this);
+            mtvLb.setText(Constants2.lbTitle);
+            mtvLb.setOnClickListener(this);
         }
         if (!Constants2.showCustomerService) {
             this.customerServiceButton.setVisibility(View.GONE);

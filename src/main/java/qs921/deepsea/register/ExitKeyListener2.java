@@ -16,13 +16,13 @@ final class ExitKeyListener2 implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialogInterface, int keyCode,
 			KeyEvent keyEvent) {
-		boolean isClose = false;
+		boolean handled = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
 			SDKEntry.getSdkInstance().exitGame((Activity)view.getViewContext(),
 					new ExitGameCallback(this));
-			isClose = true;
+			handled = true;
 		}
-		return isClose;
+		return handled;
 	}
 }

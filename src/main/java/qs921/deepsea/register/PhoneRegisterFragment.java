@@ -34,7 +34,7 @@ public final class PhoneRegisterFragment extends BaseFragment implements View.On
 	private Button enterLoginButton;
 	private ColorButton setPwdButton;
 	
-	private static String TAG="PhoneRegisterFragment";
+	private static String FRAGMENT_TYPE="PhoneRegisterFragment";
 	
 	private CountDownTimer countDownTimer=new SendCodeTimer(this,timeoutMillis, intervalMillis);
 	
@@ -129,7 +129,7 @@ public final class PhoneRegisterFragment extends BaseFragment implements View.On
 					ResourceUtil.getLayoutId(getActivity(), "nto_sh_login_ui_second"));
         }else if(view.getId()==ResourceUtil.getId(getActivity(), "tv_agree")){
         	Bundle data = new Bundle();
-            data.putString("type",TAG);
+            data.putString("type",FRAGMENT_TYPE);
         	Logger.replaceFragment(getActivity(), 
 					ResourceUtil.getLayoutId(getActivity(), "nto_sh_login_fragment_register_item"), data);
         }else if(view.getId()==ResourceUtil.getId(getActivity(), "bt_getcode")){

@@ -132,12 +132,12 @@ public class RegistView extends BaseDialog implements View.OnClickListener,
 				// 登陆成功回调
 				SDKEntry.getSdkInstance().getCallBack().onLoginCallback(code, loginResult, password);
 
-				SqlHelper sql = new SqlHelper(getViewContext());
+				SqlHelper sqlHelper = new SqlHelper(getViewContext());
 				if (Constants2.realName.equals("1")) {
 					// 单引号转义，防止拼接出错误的SQL
-					String sql1 = "delete from user where name = '" + uname.replace("'", "''")
+					String deleteSql = "delete from user where name = '" + uname.replace("'", "''")
 							+ "'";
-					String sql2 = "insert into user(name,pwd,time,realname) values("
+					String insertSql = "insert into user(name,pwd,time,realname) values("
 							+ "'"
 							+ uname.replace("'", "''")
 							+ "'"
@@ -150,8 +150,8 @@ public class RegistView extends BaseDialog implements View.OnClickListener,
 							+ time
 							+ "'"
 							+ ",'-99')";
-					sql.excuteSql(sql1);
-					sql.excuteSql(sql2);
+					sqlHelper.excuteSql(deleteSql);
+					sqlHelper.excuteSql(insertSql);
 				}
 				SDKEntry.getSdkInstance().logined = true;// 登录成功设置登录状态
 				SharedPreferences.Editor editor = getViewContext()
