@@ -33,7 +33,7 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 	// 删除一条历史账号记录
 	static void removeAccount(AccountHistoryAdapter adapter, int position) {
 		String name = adapter.accounts.get(position).name;
-		SharedPreferences sp = adapter.context.getSharedPreferences("deepsea_self", 0);
+		SharedPreferences sp = adapter.context.getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		String savedName = sp.getString("username", "");
 		if (name.equals(savedName)) {
@@ -130,14 +130,14 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			view.setDrawingCacheEnabled(false);
 
 			Bitmap bmp = view.getDrawingCache();
-			boolean bbb = false;
+			boolean saved = false;
 			try {
-				bbb = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+				saved = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 						bmp, "all the", "this my des") != null;
 			} catch (Exception e) {
 			}
 			view.destroyDrawingCache();
-			return bbb;
+			return saved;
 
 		}
 
@@ -148,14 +148,14 @@ public final class AccountHistoryAdapter extends BaseAdapter {
 			view.setDrawingCacheEnabled(false);
 
 			Bitmap bmp = view.getDrawingCache();
-			boolean bbb = false;
+			boolean saved = false;
 			try {
-				bbb = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+				saved = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 						bmp, "all the", "this my des") != null;
 			} catch (Exception e) {
 			}
 			view.destroyDrawingCache();
-			return bbb;
+			return saved;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.deepsea.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.graphics.Paint;
@@ -60,12 +61,12 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
         this.accountInput = view.findViewById(ResourceUtil.getId(getActivity(), "et_input_account"));
         this.pwdInput = view.findViewById(ResourceUtil.getId(getActivity(), "et_input_pwd"));
         this.listText = view.findViewById(ResourceUtil.getId(getActivity(), "list_text"));
-        MarqueTextView rvTitle = (MarqueTextView) view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
+        MarqueTextView mtvLb = (MarqueTextView) view.findViewById(ResourceUtil.getId(getActivity(), "mtv_lb"));
         if (Constants2.lbContent.equals("")) {
-            rvTitle.setVisibility(View.GONE);
+            mtvLb.setVisibility(View.GONE);
         } else {
-            rvTitle.setText(Constants2.lbTitle);
-            rvTitle.setOnClickListener(this);
+            mtvLb.setText(Constants2.lbTitle);
+            mtvLb.setOnClickListener(this);
         }
         if (!Constants2.showCustomerService) {
             this.customerServiceButton.setVisibility(View.GONE);
@@ -86,7 +87,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
         this.customerServiceButton.setOnClickListener(this);
         this.enterGameButton.setOnClickListener(this);
         this.downArrow.setOnClickListener(this);
-        SharedPreferences deepSeaPerference = getActivity().getSharedPreferences("deepsea_self", 0);
+        SharedPreferences deepSeaPerference = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE);
         this.accountInput.setText(deepSeaPerference.getString("username", ""));
         this.pwdInput.setText(deepSeaPerference.getString("password", ""));
         this.accountAdapter = new AccountHistoryAdapter(this.listText, getActivity());
@@ -95,14 +96,14 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void receiveUserLogin(int state, String errorMsg) {
+    public void receiveUserLogin(int state, String resultMsg) {
         Logger.i("receiveUserLogin==code==" + state);
         LoginPresenter loginPresenter =(LoginPresenter) presenter;
         //登录成功
         if (state == 0) {
             try {
                 SharedPreferences.Editor deepseaEditor;
-                JSONObject jsonObject = new JSONObject(errorMsg);
+                JSONObject jsonObject = new JSONObject(resultMsg);
                 String uid = jsonObject.getString("uid");
                 String uTime = System.currentTimeMillis() + "";
                 String token = jsonObject.getString("tokenid");
@@ -123,7 +124,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
                     sqlHelper.excuteSql(insertSql);
                 }
                 SDKEntry.getSdkInstance().logined = true;
-                deepseaEditor = getActivity().getSharedPreferences("deepsea_self", 0).edit();
+                deepseaEditor = getActivity().getSharedPreferences("deepsea_self", Context.MODE_PRIVATE).edit();
                 deepseaEditor.putString("username", username);
                 deepseaEditor.putString("password", password);
                 deepseaEditor.putString("isPush", "true");
@@ -140,7 +141,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
                 showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_shsdk_account_pwd_login_null")));
             } else {
                 showToastRes(getActivity().getString(ResourceUtil.getStringId(getActivity(), "nto_shsdk_login_fail")));
-                SDKEntry.getSdkInstance().getCallBack().onLoginCallback(state, new LoginResult(), errorMsg);
+                SDKEntry.getSdkInstance().getCallBack().onLoginCallback(state, new LoginResult(), resultMsg);
                 SDKEntry.getSdkInstance().logined = false;
             }
         }
@@ -164,8 +165,8 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
             Map<String, String> params = new HashMap();
             params.put("uname", this.username);
             params.put("pwd", this.password);
-            String un = (String) params.get("uname");
-            String pwd = (String) params.get("pwd");
+            String un = params.get("uname");
+            String pwd = params.get("pwd");
             ((LoginPresenter) this.presenter).userLogin(getActivity(), un, pwd);
         } else if (view.getId() == ResourceUtil.getId(getActivity(), "down_btn")) {
             if (!this.listShown) {

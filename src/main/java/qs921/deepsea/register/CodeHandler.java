@@ -3,27 +3,28 @@ package qs921.deepsea.register;
 import android.os.Handler;
 import android.os.Message;
 
+import qs921.deepsea.util.SmsObserver;
+
 final class CodeHandler extends Handler
 {
   private PhoneRegistView view;
 
-  CodeHandler(PhoneRegistView paramPhoneRegistView)
+  CodeHandler(PhoneRegistView phoneRegistView)
   {
-	this.view=paramPhoneRegistView;
+	this.view=phoneRegistView;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default:
       return;
-    case 10000:
+    case SmsObserver.SMS_GET_CODE_SUCCESS:
     	if (this.view.codeSent)
 	    {        
-	    	String str=paramMessage.obj.toString();
-	    	this.view.codeEdit.setText(str);
-	    	this.view.showPro(false);
+	    	this.view.codeEdit.setText(message.obj.toString());
+	    	this.view.setWaitingForCode(false);
 	    }
       return;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import qs921.deepsea.api.UpdateWarnDialog.UpdateWarnBuilder;
 import qs921.deepsea.base.BasePresenter;
-import qs921.deepsea.http.HttpRequest;
 import app.deepsea.login.LoginApi;
 import app.deepsea.login.LoginApiImpl;
 import qs921.deepsea.sdk.MessageToast;
@@ -25,12 +24,11 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 				return;
 			}
 			
-			String object = UpdateWarnBuilder.getRegisterAndLoginParams(new String[] {Constants2.gameId,Constants2.channelId}, 
+			String params = UpdateWarnBuilder.getRegisterAndLoginParams(new String[] {Constants2.gameId,Constants2.channelId}, 
 					new String[]{phone}, 
 					new String[]{"register"}, false);
 			
-			HttpRequest url = loginApi.userGetRegistCode(object);
-			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
+			request(loginApi.userGetRegistCode(params), context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}
 	
@@ -47,22 +45,21 @@ public final class PhoneRegistPresenter extends BasePresenter<PhoneRegistCallbac
 				return;
 			}
 			
-			String object = UpdateWarnBuilder.getRegisterAndLoginParams(null, 
+			String params = UpdateWarnBuilder.getRegisterAndLoginParams(null, 
 					new String[]{phone}, 
 					new String[]{"register",code}, false);
 			
-			HttpRequest url = loginApi.userPhoneRegist(object);
-			request(url, context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
+			request(loginApi.userPhoneRegist(params), context.getString(ResourceUtil.getStringId(context, "nto_shsdk_get_phone_code")));
 		}
 	}
 
 	@Override
-	protected void onResponseAsyncTaskRender(String requestMethod, int code,
-			String response, String requestParams) {
-		if (requestMethod.equals("user/get_pin2")) {
+	protected void onResponseAsyncTaskRender(String requestId, int code,
+			String response, String result) {
+		if (requestId.equals("user/get_pin2")) {
 			if (getView()!=null) 
 				getView().receiveUserGetRegistCode(code,response);
-		}else if (requestMethod.equals("user/verify_pin")) {
+		}else if (requestId.equals("user/verify_pin")) {
 			if (getView()!=null) 
 				getView().receiveUserPhoneRegist(code,response);
 		}
