@@ -21,14 +21,14 @@ public final class BandEmailPresenter extends BasePresenter<BandEmailView> {
     /**
      * 绑定邮箱
      */
-    public final void userBandEmail(Context context, String account, String email, String pwd) {
+    public final void userBandEmail(Context context, String account, String pwd, String email) {
         // Nothing is sent, and no toast is shown, when canRequest refuses.
         if (canRequest(context)) {
             // The account itself is not checked here; only the email and password must be
             // non-empty.
-            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pwd)) {
+            if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(email)) {
                 // The account, email and password go in that order, with no game or channel ids.
-                String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{account, email, pwd}, null, false);
+                String params = UpdateWarnDialog.UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[]{account, pwd, email}, null, false);
                 sendRequest(userApi.userBandEmail(params),
                         context.getString(ResourceUtil.getStringId(context, "nto_shsdk_band_email")));
             } else {

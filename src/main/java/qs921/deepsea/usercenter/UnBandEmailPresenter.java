@@ -19,14 +19,14 @@ public final class UnBandEmailPresenter extends BasePresenter<UnBandEmailView> {
     /*
      * 获取邮箱解绑邮件	userUnBandEmail
      */
-    public final void userUnBandEmail(Context context, String email) {
-        // With an empty email, nothing is sent and no toast is shown.
+    public final void userUnBandEmail(Context context, String uid) {
+        // With an empty uid, nothing is sent and no toast is shown.
         if (canRequest(context)) {
-            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(email)) {
-                // Only the email goes into the params, built with getDecodeParams rather than the
+            if (!TextUtils.isEmpty(uid)) {
+                // Only the uid goes into the params, built with getDecodeParams rather than the
                 // login builder.
                 String params = UpdateWarnDialog.UpdateWarnBuilder.getDecodeParams(
-                        new String[]{email});
+                        new String[]{uid});
                 sendRequest(userApi.userUnBandEmail(params),
                         context.getString(ResourceUtil.getStringId(context, "nto_sh_sending_email_tip")));
             }
