@@ -63,8 +63,8 @@ public class BandEmailView extends BaseDialog implements View.OnClickListener, q
 		bandEmailButton.setEnabled(false);
 		
 		accountEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
-		oldPwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "old_pwd_edit"));
-		newPwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
+		pwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "old_pwd_edit"));
+		emailEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
 		
 		// Prefills the account from the last saved username; an empty or missing value leaves the
 		// field as the layout defines it.
@@ -84,8 +84,8 @@ public class BandEmailView extends BaseDialog implements View.OnClickListener, q
 	private Button bandPhoneButton;
 	private ColorButton commitButton;
 	private EditText accountEdit;
-	EditText oldPwdEdit;
-	EditText newPwdEdit;
+	EditText pwdEdit;
+	EditText emailEdit;
 
 	@Override
 	public void onClick(View view) {
@@ -105,14 +105,14 @@ public class BandEmailView extends BaseDialog implements View.OnClickListener, q
 		}else if(view.getId()==ResourceUtil.getId(getViewContext(), "usercenter_commit")){
 			((BandEmailPresenter) presenter).userBandEmail(getViewContext(),
 					accountEdit.getEditableText().toString(),
-					oldPwdEdit.getEditableText().toString(),
-					newPwdEdit.getEditableText().toString());
+					pwdEdit.getEditableText().toString(),
+					emailEdit.getEditableText().toString());
 		}
 	}
 	
 	// result codes come from BandEmailPresenter; anything unknown falls through to the generic failure
 	@Override
-	public void receiveUserBandEmail(int userbandResult,String username) {
+	public void receiveUserBandEmail(int userbandResult,String message) {
 		// 0 shows the bind tip dialog instead of a toast; its positive button is handled by
 		// ClearEmailListener.
 		if(userbandResult==0){

@@ -62,8 +62,8 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 		bandPhoneButton.setEnabled(false);
 		
 		accountEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
-		oldPwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "old_pwd_edit"));
-		newPwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
+		pwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "old_pwd_edit"));
+		phoneEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "new_pwd_edit"));
 		codeEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "code_edit"));
 		getCodeButton=(Button) view.getView(ResourceUtil.getId(getViewContext(), "get_code"));
 		getCodeButton.setOnClickListener(this);
@@ -93,8 +93,8 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 	private Button bandEmailButton;
 	private Button bandPhoneButton;
 	private ColorButton commitButton;
-	private EditText oldPwdEdit;
-	private EditText newPwdEdit;
+	private EditText pwdEdit;
+	private EditText phoneEdit;
 	Button getCodeButton;
 	EditText codeEdit;
 	private SmsObserver smsObserver;
@@ -120,19 +120,19 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 			dismissDiglogView();
 		}else if(view.getId()==ResourceUtil.getId(getViewContext(), "get_code")){
 			((BandPhonePresenter) presenter).userBandPhoneGetCode(getViewContext(), accountEdit.getEditableText().toString(), 
-					oldPwdEdit.getEditableText().toString(),
-					newPwdEdit.getEditableText().toString());
+					pwdEdit.getEditableText().toString(),
+					phoneEdit.getEditableText().toString());
 		}else if(view.getId()==ResourceUtil.getId(getViewContext(), "usercenter_commit")){
 			// The countdown is stopped before submitting, so the code button is restored whatever
 			// the result.
 			stopCodeTimer();
 			((BandPhonePresenter) presenter).userBandPhone(getViewContext(),accountEdit.getEditableText().toString(),
-					oldPwdEdit.getEditableText().toString(),newPwdEdit.getEditableText().toString(),codeEdit.getEditableText().toString());
+					pwdEdit.getEditableText().toString(),phoneEdit.getEditableText().toString(),codeEdit.getEditableText().toString());
 		}
 	}
 	
 	@Override
-	public void receiveUserBandPhoneGetCode(int userbindCodeResult,String username) {
+	public void receiveUserBandPhoneGetCode(int userbindCodeResult,String message) {
 		// 0 means a code was sent: the button is disabled and shows 60s, matching totalMillis,
 		// until the timer ticks or finishes.
 		if(userbindCodeResult==0){
@@ -173,7 +173,7 @@ public class BandPhoneView extends BaseDialog implements View.OnClickListener, q
 	}
 	
 	@Override
-	public void receiveUserBandPhone(int userbandResult,String username) {
+	public void receiveUserBandPhone(int userbandResult,String message) {
 		// Only 0 closes the dialog; 2 just records the bound state in Constants2 without any message.
 		if(userbandResult==0){
 			Constants2.phoneBound = true;

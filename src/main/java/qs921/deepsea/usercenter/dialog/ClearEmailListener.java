@@ -20,7 +20,7 @@ final class ClearEmailListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		builder.dialogDismiss();
-		view.oldPwdEdit.setText("");
-		view.newPwdEdit.setText("");
+		view.pwdEdit.setText("");
+		view.emailEdit.setText("");
 	}
 }

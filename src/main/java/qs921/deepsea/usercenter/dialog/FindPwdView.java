@@ -57,7 +57,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		findPwdButton.setEnabled(false);
 		
 		accountEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "usercenter_account_edit"));
-		confirmPwdEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
+		mailOrPhoneEdit=(EditText) view.getView(ResourceUtil.getId(getViewContext(), "confirm_pwd_edit"));
 		phoneTipText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_phone_text"));
 		findPwdTipText=(TextView) view.getView(ResourceUtil.getId(getViewContext(), "tv_findpwd_tip"));
 		
@@ -65,7 +65,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		// also blocked in onClick.
 		if(!qs921.deepsea.util.Constants2.q){
 			phoneTipText.setText(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_phone"));
-			confirmPwdEdit.setHint(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_phone_input"));
+			mailOrPhoneEdit.setHint(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_phone_input"));
 			findPwdTipText.setText(ResourceUtil.getStringId(getViewContext(), "nto_sh_tip_find_pwd_tip"));
 		}
 		
@@ -74,7 +74,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		findPwdButton.setBackground(FloatConfigResponseHandler.generateButtonshare(PayInitResponseHandler.dip2px(getViewContext(), 2.0F), qs921.deepsea.util.Constants2.ad));
 	}
 	
-	private String inputAccount;
+	private String mailOrPhone;
 	private TextView backView;
 	private Button modifyPwdButton;
 	private Button findPwdButton;
@@ -82,7 +82,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 	private Button bandPhoneButton;
 	private ColorButton commitButton;
 	private EditText accountEdit;
-	private EditText confirmPwdEdit;
+	private EditText mailOrPhoneEdit;
 	private TextView phoneTipText;
 	private TextView findPwdTipText;
 
@@ -108,8 +108,8 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 		}else if(view.getId()==ResourceUtil.getId(getViewContext(), "usercenter_commit")){
 			// The contact value is kept in a field because receiveUserFindPwd uses it to choose
 			// the success message.
-			inputAccount=confirmPwdEdit.getEditableText().toString();
-			((FindPwdPresenter) presenter).userFindPwd(getViewContext(),accountEdit.getEditableText().toString(), inputAccount);
+			mailOrPhone=mailOrPhoneEdit.getEditableText().toString();
+			((FindPwdPresenter) presenter).userFindPwd(getViewContext(),accountEdit.getEditableText().toString(), mailOrPhone);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class FindPwdView extends BaseDialog implements View.OnClickListener, Fin
 	public void receiveUserFindPwd(int result,String returnMsg) {
 		if(result==0){
 			// A value containing "@" is treated as an email, anything else as a phone number.
-			if(inputAccount.contains("@")){
+			if(mailOrPhone.contains("@")){
 				MessageToast.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_find_pwd_mail")));
 			}else{
 				MessageToast.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "nto_shsdk_find_pwd_phone")));
