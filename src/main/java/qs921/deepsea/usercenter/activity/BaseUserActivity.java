@@ -102,19 +102,19 @@ public class BaseUserActivity extends Activity implements OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
+        boolean handled;
         if (webView != null && keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
-                flag = true;
+                handled = true;
                 webView.goBack();
             } else {
-                flag = false;
+                handled = false;
                 this.finish();
             }
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
 }

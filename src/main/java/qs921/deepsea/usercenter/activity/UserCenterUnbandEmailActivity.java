@@ -22,7 +22,7 @@ import qs921.deepsea.util.Utils;
 public class UserCenterUnbandEmailActivity extends BaseActivity implements
 		View.OnClickListener,UnBandEmailView{
 
-	private TextView phoneNumberView;
+	private TextView emailView;
 	private TextView accountNumberView;
 	private TextView commitView;
 	
@@ -39,10 +39,10 @@ public class UserCenterUnbandEmailActivity extends BaseActivity implements
 	protected final void init() {
 		baseSetContentView(null);
 		getRightButton().setVisibility(View.INVISIBLE);
-		phoneNumberView = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
+		emailView = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
 		accountNumberView = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
 		commitView = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
-		phoneNumberView.setText(Constants2.mail);
+		emailView.setText(Constants2.mail);
 		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "nto_sh_your_account_number"))+Constants2.userName);
 		commitView.setOnClickListener(this);
 		getTitleView().setText(getString(ResourceUtil.getStringId(this,"nto_shsdk_sure_unband_email")));
