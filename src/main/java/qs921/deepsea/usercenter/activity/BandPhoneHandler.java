@@ -3,6 +3,8 @@ package qs921.deepsea.usercenter.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import qs921.deepsea.util.SmsObserver;
+
 final class BandPhoneHandler extends Handler {
 	
 	private UserCenterBandPhoneActivity activity;
@@ -14,7 +16,7 @@ final class BandPhoneHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10000:
+		case SmsObserver.SMS_GET_CODE_SUCCESS:
 			if (activity.codeSent) {
 				String content = msg.obj.toString();
 				activity.codeInput.setText(content);
