@@ -78,11 +78,9 @@ public class UserCenterActivity extends BaseActivity implements
     protected final void init() {
         Bundle bundle = getIntent().getExtras();
         currentTab = bundle.getString("status");
-        String url = bundle.getString("url");
 
-        SdkRuntime.getURLLIST();
         for (int i = 0; i < SdkRuntime.getURLLIST().size(); i++) {
-            itemConfig = (Map) SdkRuntime.getJsonData((String) SdkRuntime
+            itemConfig = SdkRuntime.getJsonData(SdkRuntime
                     .getURLLIST().get(i));
 
             if (Integer.valueOf(itemConfig.get("id").toString()) == 0) {
