@@ -135,8 +135,8 @@ public class FloatingLogoUtil {
         // Any value between 0 and 1 becomes 1 instead of rounding to 0.
         if (x > 0 && x < 1)
             return 1;
-        // Rounding mode 4 is ROUND_HALF_UP: 2.5 becomes 3, and -2.5 becomes -3.
-        return bigDecimal.setScale(0, 4).intValue();
+        // ROUND_HALF_UP: 2.5 becomes 3, and -2.5 becomes -3.
+        return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     public FloatingLogoUtil() {}

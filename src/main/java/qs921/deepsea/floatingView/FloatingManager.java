@@ -1,6 +1,7 @@
 package qs921.deepsea.floatingView;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class FloatingManager {
             floatButton.setOnTouchListener(new FloatTouchListener(this));
             floatButton.setOnClickListener(new FloatClickListener(this));
             wmParams.height = wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            prefs = activity.getPreferences(0);
+            prefs = activity.getPreferences(Context.MODE_PRIVATE);
 
             // The first run puts the ball at the right edge, halfway down. Later runs restore the
             // last saved position.
