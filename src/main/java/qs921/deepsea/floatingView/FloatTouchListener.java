@@ -88,7 +88,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                 //保存位置数据
                 SharedPreferences.Editor editor = manager.prefs.edit();
                 // Saves the edge (0 or the screen width) rather than the window x.
-                editor.putFloat("x", (int) manager.posX);
+                editor.putFloat("x", manager.posX);
                 editor.putFloat("y", manager.posY);
                 editor.commit();
 

@@ -168,7 +168,7 @@ public class FloatingManager {
             menuParams.gravity = Gravity.LEFT | Gravity.TOP;
             // The menu starts one ball width from the left edge, beside a ball snapped to the
             // left.
-            menuParams.x = (int)(floatButton.getWidth());
+            menuParams.x = floatButton.getWidth();
             menuParams.y = wmParams.y;
             menuParams.width  = WindowManager.LayoutParams.WRAP_CONTENT;
             menuParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

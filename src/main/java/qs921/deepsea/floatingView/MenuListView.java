@@ -68,7 +68,7 @@ public class MenuListView extends LinearLayout {
         // Buttons follow the order of the URL list. Ids outside 0 to 4 add nothing. A repeated id
         // adds another button, and the field keeps the last one.
         for (int i = 0; i < SdkRuntime.getURLLIST().size(); i++) {
-            Map<String, Object> map = SdkRuntime.getJsonData((String) SdkRuntime.getURLLIST().get(i));
+            Map<String, Object> map = SdkRuntime.getJsonData(SdkRuntime.getURLLIST().get(i));
             // Each entry must hold "id" and "url". A missing key throws NullPointerException, and
             // a non-integer id throws NumberFormatException.
             int id = Integer.valueOf(map.get("id").toString());
