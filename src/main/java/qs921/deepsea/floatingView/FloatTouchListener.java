@@ -74,10 +74,10 @@ final class FloatTouchListener implements View.OnTouchListener {
                     manager.posX = 0;
                 }
                 //处理status bar高度
-                int statusBarHeight = manager.floatButton.getHeight() + manager.getStatusBarHeight();
+                int topLimit = manager.floatButton.getHeight() + manager.getStatusBarHeight();
                 // If released within one ball height of the status bar, the ball is kept one ball
                 // height from the top.
-                if (motionevent.getRawY() < statusBarHeight) {
+                if (motionevent.getRawY() < topLimit) {
                     manager.posY = manager.floatButton.getHeight();
                 }
                 manager.wmParams.x = (int) (manager.posX - manager.touchOffsetX);

@@ -112,9 +112,9 @@ public class FloatingLogoUtil {
             try {
                 // Reads ViewGroup's child array by reflection. If that fails, the children are
                 // left unscaled. Null slots in the array end at the null check at the top.
-                Field mChildFiled = ViewGroup.class.getDeclaredField("mChildren");
-                mChildFiled.setAccessible(true);
-                viewsArr = (View[]) mChildFiled.get(view);
+                Field childrenField = ViewGroup.class.getDeclaredField("mChildren");
+                childrenField.setAccessible(true);
+                viewsArr = (View[]) childrenField.get(view);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }

@@ -217,11 +217,11 @@ public class FloatingManager {
             try {
                 // Reads the status bar height id from the platform's internal resources by
                 // reflection. On any of the caught failures the height stays 0.
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object o = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = field.getInt(o);
-                statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resourceId = field.getInt(dimens);
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

@@ -113,9 +113,9 @@ public class MenuListView extends LinearLayout {
         }
 
 
-        FloatingLogoUtil binder = new FloatingLogoUtil((Activity) context);
-        binder.widthScale = scale;
-        binder.resetViewWithScale(this);
+        FloatingLogoUtil scaler = new FloatingLogoUtil((Activity) context);
+        scaler.widthScale = scale;
+        scaler.resetViewWithScale(this);
 
     }
 
