@@ -112,9 +112,9 @@ public class FloatingLogoUtil {
             try {
                 // Reads ViewGroup's child array by reflection. If that fails, the children are
                 // left unscaled. Null slots in the array end at the null check at the top.
-                Field mChildFiled = ViewGroup.class.getDeclaredField("mChildren");
-                mChildFiled.setAccessible(true);
-                viewsArr = (View[]) mChildFiled.get(view);
+                Field childrenField = ViewGroup.class.getDeclaredField("mChildren");
+                childrenField.setAccessible(true);
+                viewsArr = (View[]) childrenField.get(view);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
@@ -135,8 +135,8 @@ public class FloatingLogoUtil {
         // Any value between 0 and 1 becomes 1 instead of rounding to 0.
         if (x > 0 && x < 1)
             return 1;
-        // Rounding mode 4 is ROUND_HALF_UP: 2.5 becomes 3, and -2.5 becomes -3.
-        return bigDecimal.setScale(0, 4).intValue();
+        // ROUND_HALF_UP: 2.5 becomes 3, and -2.5 becomes -3.
+        return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     public FloatingLogoUtil() {}

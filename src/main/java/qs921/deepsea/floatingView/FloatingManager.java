@@ -1,6 +1,7 @@
 package qs921.deepsea.floatingView;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class FloatingManager {
             floatButton.setOnTouchListener(new FloatTouchListener(this));
             floatButton.setOnClickListener(new FloatClickListener(this));
             wmParams.height = wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            prefs = activity.getPreferences(0);
+            prefs = activity.getPreferences(Context.MODE_PRIVATE);
 
             // The first run puts the ball at the right edge, halfway down. Later runs restore the
             // last saved position.
@@ -167,7 +168,7 @@ public class FloatingManager {
             menuParams.gravity = Gravity.LEFT | Gravity.TOP;
             // The menu starts one ball width from the left edge, beside a ball snapped to the
             // left.
-            menuParams.x = (int)(floatButton.getWidth());
+            menuParams.x = floatButton.getWidth();
             menuParams.y = wmParams.y;
             menuParams.width  = WindowManager.LayoutParams.WRAP_CONTENT;
             menuParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -216,11 +217,11 @@ public class FloatingManager {
             try {
                 // Reads the status bar height id from the platform's internal resources by
                 // reflection. On any of the caught failures the height stays 0.
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object o = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = field.getInt(o);
-                statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resourceId = field.getInt(dimens);
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
