@@ -46,27 +46,27 @@ public class Sdk {
         sdkEntry = SDKEntry.getSdkInstance();
         sdkEntry.initSdk(act, new InitCallback() {
             @Override
-            public void onInitSuccess(int i, String s) {
+            public void onInitSuccess(int code, String message) {
                 // 初始化成功回调函数
-                Log.d(TAG, "onInitSuccess :" + i + "String :" + s);
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                Sdk.this.callback.onSdkInitCallback(true, s);
+                Log.d(TAG, "onInitSuccess :" + code + "String :" + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(true, message);
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
+            public void onInitFailed(int code, String message) {
                 // 初始化失败回调函数
-                Log.d(TAG, "onInitFailed :" + i + "String :" + s);
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                Sdk.this.callback.onSdkInitCallback(false, s);
+                Log.d(TAG, "onInitFailed :" + code + "String :" + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(false, message);
             }
 
             @Override
-            public void onInitError(String s) {
+            public void onInitError(String message) {
                 // 初始化错误回调函数
-                Log.d(TAG, "onInitError :" + s);
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                Sdk.this.callback.onSdkInitCallback(false, s);
+                Log.d(TAG, "onInitError :" + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(false, message);
             }
         }, true);
         // Runs right after initSdk within the same call; initSdk does not wait for the init
@@ -93,10 +93,10 @@ public class Sdk {
         Log.d(TAG, "sdk login");
         sdkEntry.login(act, new LoginCallback() {
             @Override
-            public void onLoginSuccess(int i, LoginResult loginResult) {
+            public void onLoginSuccess(int code, LoginResult loginResult) {
                 // Only code 0 counts as success; any other code returns without notifying the
                 // page.
-                if (i == 0) {
+                if (code == 0) {
                     String tokenid = loginResult.getToken();
                     // The uid is kept in the field so that later calls can use it.
                     uid = loginResult.getUid();
@@ -119,13 +119,13 @@ public class Sdk {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String message) {
                 //登录失败回调函数
 
             }
 
             @Override
-            public void onLoginError(String s) {
+            public void onLoginError(String message) {
                 //登录错误回调函数
 
             }
@@ -239,22 +239,22 @@ public class Sdk {
         sdkEntry.pay(map, new PayCallback() {
 
             @Override
-            public void onPaySuccess(int i, String s) {
-                Log.d(TAG, "onPaySuccess :code:" + i+"msg:"+s);
-                Toast.makeText(act, s, Toast.LENGTH_SHORT).show();
-                callback.onSdkPaymentCallback(true, s);
+            public void onPaySuccess(int code, String message) {
+                Log.d(TAG, "onPaySuccess :code:" + code+"msg:"+message);
+                Toast.makeText(act, message, Toast.LENGTH_SHORT).show();
+                callback.onSdkPaymentCallback(true, message);
             }
 
             @Override
-            public void onPayFailed(int i, String s) {
-                Log.d(TAG, "onPayFailed :" + s);
-                callback.onSdkPaymentCallback(false, s);
+            public void onPayFailed(int code, String message) {
+                Log.d(TAG, "onPayFailed :" + message);
+                callback.onSdkPaymentCallback(false, message);
             }
 
             @Override
-            public void onPayError(String s) {
-                Log.d(TAG, "onPayError :" + s);
-                callback.onSdkPaymentCallback(false, s);
+            public void onPayError(String message) {
+                Log.d(TAG, "onPayError :" + message);
+                callback.onSdkPaymentCallback(false, message);
             }
         }, act);
     }
@@ -263,8 +263,8 @@ public class Sdk {
         Log.d(TAG, "sdk exit");
         sdkEntry.exitGame(act, new ExitCallback() {
             @Override
-            public void onExit(boolean b) {
-                if (b) {
+            public void onExit(boolean isExit) {
+                if (isExit) {
                     // Ends the whole process when the platform confirms exit; exitCallback is
                     // never reached.
                     System.exit(0);
