@@ -138,20 +138,20 @@ public class Sdk {
     }
 
     public void uploadInfo(String roleInfo) {
-        int Type = 0;
+        int type = 0;
         String serverId =null;
         String roleName = null;
-        String str_role_level = null;
+        String roleLevel = null;
         String roleId = null;
         String serverName = null;
         String hasGold = "暂无此参数";    //玩家当前账号下平台币
         String vipLevel = "暂无此参数";
-        String create_time = "";
+        String createTime = "";
 
         try {
             // If roleInfo is not valid JSON or a required key is missing, the catch below swallows
             // it and the upload still runs with whatever fields were set before the failure, and
-            // Type stays 0.
+            // type stays 0.
             JSONObject json = new JSONObject(roleInfo);
             // getInt accepts a JSON number or a numeric string; the "" + turns it into the String
             // the upload call expects.
@@ -159,32 +159,32 @@ public class Sdk {
             serverName = json.getString("serverName");
             roleName = json.getString("roleName");
             roleId = json.getString("roleId");
-            str_role_level = json.getString("roleLevel");
+            roleLevel = json.getString("roleLevel");
             // createTime is optional and falls back to ""; every other key here uses get*, so a
             // missing key throws and stops the parsing at that point.
-            create_time = json.optString("createTime");
+            createTime = json.optString("createTime");
             hasGold = json.getString("hasGold");
             vipLevel = json.getString("vipLevel");
             // getString never returns null, so this check only catches an empty roleLevel, which
             // is sent as "1".
-            if (str_role_level == null || str_role_level.equals("")) {
-                str_role_level = "1";
+            if (roleLevel == null || roleLevel.equals("")) {
+                roleLevel = "1";
             }
-            // A type other than these three values leaves Type at 0.
+            // A type other than these three values leaves type at 0.
             if (json.getString("type").equals("SetRoleInfo")) {
-                Type = 102; //标识用户登录进入游戏
+                type = 102; //标识用户登录进入游戏
             } else if (json.getString("type").equals("CreateRoleInfo")) {
-                Type = 101;  //标识用户创建角色
+                type = 101;  //标识用户创建角色
             }
             else if(json.getString("type").equals("RoleUpdateLevel")){
-                Type = 103; //标识用户升级
+                type = 103; //标识用户升级
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sdkEntry.uploadUserInfo(Type, act, serverId, serverName, roleId, roleName, str_role_level, hasGold, vipLevel, create_time);
+        sdkEntry.uploadUserInfo(type, act, serverId, serverName, roleId, roleName, roleLevel, hasGold, vipLevel, createTime);
     }
 
     public void pay(String payInfo) {
