@@ -205,8 +205,8 @@ public class DynamicSDK implements SdkCallback {
     }
 
     @Override
-    public void onSdkLoginCallback(boolean sucess, String info) {
-        if (sucess) {
+    public void onSdkLoginCallback(boolean success, String info) {
+        if (success) {
             loginCallback(info);
         }
     }
