@@ -28,9 +28,9 @@ public class TouTiao extends Advertise {
 		Log.e("SHLog", "TouTiao-advertiseInit");
 		// TeaAgent is initialised only when READ_PHONE_STATE is granted. If it is not, every later
 		// TeaAgent and EventUtils call runs against an agent that was never initialised.
-		int self = checkSelfPermission(activity,
+		int permissionState = checkSelfPermission(activity,
 				Manifest.permission.READ_PHONE_STATE, "checkSelfPermission");
-		if (self == PackageManager.PERMISSION_GRANTED) {
+		if (permissionState == PackageManager.PERMISSION_GRANTED) {
 			String app_name = getAppName(activity);
 			// Integer.valueOf throws NumberFormatException when the AID entry is missing or is not
 			// a number, and nothing here catches it.
@@ -121,9 +121,9 @@ public class TouTiao extends Advertise {
 	private String getCurrentProcessName(Context context) {
 		String process_name = "";
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
 				.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				process_name = appProcess.processName;
@@ -137,17 +137,17 @@ public class TouTiao extends Advertise {
 	 * 反射 ActivityCompat#checkSelfPermission
 	 */
 	private int checkSelfPermission(Activity context, String permission,
-			String path) {
+			String methodName) {
 		Object res = null;
 		Class<?> cls;
 		try {
 			// ActivityCompat is looked up by reflection so that the support-library method is used
 			// when it exists. PermissionChecker is used when that class or method can't be reached.
 			cls = Class.forName("android.support.v4.app.ActivityCompat");
-			Object ActivityCompat = cls.newInstance();
-			Method M;
-			M = cls.getMethod(path, Context.class, String.class);
-			res = M.invoke(ActivityCompat, context, permission);
+			Object activityCompat = cls.newInstance();
+			Method method;
+			method = cls.getMethod(methodName, Context.class, String.class);
+			res = method.invoke(activityCompat, context, permission);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
