@@ -46,27 +46,27 @@ public class Sdk {
         sdkEntry = SDKEntry.getSdkInstance();
         sdkEntry.initSdk(act, new InitCallback() {
             @Override
-            public void onInitSuccess(int i, String s) {
+            public void onInitSuccess(int code, String message) {
                 // 初始化成功回调函数
-                Log.d(TAG, "onInitSuccess :" + i + "String :" + s);
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                Sdk.this.callback.onSdkInitCallback(true, s);
+                Log.d(TAG, "onInitSuccess :" + code + "String :" + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(true, message);
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
+            public void onInitFailed(int code, String message) {
                 // 初始化失败回调函数
-                Log.d(TAG, "onInitFailed :" + i + "String :" + s);
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                Sdk.this.callback.onSdkInitCallback(false, s);
+                Log.d(TAG, "onInitFailed :" + code + "String :" + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(false, message);
             }
 
             @Override
-            public void onInitError(String s) {
+            public void onInitError(String message) {
                 // 初始化错误回调函数
-                Log.d(TAG, "onInitError :" + s);
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                Sdk.this.callback.onSdkInitCallback(false, s);
+                Log.d(TAG, "onInitError :" + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Sdk.this.callback.onSdkInitCallback(false, message);
             }
         }, true);
         // Runs right after initSdk within the same call; initSdk does not wait for the init
@@ -93,10 +93,10 @@ public class Sdk {
         Log.d(TAG, "sdk login");
         sdkEntry.login(act, new LoginCallback() {
             @Override
-            public void onLoginSuccess(int i, LoginResult loginResult) {
+            public void onLoginSuccess(int code, LoginResult loginResult) {
                 // Only code 0 counts as success; any other code returns without notifying the
                 // page.
-                if (i == 0) {
+                if (code == 0) {
                     String tokenid = loginResult.getToken();
                     // The uid is kept in the field so that later calls can use it.
                     uid = loginResult.getUid();
@@ -119,13 +119,13 @@ public class Sdk {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String message) {
                 //登录失败回调函数
 
             }
 
             @Override
-            public void onLoginError(String s) {
+            public void onLoginError(String message) {
                 //登录错误回调函数
 
             }
@@ -138,20 +138,20 @@ public class Sdk {
     }
 
     public void uploadInfo(String roleInfo) {
-        int Type = 0;
+        int type = 0;
         String serverId =null;
         String roleName = null;
-        String str_role_level = null;
+        String roleLevel = null;
         String roleId = null;
         String serverName = null;
         String hasGold = "暂无此参数";    //玩家当前账号下平台币
         String vipLevel = "暂无此参数";
-        String create_time = "";
+        String createTime = "";
 
         try {
             // If roleInfo is not valid JSON or a required key is missing, the catch below swallows
             // it and the upload still runs with whatever fields were set before the failure, and
-            // Type stays 0.
+            // type stays 0.
             JSONObject json = new JSONObject(roleInfo);
             // getInt accepts a JSON number or a numeric string; the "" + turns it into the String
             // the upload call expects.
@@ -159,32 +159,32 @@ public class Sdk {
             serverName = json.getString("serverName");
             roleName = json.getString("roleName");
             roleId = json.getString("roleId");
-            str_role_level = json.getString("roleLevel");
+            roleLevel = json.getString("roleLevel");
             // createTime is optional and falls back to ""; every other key here uses get*, so a
             // missing key throws and stops the parsing at that point.
-            create_time = json.optString("createTime");
+            createTime = json.optString("createTime");
             hasGold = json.getString("hasGold");
             vipLevel = json.getString("vipLevel");
             // getString never returns null, so this check only catches an empty roleLevel, which
             // is sent as "1".
-            if (str_role_level == null || str_role_level.equals("")) {
-                str_role_level = "1";
+            if (roleLevel == null || roleLevel.equals("")) {
+                roleLevel = "1";
             }
-            // A type other than these three values leaves Type at 0.
+            // A type other than these three values leaves type at 0.
             if (json.getString("type").equals("SetRoleInfo")) {
-                Type = 102; //标识用户登录进入游戏
+                type = 102; //标识用户登录进入游戏
             } else if (json.getString("type").equals("CreateRoleInfo")) {
-                Type = 101;  //标识用户创建角色
+                type = 101;  //标识用户创建角色
             }
             else if(json.getString("type").equals("RoleUpdateLevel")){
-                Type = 103; //标识用户升级
+                type = 103; //标识用户升级
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sdkEntry.uploadUserInfo(Type, act, serverId, serverName, roleId, roleName, str_role_level, hasGold, vipLevel, create_time);
+        sdkEntry.uploadUserInfo(type, act, serverId, serverName, roleId, roleName, roleLevel, hasGold, vipLevel, createTime);
     }
 
     public void pay(String payInfo) {
@@ -239,22 +239,22 @@ public class Sdk {
         sdkEntry.pay(map, new PayCallback() {
 
             @Override
-            public void onPaySuccess(int i, String s) {
-                Log.d(TAG, "onPaySuccess :code:" + i+"msg:"+s);
-                Toast.makeText(act, s, Toast.LENGTH_SHORT).show();
-                callback.onSdkPaymentCallback(true, s);
+            public void onPaySuccess(int code, String message) {
+                Log.d(TAG, "onPaySuccess :code:" + code+"msg:"+message);
+                Toast.makeText(act, message, Toast.LENGTH_SHORT).show();
+                callback.onSdkPaymentCallback(true, message);
             }
 
             @Override
-            public void onPayFailed(int i, String s) {
-                Log.d(TAG, "onPayFailed :" + s);
-                callback.onSdkPaymentCallback(false, s);
+            public void onPayFailed(int code, String message) {
+                Log.d(TAG, "onPayFailed :" + message);
+                callback.onSdkPaymentCallback(false, message);
             }
 
             @Override
-            public void onPayError(String s) {
-                Log.d(TAG, "onPayError :" + s);
-                callback.onSdkPaymentCallback(false, s);
+            public void onPayError(String message) {
+                Log.d(TAG, "onPayError :" + message);
+                callback.onSdkPaymentCallback(false, message);
             }
         }, act);
     }
@@ -263,8 +263,8 @@ public class Sdk {
         Log.d(TAG, "sdk exit");
         sdkEntry.exitGame(act, new ExitCallback() {
             @Override
-            public void onExit(boolean b) {
-                if (b) {
+            public void onExit(boolean isExit) {
+                if (isExit) {
                     // Ends the whole process when the platform confirms exit; exitCallback is
                     // never reached.
                     System.exit(0);
