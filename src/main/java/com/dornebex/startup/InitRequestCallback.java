@@ -49,13 +49,13 @@ final class InitRequestCallback extends HttpResponseCallback {
 				// 升级参数
 				JSONObject versionObject = jsonObject
 						.getJSONObject("forceupdate");
-				SdkConfig.url = versionObject.optString("url", "");
-				SdkConfig.configValue = versionObject.optString("md5", "");
-				SdkConfig.enabled = true;
+				SdkConfig.updateUrl = versionObject.optString("url", "");
+				SdkConfig.updateMd5 = versionObject.optString("md5", "");
+				SdkConfig.updateEnabled = true;
 				// Updating is disabled when either url or md5 is absent or explicitly null.
 				if (versionObject.isNull("url")
 						|| versionObject.isNull("md5")) {
-					SdkConfig.enabled = false;
+					SdkConfig.updateEnabled = false;
 				}
 				FeatureSwitch.ControlKFSwitch(jsonObject.getInt("bswitch"));
 				String push = Utils.getSharedPreferences(activity2, "deepsea",

@@ -129,7 +129,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 		tv_userName = (TextView) findViewById(ResourceUtil.getId(this,
 				"tv_user_name"));
 		tv_userId.setText(getString(ResourceUtil.getStringId(this,
-				"shsdk_player921_text")) + SdkConfig.sessionHash);
+				"shsdk_player921_text")) + SdkConfig.uid);
 		tv_userName.setText(getString(ResourceUtil.getStringId(this,
 				"shsdk_account_text")) + SdkConfig.accountName);
 		iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this,
@@ -158,8 +158,8 @@ public class UserCenterActivity extends BaseUserActivity implements
 			Utils.startActivity(this, UserCenterModifyPwd.class, null);
 		} else if (clickId == ResourceUtil.getId(this, "iv_band_email")) {
 
-			// SdkConfig.ready decides which email screen opens: unbind when true, bind otherwise.
-			if (SdkConfig.ready) {
+			// SdkConfig.emailBound decides which email screen opens: unbind when true, bind otherwise.
+			if (SdkConfig.emailBound) {
 				Utils.startActivity(this, UserCenterUnbandEmail.class, null);
 			} else {
 				Utils.startActivity(this, UserCenterBandEmail.class, null);
@@ -242,7 +242,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 							if (resultCode == 200) {
 								// The bound state decides which email and phone pages the icons open.
 								SdkConfig.phoneBound = json.optBoolean("bPhoneBind");
-								SdkConfig.ready = json.optBoolean("bMailBind");
+								SdkConfig.emailBound = json.optBoolean("bMailBind");
 								SdkConfig.boundPhone = json.optString("phone");
 								SdkConfig.boundEmail = json.optString("mail");
 

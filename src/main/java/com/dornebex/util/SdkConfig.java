@@ -33,10 +33,10 @@ public final class SdkConfig {
 	public static String extraN = "";
 	public static String extraO = "";
 	public static boolean flagQ3 = false;
-	public static String sessionHash;
-	public static String url = "";
-	public static String configValue = "";
-	public static boolean enabled = false;
+	public static String uid;
+	public static String updateUrl = "";
+	public static String updateMd5 = "";
+	public static boolean updateEnabled = false;
 	/**
 	 * When null or empty, requests are sent without a "package_code" field.
 	 */
@@ -50,7 +50,7 @@ public final class SdkConfig {
 	 */
 	public static String token;
 	public static String versionCode;
-	public static boolean ready = false;
+	public static boolean emailBound = false;
 	public static boolean phoneBound = false;
 	public static boolean logEnabled = false;
 	/**

@@ -55,7 +55,7 @@ final class EntryCallbackHandler implements SdkCallback {
             // The com.dornebex user center and role uploader read the account from SdkConfig.
             SdkConfig.token = Constants2.token;
             SdkConfig.accountName = Constants2.userName;
-            SdkConfig.sessionHash = Constants2.uid;
+            SdkConfig.uid = Constants2.uid;
             DownloadTask.startBroadcast(false, entry.activity);
             SdkManager.getSdkInstance().afterLogin(entry.activity);
             if (Constants2.realName.equals("0")) {
