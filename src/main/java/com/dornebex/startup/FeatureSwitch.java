@@ -41,9 +41,9 @@ public class FeatureSwitch {
 	 public static void ControlKFSwitch(int value){
 		 // Bit i is read from the least significant bit up. Example: 11 (binary 1011) turns on
 		 // email, user protocol and showLogo. Bits above 3 are ignored.
-		 String s = Integer.toBinaryString(value);
-		 for(int i = 0; i < s.length(); i++){
-			 String bit = s.substring(s.length() - i - 1, s.length() - i);
+		 String bits = Integer.toBinaryString(value);
+		 for(int i = 0; i < bits.length(); i++){
+			 String bit = bits.substring(bits.length() - i - 1, bits.length() - i);
 			 switch (i) {
 			case 0:
 				// Flags are only ever set to true here, never cleared, so a later value with a bit

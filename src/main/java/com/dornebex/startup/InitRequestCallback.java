@@ -21,11 +21,11 @@ import qs921.third.base.SdkCallback;
 final class InitRequestCallback extends HttpResponseCallback {
 	private SdkCallback callback;
 	private int maxRetry;
-	private Activity activity2;
-	InitRequestCallback(Activity activity, String loadingMsg,
-			Activity activity2, SdkCallback callback, int maxRetry) {
-		super(activity, loadingMsg);
-		this.activity2 = activity2;
+	private Activity activity;
+	InitRequestCallback(Activity dialogActivity, String loadingMsg,
+			Activity activity, SdkCallback callback, int maxRetry) {
+		super(dialogActivity, loadingMsg);
+		this.activity = activity;
 		this.callback = callback;
 		this.maxRetry = maxRetry;
 	}
@@ -58,12 +58,12 @@ final class InitRequestCallback extends HttpResponseCallback {
 					SdkConfig.updateEnabled = false;
 				}
 				FeatureSwitch.ControlKFSwitch(jsonObject.getInt("bswitch"));
-				String push = Utils.getSharedPreferences(activity2, "deepsea",
+				String push = Utils.getSharedPreferences(activity, "deepsea",
 						"isPush");
 				// push.equals runs before the null check, so a null push throws
 				// NullPointerException.
 				if (push.equals("false") || push == null || push.equals("")) {
-					DownloadTask.startBroadcast(true, activity2);
+					DownloadTask.startBroadcast(true, activity);
 				}
 			} catch (JSONException e) {
 				LoadingDialogHelper.e("Constant.INIT_FAILED : " + e.toString());
@@ -77,18 +77,18 @@ final class InitRequestCallback extends HttpResponseCallback {
 				callback.onInitCallback(true, "requestInit");
 			}
 		} else {
-			MessageToast.show(activity2, activity2.getString(ResourceUtil
-					.getStringId(activity2, "shsdk_init_fail")));
+			MessageToast.show(activity, activity.getString(ResourceUtil
+					.getStringId(activity, "shsdk_init_fail")));
 			callback.onInitCallback(false, responseBody);
 		}
 	}
 
 	@Override
-	public final void onError(int reTrytime, String errorMsg) {
+	public final void onError(int stateCode, String errorMsg) {
 		// The time-out tip is shown only when maxRetry is above 3.
 		if (maxRetry > 3) {
-			MessageToast.show(activity2, activity2.getString(ResourceUtil
-					.getStringId(activity2, "shsdk_request_time_out_tip")));
+			MessageToast.show(activity, activity.getString(ResourceUtil
+					.getStringId(activity, "shsdk_request_time_out_tip")));
 		}
 		callback.onInitCallback(false, errorMsg);
 	}

@@ -26,7 +26,7 @@ import qs921.third.base.SdkCallback;
 public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 
 	public PayHandler handler;
-	public String tag;
+	public String path;
 	public int retryCount;
 	public HashMap params;
 
@@ -34,10 +34,10 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 		super();
 	}
 
-	public RetryingResponseHandler(PayHandler handler,String tag,int retryCount,HashMap params) {
+	public RetryingResponseHandler(PayHandler handler,String path,int retryCount,HashMap params) {
 		super();
 		this.handler = handler;
-		this.tag = tag;
+		this.path = path;
 		this.retryCount = retryCount;
 		this.params = params;
 	}
@@ -46,7 +46,7 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 	 * 请求初始化
 	 */
 	public static boolean requestInit(
-			final Activity activity, SdkCallback callback, int RetryCount) {
+			final Activity activity, SdkCallback callback, int maxRetry) {
 		String deviceGameId = SdkConfig.gameId;
 		String deviceChannelId = SdkConfig.channelId;
 		String deviceIfa = SdkConfig.imei; // 设备IFA
@@ -64,39 +64,39 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 		if (deviceGameId == null || deviceGameId.equals("")) {
 			MessageToast.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sh_unconfig_params_tip")));
 		}
-		String deviceGameId2 = Utils.toURLEncoded(deviceGameId);
-		String deviceChannelId2 = Utils.toURLEncoded(deviceChannelId);
-		String deviceIfa2 = Utils.toURLEncoded(deviceIfa);
+		String encodedGameId = Utils.toURLEncoded(deviceGameId);
+		String encodedChannelId = Utils.toURLEncoded(deviceChannelId);
+		String encodedIfa = Utils.toURLEncoded(deviceIfa);
 		String os = Utils.toURLEncoded("android");
-		String deviceSysVer2 = Utils.toURLEncoded(deviceSysVer);
+		String encodedSysVer = Utils.toURLEncoded(deviceSysVer);
 
 		// The signature is the MD5 of the comma-joined URL-encoded fields plus the key. The
 		// fields, a comma and the hash are then Base64-encoded together as "param".
-		String s = deviceGameId2 + "," + deviceChannelId2 + "," + deviceIfa2
-				+ "," + os + "," + deviceSysVer2;
-		String md5 = UpdateProgressBuilder.getMD5(s + "YOUR_SIGN_KEY");
-		String base64 = (s + "," + md5);
+		String fields = encodedGameId + "," + encodedChannelId + "," + encodedIfa
+				+ "," + os + "," + encodedSysVer;
+		String md5 = UpdateProgressBuilder.getMD5(fields + "YOUR_SIGN_KEY");
+		String base64 = (fields + "," + md5);
 		String param = Utils.getBase64(base64);
 
 		String deviceModel = Utils.toURLEncoded(SdkConfig.deviceModel);
 		String sdkVerion = Utils.toURLEncoded(SdkConfig.sdkVersion);
-		String sdk_id = Utils.toURLEncoded(SdkConfig.versionCode);
+		String gameVersion = Utils.toURLEncoded(SdkConfig.versionCode);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("param", param);
 		params.put("model", deviceModel);
 		params.put("sdk_ver", sdkVerion);
-		params.put("gameversion", sdk_id);
+		params.put("gameversion", gameVersion);
 		// 启动页
-		InputStream temp = null;
+		InputStream splashImage = null;
 		try {
-			temp = activity.getAssets().open(
+			splashImage = activity.getAssets().open(
 					"sh_start_image.jpg");
-			temp.close();
+			splashImage.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		if (temp != null) {
+		if (splashImage != null) {
 			try {
 				SplashDialog splash = new SplashDialog(
 						activity,
@@ -114,14 +114,14 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 				new InitRequestCallback(activity, activity
 						.getString(ResourceUtil.getStringId(
 								activity, "shsdk_init_ing")),
-						activity, callback, RetryCount));
+						activity, callback, maxRetry));
 		return true;
 	}
 
 
 	@Override
-	public void respond(String url, int status, String response) {
-		LoadingDialogHelper.i(url + "-this is--" + tag);
+	public void respond(String json, int status, String response) {
+		LoadingDialogHelper.i(json + "-this is--" + path);
 		// At most five retries: retryCount runs from 0 to 4. The delay grows as 30 ms times
 		// retryCount, so the first retry is sent at once.
 		if (status != 200 && retryCount < 5) {
@@ -133,7 +133,7 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 			message.obj = params;
 			handler.sendMessageDelayed(message, 30 * retryCount);
 		} else {
-			handler.dispatchResponse(url, status, response);
+			handler.dispatchResponse(json, status, response);
 		}
 	}
 }
