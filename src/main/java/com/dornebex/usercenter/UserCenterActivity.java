@@ -79,7 +79,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 	 */
 	private void getUrlData(List<String> urlList) {
 		for (int i = 0; i < SdkRuntime.getURLLIST().size(); i++) {
-			mapData = SdkRuntime.getJsonData((String) SdkRuntime.getURLLIST().get(i));
+			mapData = SdkRuntime.getJsonData(SdkRuntime.getURLLIST().get(i));
 			if (mapData.get("type").equals("msg")) {
 				msgUrl = mapData.get("url").toString();
 			} else if (mapData.get("type").equals("gift")) {
