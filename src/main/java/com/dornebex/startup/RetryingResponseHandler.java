@@ -75,8 +75,7 @@ public class RetryingResponseHandler implements HttpHelper.ResponseListener  {
 		String fields = encodedGameId + "," + encodedChannelId + "," + encodedIfa
 				+ "," + os + "," + encodedSysVer;
 		String md5 = UpdateProgressBuilder.getMD5(fields + "YOUR_SIGN_KEY");
-		String base64 = (fields + "," + md5);
-		String param = Utils.getBase64(base64);
+		String param = Utils.getBase64(fields + "," + md5);
 
 		String deviceModel = Utils.toURLEncoded(SdkConfig.deviceModel);
 		String sdkVerion = Utils.toURLEncoded(SdkConfig.sdkVersion);

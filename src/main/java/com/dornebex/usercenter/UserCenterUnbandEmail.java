@@ -63,9 +63,8 @@ public class UserCenterUnbandEmail extends BaseUserActivity {
 		// Only the session token goes into the encoded "param" value; model and SDK version travel
 		// as separate URL-encoded fields.
 		String paramStr = UpdateWarnBuilder.getDecodeParams(new String[]{token});
-		String codedParamStr = Utils.getBase64(paramStr);
 		params.put("param",
-				codedParamStr);
+				Utils.getBase64(paramStr));
 		params.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
 		params.put("sdk_ver", Utils.toURLEncoded(SdkConfig.sdkVersion));
 		

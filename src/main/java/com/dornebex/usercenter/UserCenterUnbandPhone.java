@@ -86,9 +86,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 		pin = etCode.getEditableText().toString();
 		// Token and pin are encoded together in that order into one "param" value.
 		String paramStr = UpdateWarnBuilder.getDecodeParams(new String[]{token, pin});
-		String codedParamStr = Utils.getBase64(paramStr);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("param", codedParamStr);
+		params.put("param", Utils.getBase64(paramStr));
 		params.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
 		params.put("sdk_ver", Utils.toURLEncoded(SdkConfig.sdkVersion));
 		HttpHelper.doPostAsync(1, "userExt/unPhoneVerify",

@@ -70,8 +70,7 @@ final class RequestTask implements Runnable {
 					HttpHelper.timeoutMillis);
 			client.getParams().setParameter("http.socket.timeout",
 					HttpHelper.timeoutMillis);
-			String http_USER_AGENT = System.getProperty("http.agent");
-			client.getParams().setParameter("http.useragent", http_USER_AGENT);
+			client.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
 			post.addHeader("Content-Type",
 					"application/x-www-form-urlencoded");
 			HttpHelper.ResponseMessage msg = new HttpHelper.ResponseMessage();
