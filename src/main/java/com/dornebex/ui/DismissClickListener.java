@@ -9,7 +9,7 @@ public final class DismissClickListener implements View.OnClickListener
     /**
      * The builder argument is not kept.
      */
-    public DismissClickListener(RealNameDialogBuilder context) {}
+    public DismissClickListener(RealNameDialogBuilder builder) {}
 
     @Override
     public final void onClick(View v)

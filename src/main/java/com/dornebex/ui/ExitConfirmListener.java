@@ -8,9 +8,9 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener
 {
     private ExitCallback callback;
 
-    ExitConfirmListener(ExitCallback listener)
+    ExitConfirmListener(ExitCallback callback)
     {
-        callback = listener;
+        this.callback = callback;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class RealNameClickListener implements View.OnClickListener
 {
     private RealNameDialogBuilder host;
 
-    public RealNameClickListener(RealNameDialogBuilder context)
+    public RealNameClickListener(RealNameDialogBuilder builder)
     {
-        host = context;
+        host = builder;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class SplashDialog extends Dialog {
 		try (InputStream in = context.getAssets().open("sh_start_image.jpg")) {
 			welcomeBitmap = BitmapFactory.decodeStream(in);
 			splashImage.setImageBitmap(welcomeBitmap);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		if (welcomeBitmap != null) {

@@ -44,14 +44,14 @@ final class RequestTask implements Runnable {
 		// 1: form-encoded POST, anything else: GET with query parameters
 		if (requestType == 1) {
 			// Stays empty when params is null, so the POST is sent with an empty form body.
-			List mPost = new ArrayList();
+			List formParams = new ArrayList();
 			if (params != null) {
 				Iterator<?> it = params.keySet().iterator();
 				String log = url + "?";
 				Log.i("SHLog", "doPost-Request URL: " + url);
 				while (it.hasNext()) {
 					String key = (String) it.next();
-					mPost.add(new BasicNameValuePair(key, (String) params
+					formParams.add(new BasicNameValuePair(key, (String) params
 							.get(key)));
 					// Values are masked in the log; only keys are written.
 					log += key + "=***&";
@@ -78,7 +78,7 @@ final class RequestTask implements Runnable {
 			// -1 stays as the status when the request throws before any response arrives.
 			msg.statusCode = -1;
 			try {
-				post.setEntity(new UrlEncodedFormEntity(mPost, "UTF-8"));
+				post.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
 
 				HttpResponse httpResponse = client.execute(post);
 				msg.statusCode = httpResponse.getStatusLine().getStatusCode();
