@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.dornebex.dialog.LoadingDialogHelper;
@@ -33,8 +34,8 @@ public final class SplashDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(ResourceUtil.getLayoutId(context, "sh_show_flash_activity"));
-        // 0x400 is the window flag for fullscreen, hiding the status bar while the splash shows.
-        this.getWindow().setFlags(0x400, 0x400);
+        // Fullscreen hides the status bar while the splash shows.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		splashImage = (ImageView) this.findViewById(ResourceUtil.getId(context, "iv_show_bg"));
 		// Any failure, such as a missing asset, is ignored; welcomeBitmap then stays null unless
