@@ -35,7 +35,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 	EditText etPhoneInput, etCodeInput, etPwdInput;
 	TextView tvGetCode, tvUserName, ivPhoneCommit;
 	boolean isCanSendMsn = false;
-	CodeCountDownTimer time;
+	CodeCountDownTimer timer;
 	String token;
 	private SmsObserver observer;
 
@@ -80,8 +80,8 @@ public class UserCenterBandPhone extends BaseUserActivity {
 		if (observer != null) {
 			context.getContentResolver().unregisterContentObserver(observer);
 		}
-		if (time != null) {
-			time.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -96,7 +96,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 				.getId(this, "iv_phone_band_commit")) {
 			String account = SdkConfig.accountName;
 			String pwd = etPwdInput.getEditableText().toString();
-			String num = etPhoneInput.getEditableText().toString();
+			String phone = etPhoneInput.getEditableText().toString();
 			String code = etCodeInput.getEditableText().toString();
 
 			// Checks run in order account, password, phone length, phone, code; the first failure
@@ -108,7 +108,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 					if (pwd.length() >= 6 && pwd.length() <= 15) {
 						// The phone must be exactly 11 characters; no digit check. The toast
 						// reuses the "shsdk_input_right_pwd_tip" string.
-						if (num.length() != 11) {
+						if (phone.length() != 11) {
 							MessageToast
 									.show(context,
 											context.getString(ResourceUtil
@@ -119,20 +119,20 @@ public class UserCenterBandPhone extends BaseUserActivity {
 						}
 						// This empty check never fails here: an empty number already fails the
 						// length test above.
-						if (num != null && !num.equals("")) {
+						if (phone != null && !phone.equals("")) {
 							if (code != null && !code.equals("")) {
 								// Ends the countdown early so the get-code button is enabled
 								// again; onFinish is called by hand because cancel() does not call
 								// it.
-								if (time != null) {
-									time.onFinish();
-									time.cancel();
+								if (timer != null) {
+									timer.onFinish();
+									timer.cancel();
 								}
 								// Verification sends account, phone and code; the password is
 								// checked but not sent.
 								String encodeParams = UpdateWarnBuilder
 										.getRegisterAndLoginParams(null,
-												new String[] { account, num,
+												new String[] { account, phone,
 														code }, null, true);
 								HashMap<String, String> dataMap = new HashMap<String, String>();
 								dataMap.put("param",
@@ -244,14 +244,14 @@ public class UserCenterBandPhone extends BaseUserActivity {
 	private void getCodeLogic() {
 		String account = SdkConfig.accountName;
 		String pwd = etPwdInput.getEditableText().toString();
-		String num = etPhoneInput.getEditableText().toString();
+		String phone = etPhoneInput.getEditableText().toString();
 		if (account != null && !account.equals("")) {
 			if (pwd != null && !pwd.equals("")) {
 				if (pwd.length() >= 6 && pwd.length() <= 15) {
-					if (num != null && !num.equals("")) {
+					if (phone != null && !phone.equals("")) {
 						// Here an empty number is caught first and gets the need-phone toast
 						// instead of the length toast.
-						if (num.length() != 11) {
+						if (phone.length() != 11) {
 							MessageToast
 									.show(context,
 											context.getString(ResourceUtil
@@ -264,7 +264,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
 									.getRegisterAndLoginParams(
 											new String[] { SdkConfig.gameId,
 													SdkConfig.channelId },
-											new String[] { account, pwd, num },
+											new String[] { account, pwd, phone },
 											null, true);
 
 							HashMap<String, String> dataMap = new HashMap<String, String>();
@@ -353,8 +353,8 @@ public class UserCenterBandPhone extends BaseUserActivity {
 	final void getCodeSuccess() {
 		tvGetCode.setEnabled(false);
 		tvGetCode.setText("60s");
-		time = new CodeCountDownTimer(60 * 1000, 1 * 1000);
-		time.start();
+		timer = new CodeCountDownTimer(60 * 1000, 1 * 1000);
+		timer.start();
 
 	}
 

@@ -65,7 +65,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			final String account = SdkConfig.accountName;
 
 			String old = oldPwdEdit.getEditableText().toString();
-			String newNumber = newPwdEdit.getEditableText().toString();
+			String newPassword = newPwdEdit.getEditableText().toString();
 			String confirm = confirmEdit.getEditableText().toString();
 			// getEditableText().toString() never returns null here, so only the empty checks
 			// matter.
@@ -73,13 +73,13 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(UserCenterModifyPwd.this, "shsdk_modify_pwd_old_null")));
 				return;
 			}
-			if (newNumber == null || newNumber.equals("")) {
+			if (newPassword == null || newPassword.equals("")) {
 				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
 						UserCenterModifyPwd.this, "shsdk_modify_pwd_new_null")));
 				return;
 			}
 			// New password must be 6 to 15 characters, both ends included.
-			if (newNumber.length() >= 6 && newNumber.length() <= 15) {
+			if (newPassword.length() >= 6 && newPassword.length() <= 15) {
 				
 			} else {
 				MessageToast.show(
@@ -95,7 +95,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			}
 
 			// Compared exactly: case, spaces and trailing blanks must match.
-			if (!confirm.equals(newNumber)) {
+			if (!confirm.equals(newPassword)) {
 				MessageToast.show(UserCenterModifyPwd.this, getString(ResourceUtil.getStringId(
 						UserCenterModifyPwd.this, "shsdk_modify_pwd_confirm_err")));
 				return;
@@ -104,7 +104,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			
 			// Sends account, old and new password in that order to user/pwd_change.
 			String encodeParams = UpdateWarnBuilder.getRegisterAndLoginParams(null, new String[] {
-					account, old, newNumber }, null, true);
+					account, old, newPassword }, null, true);
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("param", Utils.getBase64(encodeParams));
 			dataMap.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
@@ -112,7 +112,7 @@ public class UserCenterModifyPwd extends BaseUserActivity {
 			// Unlike the other screens the callback also gets the new password and the account.
 			HttpHelper.doPostAsync(1, "user/pwd_change", dataMap,
 					new HttpResultCallback((Activity) context, getString(ResourceUtil.getStringId(
-							UserCenterModifyPwd.this, "shsdk_modify_pwd_ing")), newNumber, account) {
+							UserCenterModifyPwd.this, "shsdk_modify_pwd_ing")), newPassword, account) {
 
 						@Override
 						protected void onSuccess(int resultCode,

@@ -25,7 +25,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 	Activity act;
 	private TextView tvPhone, tvAcccount, tvGetCode, ivCommit;
 	private EditText etCode;
-	CodeCountDownTimer time;
+	CodeCountDownTimer timer;
 	String pin;
 
 	@Override
@@ -62,8 +62,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (time != null) {
-			time.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -124,8 +124,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 		tvGetCode.setText("60s");
 		// 60 * 1000 ms total with a tick every 1000 ms, so the label counts down about 59s, 58s
 		// and so on.
-		time = new CodeCountDownTimer(60 * 1000, 1000);
-		time.start();
+		timer = new CodeCountDownTimer(60 * 1000, 1000);
+		timer.start();
 	}
 	/**
 	 * Inner class, so it keeps a reference to the activity for the whole countdown.

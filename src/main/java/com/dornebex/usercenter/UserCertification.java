@@ -17,8 +17,8 @@ import qs921.deepsea.util.ResourceUtil;
  * Shows the page given by the "url" extra in a web view placed inside the base layout.
  */
 public class UserCertification extends BaseUserActivity {
-	private ProgressWebView wb;
-	private WebSettings ws;
+	private ProgressWebView webView;
+	private WebSettings settings;
 	private String url;
 
 	@Override
@@ -26,9 +26,9 @@ public class UserCertification extends BaseUserActivity {
 		super.onCreate(savedInstanceState);
 		getRightButton().setVisibility(View.INVISIBLE);
 		Intent intent = getIntent();
-		Bundle b = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		// Fails with NullPointerException if the intent carries no extras.
-		url = b.getString("url");
+		url = extras.getString("url");
 		LinearLayout root = (LinearLayout) findViewById(ResourceUtil.getId(
 				UserCertification.this, "ll_content"));
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -38,21 +38,21 @@ public class UserCertification extends BaseUserActivity {
 		// looked up.
 		root.removeAllViews();
 		root.addView(gift);
-		wb = (ProgressWebView) findViewById(ResourceUtil.getId(
+		webView = (ProgressWebView) findViewById(ResourceUtil.getId(
 				UserCertification.this, "wb_user_info"));
-		ws = wb.getSettings();
+		settings = webView.getSettings();
 		// Scripts, DOM storage and script-opened windows are enabled for the loaded page.
-		ws.setJavaScriptEnabled(true);
-		ws.setAllowFileAccess(true);
-		ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		ws.setBuiltInZoomControls(false);
-		ws.setDomStorageEnabled(true);
-		ws.setJavaScriptCanOpenWindowsAutomatically(true);
-		ws.setSupportMultipleWindows(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setAllowFileAccess(true);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		settings.setBuiltInZoomControls(false);
+		settings.setDomStorageEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setSupportMultipleWindows(true);
 		// A plain WebViewClient keeps link navigation inside this view instead of handing it to a
 		// browser.
-		wb.setWebViewClient(new WebViewClient());
-		wb.setDownloadListener(new WebDownloadListener(this));
-		wb.loadUrl(url);
+		webView.setWebViewClient(new WebViewClient());
+		webView.setDownloadListener(new WebDownloadListener(this));
+		webView.loadUrl(url);
 	}
 }
