@@ -38,20 +38,20 @@ public class BindTipDialogBuilder {
 	 * Copies one asset file to the path tofile, creating only the last parent folder (mkdir, not
 	 * mkdirs). Returns false on any IOException.
 	 */
-	public static boolean copyAssetDirToFiles(Context context, String dirname,String tofile) {
-		boolean bool=false;
+	public static boolean copyAssetDirToFiles(Context context, String assetName,String tofile) {
+		boolean copied=false;
 	    AssetManager am = context.getAssets();
-	    try (InputStream is = am.open(dirname)) {
-			String tp="";
+	    try (InputStream is = am.open(assetName)) {
+			String parentPath="";
 		    // Rebuilds the parent folder by dropping the last path segment, e.g. "a/b/c.txt" gives
 		    // "a/b/".
-		    String[] ta=tofile.split("/");
-		    for(int i=0;i<ta.length-1;i++){
-		    	tp+=ta[i]+"/";
+		    String[] pathParts=tofile.split("/");
+		    for(int i=0;i<pathParts.length-1;i++){
+		    	parentPath+=pathParts[i]+"/";
 		    }
-		    java.io.File file=new File(tp);
-		    if(!file.exists()){
-		    	file.mkdir();
+		    java.io.File parentDir=new File(parentPath);
+		    if(!parentDir.exists()){
+		    	parentDir.mkdir();
 		    }
 	
 		    // Reads the whole asset in a single read sized by available(), so the copy depends on
@@ -61,17 +61,17 @@ public class BindTipDialogBuilder {
 		    is.read(buffer);
 		    is.close();
 	
-		    java.io.File file1 = new File(tofile);
-		    file1.createNewFile();
+		    java.io.File targetFile = new File(tofile);
+		    targetFile.createNewFile();
 	
-		    try (FileOutputStream fos = new FileOutputStream(file1)) {
+		    try (FileOutputStream fos = new FileOutputStream(targetFile)) {
 		    	fos.write(buffer);
 		    }
-		    bool = true;
+		    copied = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	    return bool;
+	    return copied;
 	}
 	
 	public BindTipDialogBuilder setPositiveButton(DialogInterface.OnClickListener listener) {
