@@ -79,8 +79,8 @@ public final class HttpHelper {
 		void onRequestEnd();
 	}
 
-	public static void registRequestStateListener(RequestStateListener l) {
-		listener = l;
+	public static void registRequestStateListener(RequestStateListener listener) {
+		HttpHelper.listener = listener;
 	}
 
 	public static void unRegistRequestStateListener() {

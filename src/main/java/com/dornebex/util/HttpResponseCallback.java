@@ -38,9 +38,9 @@ public abstract class HttpResponseCallback implements HttpHelper.ResponseListene
 
 				// A body of "{}" or one missing "ret" or "msg" throws here and is reported as an
 				// error with status 200.
-				JSONObject obj = new JSONObject(json);
-				int ret = obj.getInt("ret");
-				String msg = obj.getString("msg");
+				JSONObject reply = new JSONObject(json);
+				int ret = reply.getInt("ret");
+				String msg = reply.getString("msg");
 				onSuccess(ret, msg);
 			} catch (JSONException e) {
 				Log.e(TAG, e.getLocalizedMessage());
