@@ -344,10 +344,10 @@ public class UserCenterActivity extends BaseUserActivity implements
 	/**
 	 * 是否显示按键
 	 */
-	private void isShowButtion(String str, Button button) {
-		// Only hides, never shows again; safe since each popup inflates a fresh layout. A null str
+	private void isShowButtion(String url, Button button) {
+		// Only hides, never shows again; safe since each popup inflates a fresh layout. A null url
 		// would throw.
-		if (str.equals("")) {
+		if (url.equals("")) {
 			button.setVisibility(View.GONE);
 		}
 
