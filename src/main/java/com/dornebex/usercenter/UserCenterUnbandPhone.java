@@ -25,7 +25,7 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 	Activity act;
 	private TextView tvPhone, tvAcccount, tvGetCode, ivCommit;
 	private EditText etCode;
-	CodeCountDownTimer time;
+	CodeCountDownTimer timer;
 	String pin;
 
 	@Override
@@ -62,8 +62,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (time != null) {
-			time.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -86,9 +86,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 		pin = etCode.getEditableText().toString();
 		// Token and pin are encoded together in that order into one "param" value.
 		String paramStr = UpdateWarnBuilder.getDecodeParams(new String[]{token, pin});
-		String codedParamStr = Utils.getBase64(paramStr);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("param", codedParamStr);
+		params.put("param", Utils.getBase64(paramStr));
 		params.put("model", Utils.toURLEncoded(SdkConfig.deviceModel));
 		params.put("sdk_ver", Utils.toURLEncoded(SdkConfig.sdkVersion));
 		HttpHelper.doPostAsync(1, "userExt/unPhoneVerify",
@@ -125,8 +124,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity {
 		tvGetCode.setText("60s");
 		// 60 * 1000 ms total with a tick every 1000 ms, so the label counts down about 59s, 58s
 		// and so on.
-		time = new CodeCountDownTimer(60 * 1000, 1000);
-		time.start();
+		timer = new CodeCountDownTimer(60 * 1000, 1000);
+		timer.start();
 	}
 	/**
 	 * Inner class, so it keeps a reference to the activity for the whole countdown.
