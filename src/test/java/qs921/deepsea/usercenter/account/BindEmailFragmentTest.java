@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import qs921.deepsea.SecondUi.Logger;
 import qs921.deepsea.sdk.SDKEntry;
+import qs921.deepsea.usercenter.activity.BindTipDialog;
 import qs921.deepsea.util.ResourceUtil;
 import standin.AccountServer;
 
@@ -39,7 +40,6 @@ public class BindEmailFragmentTest {
         SDKEntry.getSdkInstance().initialized = false;
         startServer();
         login(activity);
-        Dialog certificationTip = ShadowDialog.getLatestDialog();
         activity.setContentView(ResourceUtil.getLayoutId(activity, "nto_sh_login_fragment_head"));
         Logger.replaceFragment(activity, ResourceUtil.getId(activity, "rl_1"));
         idleUntil(() -> activity.findViewById(ResourceUtil.getId(activity, "bt_goto_modify")) != null);
@@ -51,7 +51,7 @@ public class BindEmailFragmentTest {
         pwd.setText(activity.getSharedPreferences("deepsea_self", 0).getString("password", ""));
         email.setText("me@example.com");
         activity.findViewById(ResourceUtil.getId(activity, "bt_goto_bind")).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != certificationTip);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BindTipDialog);
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(ResourceUtil.getId(activity, "bind_confirm_btn")).performClick();
         assertFalse(tip.isShowing());

@@ -61,6 +61,8 @@ public class UserCenterActivityTest {
     static UserCenterActivity openUserCenter(Activity game, int entry) throws Exception {
         new MenuListView(game, 100, 1f, 0, null, null, MenuListView.Side.RIGHT, null).getChildAt(entry).performClick();
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        // Robolectric also lists the start among the plain ones; taken here, it can't pass for a later start.
+        shadowOf(game).getNextStartedActivity();
         assertEquals(101, started.requestCode);
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, started.intent).setup().get();
         replied();
