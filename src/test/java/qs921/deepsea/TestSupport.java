@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import app.deepsea.login.LoginResult;
+import qs921.deepsea.base.SdkRuntime;
 import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.sdk.callback.InitCallback;
 import qs921.deepsea.sdk.callback.LoginCallback;
@@ -59,6 +60,7 @@ public final class TestSupport {
      */
     public static LoginResult login(final Activity activity) throws Exception {
         final LoginResult[] result = new LoginResult[1];
+        SdkRuntime.setURLLIST(null); // a wait for the floating menu's list then waits for this login's
         initSdk(activity);
         idleUntil(() -> SDKEntry.getSdkInstance().initialized);
         SDKEntry.getSdkInstance().login(activity, new LoginCallback() {

@@ -20,6 +20,7 @@ import qs921.deepsea.dialog.DialogManager;
 import qs921.deepsea.sdk.SDKEntry;
 import qs921.deepsea.usercenter.BandEmailPresenter;
 import qs921.deepsea.usercenter.activity.AccountPagesTest;
+import qs921.deepsea.usercenter.activity.BindTipDialog;
 import qs921.deepsea.util.Constants2;
 import qs921.deepsea.util.ResourceUtil;
 import qs921.deepsea.util.SqlHelper;
@@ -158,7 +159,7 @@ public class AccountServiceDialogsTest {
         view(email, "old_pwd_edit").setText(password());
         view(email, "new_pwd_edit").setText("me@example.com");
         click(email, "usercenter_commit");
-        idleUntil(() -> ShadowDialog.getLatestDialog() != email);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BindTipDialog);
         Dialog tip = ShadowDialog.getLatestDialog();
         click(tip, "bind_confirm_btn");
         assertFalse(tip.isShowing());
